@@ -1,0 +1,5 @@
+package com.obnotro.pure.event;
+
+public interface BaseEvent {
+
+}

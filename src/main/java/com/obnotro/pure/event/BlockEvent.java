@@ -1,0 +1,7 @@
+package com.obnotro.pure.event;
+
+/**
+ * Desc  屏蔽
+ */
+public class BlockEvent {
+}

@@ -1,0 +1,7 @@
+package com.obnotro.pure.event;
+
+/**
+ * 连接IM系统成功事件
+ */
+public class ConnectIMSuccessEvent {
+}

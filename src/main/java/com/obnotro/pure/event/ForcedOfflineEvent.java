@@ -1,0 +1,5 @@
+package com.obnotro.pure.event;
+
+public class ForcedOfflineEvent implements BaseEvent {
+    public String msg;
+}

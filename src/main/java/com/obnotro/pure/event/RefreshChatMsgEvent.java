@@ -1,0 +1,6 @@
+package com.obnotro.pure.event;
+
+public class RefreshChatMsgEvent implements BaseEvent {
+    public RefreshChatMsgEvent() {
+    }
+}

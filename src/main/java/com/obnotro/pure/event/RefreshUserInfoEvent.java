@@ -1,0 +1,4 @@
+package com.obnotro.pure.event;
+
+public class RefreshUserInfoEvent implements BaseEvent {
+}

@@ -1,0 +1,7 @@
+package com.obnotro.pure.event;
+
+/**
+ * session error
+ */
+public class SessionErrorEvent {
+}

@@ -1,0 +1,14 @@
+package com.obnotro.pure.mvvm.reply
+
+import android.view.View
+import android.widget.EditText
+import kotlin.jvm.functions.Function1
+
+/**
+ * Click handler that empties the field, and does nothing when editText is null.
+ */
+class ClearEditTextListener(private val editText: EditText?) : Function1<View, Unit> {
+    override fun invoke(it: View) {
+        editText?.setText("")
+    }
+}
