@@ -132,11 +132,11 @@ object HttpDnsHelper {
                 // Cleared before parsing, so a bad body does not block later refreshes.
                 IPModel.isChecking = false
                 val dnsResponse = Convert.fromJson<DnsResponse>(response.body()?.string(), DnsResponse::class.java)
-                if (dnsResponse == null || dnsResponse.Status != 0 || com.obnotro.pure.http.dns.Answer == null) {
+                if (dnsResponse == null || dnsResponse.Status != 0 || dnsResponse.Answer == null) {
                     L.e("DNS", "error get dns from google response=$dnsResponse")
                     return
                 }
-                com.obnotro.pure.http.dns.Answer.forEach {
+                dnsResponse.Answer.forEach {
                     // Keeps the first A record with data for this host, skipping other record
                     // types such as CNAME.
                     if (it.name.startsWith(hostName) && !TextUtils.isEmpty(it.data) && it.type == 1) {

@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Android steps that Maven has no plugin for, called by pom.xml through antrun.
+#   android.sh aars    unpacks target/aars/*.aar, merges their classes into target/aars/classes.jar
+#   android.sh aapt    makes R.java (app and library packages) and the resources APK that Robolectric reads
+set -euo pipefail
+cd "$(dirname "$0")/.."
+base=$PWD
+aars=$base/target/aars
+framework=/usr/share/android-framework-res/framework-res.apk
+
+case "$1" in
+aars)
+  rm -rf "$aars/x" "$aars/classes"; mkdir -p "$aars/x" "$aars/classes"
+  for f in "$aars"/*.aar; do
+    n=$(basename "$f" .aar)
+    unzip -q -o "$f" -d "$aars/x/$n"
+    # This aapt does not read <id name="..."/>: write it as <item type="id" .../>.
+    [ -d "$aars/x/$n/res" ] && find "$aars/x/$n/res" -name '*.xml' -path '*values*' \
+      -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
+    for j in "$aars/x/$n/classes.jar" "$aars/x/$n"/libs/*.jar; do
+      [ -f "$j" ] && unzip -q -o "$j" -d "$aars/classes" -x 'META-INF/*'
+    done
+  done
+  (cd "$aars/classes" && jar cf "$aars/classes.jar.tmp" .)
+  mv "$aars/classes.jar.tmp" "$aars/classes.jar"
+  ;;
+aapt)
+  gen=$base/target/generated-sources/r
+  out=$base/target/android
+  rm -rf "$gen"; mkdir -p "$gen" "$out"
+  res=(); pkgs=()
+  for d in "$aars"/x/*/; do
+    [ -d "$d/res" ] && res+=(-S "$d/res")
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$p" ] && pkgs+=("$p")
+  done
+  extra=$(IFS=:; echo "${pkgs[*]}")
+  assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+  aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
+    -I "$framework" --extra-packages "$extra" -F "$out/resources.ap_"
+  # Robolectric reads the app's manifest, resources and assets from here.
+  cfg=$base/target/test-classes/com/android/tools
+  mkdir -p "$cfg"
+  cat > "$cfg/test_config.properties" <<CFG
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_resources=$base/src/main/res
+android_merged_assets=$base/src/main/assets
+android_resource_apk=$out/resources.ap_
+android_custom_package=com.obnotro.pure
+CFG
+  ;;
+esac

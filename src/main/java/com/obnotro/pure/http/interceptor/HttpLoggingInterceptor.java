@@ -1,0 +1,42 @@
+package com.obnotro.pure.http.interceptor;
+
+import com.linkzhang.xloglibrary.L;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Logs each request and its response through L: nothing at NONE, the request and status lines at
+ * BASIC, the headers too at HEADERS, and the response body too at BODY.
+ */
+public class HttpLoggingInterceptor implements Interceptor {
+    public enum Level { NONE, BASIC, HEADERS, BODY }
+
+    private volatile Level level = Level.NONE;
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Level level = this.level;
+        if (level == Level.NONE) return chain.proceed(request);
+        L.d("HTTP", "--> " + request.method() + " " + request.url());
+        if (level != Level.BASIC) L.d("HTTP", request.headers().toString());
+        long start = System.nanoTime();
+        Response response = chain.proceed(request);
+        L.d("HTTP", "<-- " + response.code() + " " + request.url() + " (" + (System.nanoTime() - start) / 1000000 + "ms)");
+        if (level != Level.BASIC) L.d("HTTP", response.headers().toString());
+        if (level == Level.BODY) L.d("HTTP", response.peekBody(Long.MAX_VALUE).string());
+        return response;
+    }
+}
