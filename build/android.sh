@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android steps that Maven has no plugin for, called by pom.xml through antrun.
 #   android.sh aars    unpacks target/aars/*.aar, merges their classes into target/aars/classes.jar
-#   android.sh aapt    makes R.java (app and library packages) and the resources APK that Robolectric reads
+#   android.sh aapt [build dir]  makes R.java (app and library packages) and the resources APK that Robolectric reads
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$PWD
@@ -25,8 +25,9 @@ aars)
   mv "$aars/classes.jar.tmp" "$aars/classes.jar"
   ;;
 aapt)
-  gen=$base/target/generated-sources/r
-  out=$base/target/android
+  build=${2:-$base/target}
+  gen=$build/generated-sources/r
+  out=$build/android
   rm -rf "$gen"; mkdir -p "$gen" "$out"
   res=(); pkgs=()
   for d in "$aars"/x/*/; do
@@ -40,7 +41,7 @@ aapt)
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
     -I "$framework" --extra-packages "$extra" -F "$out/resources.ap_"
   # Robolectric reads the app's manifest, resources and assets from here.
-  cfg=$base/target/test-classes/com/android/tools
+  cfg=$build/test-classes/com/android/tools
   mkdir -p "$cfg"
   cat > "$cfg/test_config.properties" <<CFG
 android_merged_manifest=$base/src/main/AndroidManifest.xml
