@@ -18,7 +18,7 @@ aars)
     [ -d "$aars/x/$n/res" ] && find "$aars/x/$n/res" -name '*.xml' -path '*values*' \
       -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     for j in "$aars/x/$n/classes.jar" "$aars/x/$n"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$aars/classes" -x 'META-INF/*'
+      [ -f "$j" ] && unzip -q -o "$j" -d "$aars/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
     done
   done
   (cd "$aars/classes" && jar cf "$aars/classes.jar.tmp" .)

@@ -26,18 +26,18 @@ class PersonalInfoConsumer : Consumer<PersonalInfoResponse> {
                 vipLevel = data.vipLevel
                 random_call = data.random_call
                 // acceptCall is derived: a random_call of 1 means true, any other value false.
-                acceptCall = data.random_call == 1
-                over24 = data.isOver24
+                isAcceptCall = data.random_call == 1
+                isOver24 = data.isOver24
                 rechargedTotal = data.rechargedTotal
-                payUser = data.isPayUser
-                premium = data.isPremium
+                isPayUser = data.isPayUser
+                isPremium = data.isPremium
                 inviteCode = data.inviteCode
                 todayCharge = data.todayCharge
-                showBind = data.showBind
+                isShowBind = data.showBind
                 language = data.languageName
-                anonymous = data.isAnonymous
+                isAnonymous = data.isAnonymous
                 languageCode = data.languageCode
-                customerCare = data.isCustomerCare
+                isCustomerCare = data.isCustomerCare
                 canPublishImage = data.canPublishImage
             }
             // UpdateMoney is posted only when the balance actually changed; a null response posts

@@ -122,4 +122,23 @@ public class SingleClickAspect {
         L.d("AOP", "diff=" + diff);
         return diff >= 300;
     }
+
+    // Members the AspectJ compiler generates; the pre-woven click listeners call them.
+    private static final SingleClickAspect ajc$perSingletonInstance = new SingleClickAspect();
+
+    public static SingleClickAspect aspectOf() {
+        return ajc$perSingletonInstance;
+    }
+
+    public static boolean ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(SingleClickAspect aspect) {
+        return aspect.isCheckClick;
+    }
+
+    public static View ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(SingleClickAspect aspect, Object[] args) {
+        return aspect.getViewFromArgs(args);
+    }
+
+    public static boolean ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(SingleClickAspect aspect, long lastClickTime) {
+        return aspect.canClick(lastClickTime);
+    }
 }

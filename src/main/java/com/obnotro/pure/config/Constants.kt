@@ -1,0 +1,59 @@
+package com.obnotro.pure.config
+
+import com.obnotro.pure.BuildConfig
+
+/**
+ * App-wide settings. The product hosts are fixed here; the Agora proxy flag, the VIP target and
+ * the call costs start at these defaults and are overwritten by the splash with the values of
+ * /multiple/configs (GlobalConfigResponse), so they are vars.
+ */
+object Constants {
+    @JvmField
+    val DEBUG = BuildConfig.DEBUG
+
+    /**
+     * IM server as "host:port", handed to TCPClient through UserManager.serverIp.
+     */
+    const val IM_URL = "im.app.example:9001"
+
+    /**
+     * Links on this site are app routes: WebViewActivity hands them to RouterUtil instead of
+     * loading them.
+     */
+    const val PURE_DOMAIN = "https://app.example"
+
+    /**
+     * 1: Agora cloud proxy on (agora_proxy).
+     */
+    @JvmField
+    var AGORA_PROXY = 0
+
+    /**
+     * Amount a user must reach to become VIP (vip_target).
+     */
+    @JvmField
+    var VIP_TARGET = 500
+
+    // Coins per minute (video_call_cost_coins, *_premium, *_vip, voice_call_cost_coins, ...)
+    @JvmField
+    var DEFAULT_VIDEO_CALL_COST = 60
+
+    @JvmField
+    var PREMIUM_VIDEO_CALL_COST = 60
+
+    @JvmField
+    var VIP_VIDEO_CALL_COST = 60
+
+    @JvmField
+    var PREMIUM_VOICE_CALL_COST = 30
+
+    @JvmField
+    var VIP_VOICE_CALL_COST = 30
+
+    /**
+     * Percent of the video price a premium user pays for a new user's call
+     * (video_call_new_cost_premium_discount); 100 means no discount.
+     */
+    @JvmField
+    var VIDEO_CHAT_NEW_DISCOUNT = 100
+}

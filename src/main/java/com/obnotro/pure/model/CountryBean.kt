@@ -1,0 +1,6 @@
+package com.obnotro.pure.model
+
+class CountryBean {
+    var countryName = ""
+    var countryCode = ""
+}

@@ -1,0 +1,6 @@
+package com.obnotro.pure.model
+
+/**
+ * Body of POST /user/login.
+ */
+class LoginInfo

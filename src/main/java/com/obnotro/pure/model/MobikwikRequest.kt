@@ -1,0 +1,3 @@
+package com.obnotro.pure.model
+
+class MobikwikRequest(var pid: String, var txnType: Int)

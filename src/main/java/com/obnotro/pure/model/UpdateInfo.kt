@@ -1,0 +1,6 @@
+package com.obnotro.pure.model
+
+/**
+ * Answer of /multiple/check-version.
+ */
+class UpdateInfo

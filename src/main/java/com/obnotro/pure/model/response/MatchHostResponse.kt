@@ -1,0 +1,6 @@
+package com.obnotro.pure.model.response
+
+/**
+ * Answer of /match/request.
+ */
+class MatchHostResponse

@@ -1,0 +1,35 @@
+package com.obnotro.pure.statistical;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+import java.util.Map;
+
+/**
+ * Reports to Facebook App Events.
+ */
+public class FbCount implements Statistical {
+    private final AppEventsLogger mLogger;
+
+    public FbCount(Context context) {
+        mLogger = AppEventsLogger.newLogger(context);
+    }
+
+    @Override
+    public void onEvent(String event, Map<String, String> params) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            bundle.putString(param.getKey(), param.getValue());
+        }
+        mLogger.logEvent(event, bundle);
+    }
+
+    @Override
+    public void onPurchase(boolean isFirst, String currency, String price, String fbPrice) {
+        mLogger.logPurchase(new BigDecimal(fbPrice), Currency.getInstance(currency));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the app's fork of the panel switcher (cn.ralsavik.keyboard), written from the app's calls.
+package cn.ralsavik.keyboard.panel.interfaces.listener;
+
+public interface OnKeyboardStateListener {
+    void onKeyboardChange(boolean visible, int height);
+}

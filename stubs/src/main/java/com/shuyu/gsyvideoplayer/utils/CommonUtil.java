@@ -1,0 +1,17 @@
+/*
+ * Stand-in for GSYVideoPlayer's CommonUtil (not served by any registry here): screen size and dp
+ * conversion from the context's display metrics.
+ */
+package com.shuyu.gsyvideoplayer.utils;
+
+import android.content.Context;
+
+public class CommonUtil {
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MagicIndicator's IPagerNavigator (not served by any registry here): what a
+ * MagicIndicator shows, told of the pager's events.
+ */
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onAttachToMagicIndicator();
+
+    void onDetachFromMagicIndicator();
+
+    void notifyDataSetChanged();
+
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
