@@ -104,7 +104,7 @@ final class Media {
     }
 
     private static byte[] moov(byte[] sps, byte[] pps, int sampleSize, int chunkOffset) {
-        byte[] matrix = cat(u32(0x10000), u32(0), u32(0), u32(0), u32(0x10000), u32(0), u32(0), u32(0), u32(0x40000000));
+        byte[] matrix = cat(u32(0x10000), new byte[12], u32(0x10000), new byte[12], u32(0x40000000));
         byte[] mvhd = full("mvhd", 0, u32(0), u32(0), u32(1000), u32(1000), u32(0x10000), u16(0x100), new byte[10],
                 matrix, new byte[24], u32(2));
         byte[] tkhd = full("tkhd", 3, u32(0), u32(0), u32(1), u32(0), u32(1000), new byte[8], u16(0), u16(0), u16(0),

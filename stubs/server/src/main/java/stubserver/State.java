@@ -41,14 +41,16 @@ final class State {
     static final class User {
         String uid, name, head, country = "", city = "", birthday = "2000-01-01", desc = "", age = "20";
         String deviceId, langId = "en", langName = "English", inviteCode, boundCode, greeting, statusText, pushToken;
-        int rid, gender = 1, gold, dollar, vip, randomCall = 1, anonymous, area, status = 1, rankGold, recharged, todayCharge;
+        int rid, gender = 1, gold, dollar, vip, randomCall = 1, anonymous, area, status = 1, rankGold, lastSpin;
+        int recharged, todayCharge;
         boolean seeded, payUser;
-        long premiumEnd, created = System.currentTimeMillis();
-        final List<JsonObject> photos = new ArrayList<>();      // BannerListBean-like: img_id, image, url, is_private, price
-        final List<JsonObject> videos = new ArrayList<>();      // UserVideoResponse-like: vid, url, image, price
+        long premiumStart, premiumEnd, created = System.currentTimeMillis();
+        final List<JsonObject> photos = new ArrayList<>(); // BannerListBean keys: img_id, image, url, is_private, price
+        final List<JsonObject> videos = new ArrayList<>(); // UserVideoResponse keys: vid, url, image, price
         final Set<String> following = new HashSet<>(), blocked = new HashSet<>(), unlocked = new HashSet<>();
         final Set<String> liked = new HashSet<>(), claimed = new HashSet<>(), topped = new HashSet<>();
-        final List<JsonObject> goldLog = new ArrayList<>(), dollarLog = new ArrayList<>(), quickReplies = new ArrayList<>();
+        final List<JsonObject> goldLog = new ArrayList<>(), dollarLog = new ArrayList<>();
+        final List<JsonObject> quickReplies = new ArrayList<>();
         final Map<Integer, Integer> backpack = new HashMap<>();
         JsonObject autoReply;
 
@@ -74,7 +76,7 @@ final class State {
     }
 
     final JsonObject seed;
-    final String base;
+    final String base, careAid;
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stub-timer");
         t.setDaemon(true);
@@ -131,6 +133,7 @@ final class State {
         care.name = cc.get("name").getAsString();
         care.seeded = true;
         users.put(care.uid, care);
+        careAid = care.uid;
     }
 
     /** Milliseconds, never the same twice (the app drops call commands whose timestamp repeats). */
@@ -210,6 +213,14 @@ final class State {
             im.push(u.uid, 1026, MessageProtobuf.UpdateGold.newBuilder().setGold(u.gold).setChangeGold(delta)
                     .setReason(reason).build());
         }
+    }
+
+    void premium(User u, int days) {
+        long now = System.currentTimeMillis();
+        if (!u.premium()) {
+            u.premiumStart = now;
+        }
+        u.premiumEnd = Math.max(now, u.premiumEnd) + days * 24L * 3600 * 1000;
     }
 
     void dollar(User u, int delta, String title, User other) {

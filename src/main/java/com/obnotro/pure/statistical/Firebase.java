@@ -30,7 +30,7 @@ public class Firebase implements Statistical {
     public void onPurchase(boolean isFirst, String currency, String price, String fbPrice) {
         Bundle bundle = new Bundle();
         bundle.putString("currency", currency);
-        bundle.putDouble("value", Double.parseDouble(price));
+        bundle.putString("price", price);
         bundle.putString("first", String.valueOf(isFirst));
         mAnalytics.logEvent("purchase", bundle);
     }

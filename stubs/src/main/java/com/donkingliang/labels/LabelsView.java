@@ -1,9 +1,9 @@
 /*
  * Stand-in for LabelsView (com.donkingliang.labels, not served by any registry here): shows a list
  * of texts as labels that wrap onto new lines, and lets them be selected by tapping as the
- * selectType attribute says (NONE, the default; SINGLE; SINGLE_IRREVOCABLY; MULTI, up to maxSelect
- * when above 0). A selected label is in the selected state; each change is reported to the
- * OnLabelSelectChangeListener. Attributes: res/values/libs-ui.xml.
+ * selectType attribute says (NONE; SINGLE; SINGLE_IRREVOCABLY; MULTI, the default, up to
+ * maxSelect when above 0). A selected label is in the selected state; each change is reported to
+ * the OnLabelSelectChangeListener. Attributes: res/values/libs-ui.xml.
  */
 package com.donkingliang.labels;
 
@@ -49,7 +49,7 @@ public class LabelsView extends ViewGroup implements View.OnClickListener {
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelsView);
-        mSelectType = a.getInt(R.styleable.LabelsView_selectType, NONE);
+        mSelectType = a.getInt(R.styleable.LabelsView_selectType, MULTI);
         mMaxSelect = a.getInt(R.styleable.LabelsView_maxSelect, 0);
         mLabelBackground = a.getDrawable(R.styleable.LabelsView_labelBackground);
         ColorStateList color = a.getColorStateList(R.styleable.LabelsView_labelTextColor);

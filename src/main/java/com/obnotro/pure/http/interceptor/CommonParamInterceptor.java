@@ -3,6 +3,7 @@ package com.obnotro.pure.http.interceptor;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.model.CommonParam;
 
 import java.io.IOException;
@@ -15,7 +16,8 @@ import okhttp3.Response;
 
 /**
  * Adds the common parameters (CommonParam: ver, source, timestamp, lang, channel, platform,
- * deviceId), read afresh for each request, to the query of every request.
+ * deviceId), read afresh for each request, and the user's uid and session, by which the server
+ * knows the user (an unknown session answers 1004), to the query of every request.
  */
 public class CommonParamInterceptor implements Interceptor {
 
@@ -30,6 +32,8 @@ public class CommonParamInterceptor implements Interceptor {
         for (Map.Entry<String, JsonElement> param : params.entrySet()) {
             url.setQueryParameter(param.getKey(), param.getValue().getAsString());
         }
+        url.setQueryParameter("uid", UserInfo.INSTANCE.getUid());
+        url.setQueryParameter("session", UserInfo.INSTANCE.getSession());
         return chain.proceed(request.newBuilder().url(url.build()).build());
     }
 

@@ -52,7 +52,7 @@ class CallHistoryAdapter() : BaseQuickAdapter<CallHistoryResponse, BaseViewHolde
 
         // Both branches set visibility because rows are reused. The property mark shows only when
         // the current user is a host.
-        if (UserManager.isHost() && item.propertyType == 1) {// 主播 并且属于房产
+        if (UserManager.isHost && item.propertyType == 1) {// 主播 并且属于房产
             ViewUtils.setVisibility(helper.getView(R.id.ic_property), View.VISIBLE)
         } else{
             ViewUtils.setVisibility(helper.getView(R.id.ic_property), View.GONE)

@@ -34,7 +34,7 @@ class InfoEditBannerAdapter : BaseQuickAdapter<InfoEditHeaderBean, BaseViewHolde
             helper.setGone(R.id.lock_icon, false)
         } else {
             // Only hosts see the lock button.
-            helper.setGone(R.id.lock, UserManager.isHost())
+            helper.setGone(R.id.lock, UserManager.isHost)
             // isLockEnable scans the whole list on every bind. It is true with at most one locked
             // photo, so two or more locked photos grey out every lock button.
             if (isLockEnable()) {

@@ -132,7 +132,7 @@ class RankingAdapter(private val mType:Int) : BaseQuickAdapter<RankResponse.Rank
         DrawableUtils.setDrawableStart(holder.getView(R.id.status), drawable)
 
        //property
-        if (UserManager.isHost() && data.gender != 2 && data.propertyType == 1) {
+        if (UserManager.isHost && data.gender != 2 && data.propertyType == 1) {
             ViewUtils.setVisibility(holder.getView(R.id.ic_property), View.VISIBLE)
         } else {
             ViewUtils.setVisibility(holder.getView(R.id.ic_property), View.GONE)
