@@ -392,29 +392,38 @@ final class ApiServer {
         return obj("mid", m.mid);
     }
 
+    /** A task of seed.json with its progress: counted here where this server sees it, else as seeded. */
     private JsonObject task(JsonObject t, User me, String prefix) {
-        t.addProperty("has_pay", me.claimed.contains(prefix + t.get("type").getAsInt() + ":" + today()) ? 1 : 0);
-        t.addProperty("icon", st.img("task-" + t.get("type").getAsInt()));
+        int type = t.get("type").getAsInt();
+        String day = today();
+        int done = type == 3 ? (me.claimed.contains("watched:" + day) ? 1 : 0)
+                : type == 4 ? (int) st.users.values().stream().filter(u -> me.inviteCode.equals(u.boundCode)).count()
+                : type == 5 ? (int) st.calls.values().stream().filter(c -> c.callee.equals(me.uid) && c.started
+                        && date(c.ms / 1000).equals(day)).count()
+                : t.get("process").getAsInt();
+        t.addProperty("process", Math.min(done, t.get("target").getAsInt()));
+        t.addProperty("has_pay", me.claimed.contains(prefix + type + ":" + day) ? 1 : 0);
+        t.addProperty("icon", st.img("task-" + type));
         t.addProperty("url", "");
         return t;
     }
 
     private void claimTask(Req r, String prefix, List<JsonObject> tasks, boolean dollar) {
-        int type = r.i("type", 0);
         for (JsonObject t : tasks) {
-            if (t.get("type").getAsInt() == type) {
-                String key = prefix + type + ":" + today();
-                if (r.me.claimed.contains(key)) {
+            if (t.get("type").getAsInt() == r.i("type", 0)) {
+                task(t, r.me, prefix);
+                if (t.get("has_pay").getAsInt() == 1) {
                     throw new ApiError(2, "Reward already received");
                 }
                 if (t.get("process").getAsInt() < t.get("target").getAsInt()) {
                     throw new ApiError(2, "Task not finished yet");
                 }
-                r.me.claimed.add(key);
+                r.me.claimed.add(prefix + t.get("type").getAsInt() + ":" + today());
+                String title = "Task: " + t.get("name").getAsString();
                 if (dollar) {
-                    st.dollar(r.me, t.get("reward").getAsInt(), "Task: " + t.get("name").getAsString(), null);
+                    st.dollar(r.me, t.get("reward").getAsInt(), title, null);
                 } else {
-                    st.gold(r.me, t.get("reward").getAsInt(), "Task: " + t.get("name").getAsString(), null, 5);
+                    st.gold(r.me, t.get("reward").getAsInt(), title, null, 5);
                 }
                 return;
             }
@@ -423,8 +432,8 @@ final class ApiServer {
     }
 
     private int claimable(User me, String prefix, List<JsonObject> tasks) {
-        return (int) tasks.stream().filter(t -> t.get("process").getAsInt() >= t.get("target").getAsInt()
-                && !me.claimed.contains(prefix + t.get("type").getAsInt() + ":" + today())).count();
+        return (int) tasks.stream().map(t -> task(t, me, prefix)).filter(t -> t.get("has_pay").getAsInt() == 0
+                && t.get("process").getAsInt() >= t.get("target").getAsInt()).count();
     }
 
     private JsonObject wheelPrize(User me, String type) {
@@ -907,7 +916,7 @@ final class ApiServer {
             return c;
         });
         on("/multiple/splash/config", r -> obj("valid", 1, "image_url", st.img("splash"),
-                "md5", Media.md5(Media.png("splash.png")), "jump_url", ""));
+                "md5", Media.md5(Media.png("img/splash.png")), "jump_url", ""));
         on("/multiple/banners", r -> {
             List<JsonObject> banners = seedList("banners");
             return obj("list", State.arr(map(banners, b -> obj("activity_id", b.get("activity_id"),
@@ -1037,6 +1046,7 @@ final class ApiServer {
         });
         on("/video/info", r -> {
             Object[] found = findVideo(r.s("vid"));
+            r.me.claimed.add("watched:" + today());
             User owner = (User) found[0];
             JsonObject v = video((JsonObject) found[1], r.me, owner);
             v.addProperty("video_url", v.get("url").getAsString());

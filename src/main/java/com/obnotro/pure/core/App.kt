@@ -104,7 +104,7 @@ class App : Application() {
         instance = this
         Kotpref.init(instance.applicationContext)
         // Runs in every process, since it comes before initSDK's main-process check.
-        IPModel.checking = false
+        IPModel.isChecking = false
         initSDK()
         //多语言-切换
         AppLanguageUtil.changeLanguage(this)
@@ -187,11 +187,11 @@ class App : Application() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SceneChangeEvent) {
         L.v("SceneChange", String.format(Locale.ENGLISH, "scene receive %d => %d",
-            UserManager.getUserScene(), event.scene))
+            UserManager.userScene, event.scene))
         // The old scene must be read before setUserScene overwrites it, since the command carries
         // both the old and the new scene.
-        IMClient.getInstance().sendSceneCommand(UserManager.getUserScene(), event.scene)
-        UserManager.setUserScene(event.scene)
+        IMClient.getInstance().sendSceneCommand(UserManager.userScene, event.scene)
+        UserManager.userScene = event.scene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -217,7 +217,7 @@ class App : Application() {
                 showVipLevelUpgrade(curActivity as FragmentActivity,
                     receiveSystemMsgEvent.message.vipLevel)
                 //更新本地的用户信息
-                UserInfo.setVipLevel(receiveSystemMsgEvent.message.vipLevel)
+                UserInfo.vipLevel = receiveSystemMsgEvent.message.vipLevel
             } else if (receiveSystemMsgEvent.message.msgContentType == MessageType.MessageContentType.THANKS_MSG.msgContentType) {
                 val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
                 val title: TextView = rootView.findViewById(R.id.title)
@@ -280,7 +280,7 @@ class App : Application() {
         // below, so it sees the new value.
         if (!isAppForeground && b) {
             isLockStatus = true
-            mLockDisposable = RxUtils.delay(UserManager.getFreezeTime())
+            mLockDisposable = RxUtils.delay(UserManager.freezeTime.toLong())
                 .subscribe {
                     if (isAppForeground) {
                         isLockStatus = false
@@ -337,7 +337,7 @@ class App : Application() {
         if (event.status != 0) return
         if (isAppForeground) {
             // No banner when the user is already chatting with the sender.
-            if (TextUtils.equals(UserManager.getCurrentChatAid(), event.model.sendId)) return
+            if (TextUtils.equals(UserManager.currentChatAid, event.model.sendId)) return
             val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
             val title: TextView = rootView.findViewById(R.id.title)
             val leftImg: ImageView = rootView.findViewById(R.id.left_img)

@@ -28,7 +28,7 @@ object UserManager {
                 UserInfo.uid = infoBean.uid
                 UserInfo.session = infoBean.session
                 // The agreement flag is raised only when a stored login was restored.
-                UserInfo.showAgreement = true
+                UserInfo.isShowAgreement = true
                 // Wipes every preference, not just "user_info", so a saved login is restored at
                 // most once.
                 PreferenceUtils.clear()
@@ -150,18 +150,27 @@ object UserManager {
         return price
     }
 
+    // Read both as a property and as isLogin() by the callers
     val isLogin: Boolean
-        get() = !TextUtils.isEmpty(UserInfo.session)
+        @JvmName("isLoginValue") get() = !TextUtils.isEmpty(UserInfo.session)
 
+    fun isLogin(): Boolean = isLogin
+
+    // Read both as a property and as isHost() by the callers
     val isHost: Boolean
-        get() = UserInfo.gender == 2
+        @JvmName("isHostValue") get() = UserInfo.gender == 2
+
+    fun isHost(): Boolean = isHost
 
     fun isSelf(aid: String): Boolean {
         return TextUtils.equals(UserInfo.uid, aid)
     }
 
+    // Read both as a property and as isVip() by the callers
     val isVip: Boolean
-        get() = vipLevel > 0
+        @JvmName("isVipValue") get() = vipLevel > 0
+
+    fun isVip(): Boolean = isVip
 
     fun logout() {
         UserInfo.clear()

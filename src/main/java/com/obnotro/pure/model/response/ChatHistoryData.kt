@@ -68,7 +68,7 @@ class ChatHistoryData : MultiItemEntity {
      * isCustomerCare() returns 1.
      */
     fun isSend(): Boolean {
-        return (UserInfo.isCustomerCare() == 1 && isCustomerSend) || UserManager.isSelf(fromUid)
+        return (UserInfo.isCustomerCare == 1 && isCustomerSend) || UserManager.isSelf(fromUid)
     }
 
     /**

@@ -26,11 +26,11 @@ class AboutActivity : BaseActivity(), (View) -> Unit {
         setTitle(R.string.about_title)
         showArrowBackIcon()
         val relativeAboutPrivacy = findViewById<View>(R.id.relative_about_privacy)
-        setSafeOnClickListener(relativeAboutPrivacy, this)
+        relativeAboutPrivacy.setSafeOnClickListener(this)
         val relativeAboutAgreement = findViewById<View>(R.id.relative_about_agreement)
-        setSafeOnClickListener(relativeAboutAgreement, this)
+        relativeAboutAgreement.setSafeOnClickListener(this)
         val relativeAboutComm = findViewById<View>(R.id.relative_about_comm)
-        setSafeOnClickListener(relativeAboutComm, this)
+        relativeAboutComm.setSafeOnClickListener(this)
         versionNameTxt = findViewById(R.id.txt_about_versionname)
         val versionNameStr =
             String.format(

@@ -126,7 +126,7 @@ class WebViewActivity : BaseActivity() {
           if (newProgress ==100 ){
                 mPgb.gone()
           }else{
-                if (!mPgb.isVisible){
+                if (!mPgb.isVisible()){
                     mPgb.visibility = View.VISIBLE
                 }
                 mPgb!!.progress = newProgress

@@ -15,8 +15,7 @@ abstract class BaseRecyclerViewActivity<T : ViewModel> : BaseLifecycleActivity<T
     protected lateinit var mRecyclerView: EasyRecyclerView
     protected var warningView: WarningView?=null
 
-    override val layoutId: Int
-        get() = R.layout.activity_easyrecyclerview
+    override fun getLayoutId(): Int = R.layout.activity_easyrecyclerview
 
     override fun setViewsAndEvents() {
         mRecyclerView = findViewById(R.id.recyclerview)

@@ -201,7 +201,7 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
         mWeeklyDollarRecyclerView = findViewById(R.id.weekly_dollar_task_list)
         mWeeklyDollarLayout = findViewById(R.id.weekly_dollar_bonus_layout)
         mTvInviteNow = findViewById(R.id.daily_banner_invite)
-        mRefreshLayout.setColorSchemeColors(color(this, R.color.colorAccent))
+        mRefreshLayout.setColorSchemeColors(color(R.color.colorAccent))
         mTvTaskRule = findViewById(R.id.task_rule)
 
         mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -258,12 +258,12 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
             // A null weekly list counts as empty and hides the whole weekly section.
             val weeklyRewards = it.weekly?.size ?: 0
             if (weeklyRewards > 0) {
-                visible(mWeeklyDollarLayout)
+                mWeeklyDollarLayout.visible()
                 mWeeklyDollarAdapter.setNewData(it.weekly)
             } else {
-                gone(mWeeklyDollarLayout)
+                mWeeklyDollarLayout.gone()
             }
-        }, null, false)
+        }, needShowLoading = false)
 
         // After a successful claim, both lists are reloaded so the claimed item and its progress
         // show their new state.

@@ -169,10 +169,9 @@ class UserListFragment : BaseLifecycleFragment<UserListViewModel>() {
         loadData()
     }
 
-    override val viewModelClass: Class<UserListViewModel>
-        get() = UserListViewModel::class.java
+    override fun getViewModelClass(): Class<UserListViewModel> = UserListViewModel::class.java
 
-    override fun getFragmentName(): String? {
+    override fun getFragmentName(): String {
         // The area suffix keeps each area's fragment name distinct.
         return super.getFragmentName() + "-" + area
     }

@@ -86,8 +86,8 @@ class FeedbackActivity : BaseLifecycleActivity<FeedbackViewModel>() {
 
     override fun fetchData() {
         // Only success is handled here; the page thanks the user and closes.
-        mViewModel.liveData.fetchData(
-            onSuccess = {
+        fetchData(mViewModel.liveData,
+            success = {
                 ToastUtil.showShortToast(R.string.feedback_thk)
                 finish()
             }

@@ -21,11 +21,11 @@ class FeedbackViewModel : BaseViewModel() {
                 .submitFeedback(content, contact)
                 .doOnSubscribe {
                     // Loading is posted on subscribe, before any result or error arrives.
-                    liveData.showLoading()
+                    showLoading(liveData)
                 }
                 .subscribe(
                     {
-                        liveData.showData(it)
+                        showData(liveData, it)
                     },
                     MVVMErrorConsumer(liveData)
                 )

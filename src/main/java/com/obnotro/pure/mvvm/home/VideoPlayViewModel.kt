@@ -19,9 +19,9 @@ class VideoPlayViewModel: BaseViewModel() {
      */
     val likeVideoLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 
-    val followLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
-
     val cancelFollowLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
+
+    val followLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 
     val buyVideoLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 

@@ -58,7 +58,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
         }
     }
     private fun generateContentLink() {
-        mShareUrl = UserInfo.getInviteUrl()
+        mShareUrl = UserInfo.inviteUrl
         // A link cached in UserInfo is shown directly, so the network request and loading
         // indicator happen only when no link has been stored yet.
         if (!TextUtils.isEmpty(mShareUrl)) {
@@ -67,7 +67,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
         }
         showLoading()
         // Both query parameters carry the current user's uid.
-        val uri = Uri.parse("https://app.example/homepage?aid=" + UserInfo.getUid() + "&MainPageuid=" + UserInfo.getUid())
+        val uri = Uri.parse("https://app.example/homepage?aid=" + UserInfo.uid + "&MainPageuid=" + UserInfo.uid)
         // The completion listener is bound to this activity, so the Tasks API drops it when the
         // activity stops and a late result is then not applied.
         FirebaseDynamicLinks.getInstance()
@@ -79,7 +79,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
                         .setAppStoreId("YOUR_APP_STORE_ID")
                         .build())
                 .setGoogleAnalyticsParameters(DynamicLink.GoogleAnalyticsParameters.Builder()
-                        .setSource("invite=" + UserInfo.getRid())
+                        .setSource("invite=" + UserInfo.rid)
                         .build())
                 .buildShortDynamicLink()
                 .addOnCompleteListener(this) { task ->
@@ -91,7 +91,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
                         mTvInviteLink.text = mShareUrl
                         // Persisting the short link lets later launches take the early return
                         // above instead of requesting a new one.
-                        UserInfo.setInviteUrl(mShareUrl)
+                        UserInfo.inviteUrl = mShareUrl
                     } else {
                         // On failure mShareUrl stays empty, so the next share tap starts link
                         // creation again.
@@ -133,7 +133,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
         mTvInviteCode = findViewById(R.id.invite_code)
 
         initAdapter()
-        mTvInviteCode.text = UserInfo.getInviteCode()
+        mTvInviteCode.text = UserInfo.inviteCode
         findViewById<View>(R.id.btn_share).setSafeOnClickListener {
             // With no link yet, the tap only starts creation; once the link arrives, a second tap
             // is needed to open the share sheet.
@@ -157,7 +157,7 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
             Count.getInstance().onEvent("invite_code_copy_click")
             val clipboard: ClipboardManager =
                     getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clipData = ClipData.newPlainText("Invite code", UserInfo.getInviteCode())
+            val clipData = ClipData.newPlainText("Invite code", UserInfo.inviteCode)
             clipboard.setPrimaryClip(clipData)
             ToastUtil.showShortToast(R.string.copy_success)
         }

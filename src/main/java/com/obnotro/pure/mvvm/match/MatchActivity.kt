@@ -83,7 +83,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
                     .into(mIvHead).setCircle().build()
             )
             mRemoteLiveView.setPlayingStream(it.rid)
-        }, isShowLoading = false)
+        }, needShowLoading = false)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -158,7 +158,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
     private fun startMatch() {
         L.i("VideoChat", "startVideoChat")
         IMClient.getInstance().sendMatchCommand(1, mMatchId, mAid, 0)
-        UserManager.setUserStatus(4)
+        UserManager.userStatus = 4
         mTvConnectStatus.gone()
         mWaitJumpingBeans?.stopJumping()
         showGoldAnimation()
@@ -209,7 +209,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
         mGoldProgressView.stopAnimation()
         mWebpAnimatedImageView.stopAnimation()
         mTvAddCoins.clearAnimation()
-        UserManager.setUserStatus(1)
+        UserManager.userStatus = 1
         mWaitJumpingBeans?.stopJumping()
         AgoraVideoSDK.getSDK().logoutRoom()
         EventBus.getDefault().post(ContinueMatchEvent(isStop))

@@ -20,14 +20,14 @@ class OfficialActivity : BaseRecyclerViewActivity<OfficialViewModel>() {
     private var unread = 0
 
     override fun fetchData() {
-        fetchData(mViewModel.liveData, { fetchList(it) }) {
+        fetchData(mViewModel.liveData, { fetchList(it) }, {
             super.onError(it)
             // The no-network warning is shown only when nothing is listed, so a failed refresh or
             // load-more keeps the items already on screen.
             if (mAdapter.data.size == 0) {
                 warningView?.showNoNetWorkWarning()
             }
-        }
+        })
     }
 
     override fun initAdapter() {
@@ -116,8 +116,7 @@ class OfficialActivity : BaseRecyclerViewActivity<OfficialViewModel>() {
         mViewModel.fetchList()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_official
+    override fun getLayoutId(): Int = R.layout.activity_official
 
     override fun getViewModelClass(): Class<OfficialViewModel> {
         return OfficialViewModel::class.java

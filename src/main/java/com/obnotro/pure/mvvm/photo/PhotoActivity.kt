@@ -74,7 +74,7 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
 
         // A successful unlock loads mUrl, which setData has already set from the bean's url.
         fetchData(mViewModel.liveData, {
-            gone(mPayLayout)
+            mPayLayout.gone()
             ImageLoader.getInstance().display(
                 this, ImageConfig.Builder()
                     .url(mUrl)
@@ -96,7 +96,7 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
         // The image shows only when the photo is not private or is already paid. Otherwise the
         // price overlay hides it.
         if (it.isPrivate == 0 || it.isPaid == 1) {
-            gone(mPayLayout)
+            mPayLayout.gone()
             ImageLoader.getInstance().display(
                 this, ImageConfig.Builder()
                     .url(it.url)
@@ -111,7 +111,7 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
 
             mBtnPay.text = it.price.toString()
             mTvNotice.text = getString(R.string.photo_lock_notice, "${it.price}")
-            visible(mPayLayout)
+            mPayLayout.visible()
             // Both listeners are set again on every setData call, replacing the previous ones.
             mBtnPay.setSafeOnClickListener {
                 onPayClick()
@@ -186,8 +186,8 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
 
         // This hides the overlay only on screen; nothing is unlocked. The next resume shows it
         // again while isPaid stays unchanged.
-        if (UserInfo.isPremium()) {
-            gone(mPayLayout)
+        if (UserInfo.isPremium) {
+            mPayLayout.gone()
         } else {
             Count.getInstance().onEvent("show_premium_dialog_private_photo_limit")
             DialogFactory.showPhotoLimitDialog(this)
@@ -205,7 +205,7 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
                         return
                     }
                     Count.getInstance().onEvent("private_photo_play_click")
-                    UserInfo.getGold() < mBean!!.price
+                    UserInfo.gold < mBean!!.price
                 }
 
                 is Collection<*> -> {
@@ -213,18 +213,18 @@ class PhotoActivity : BaseLifecycleActivity<PhotoViewModel>() {
                         return
                     }
                     Count.getInstance().onEvent("private_photo_play_click")
-                    UserInfo.getGold() < mBean!!.price
+                    UserInfo.gold < mBean!!.price
                 }
                 is Map<*, *> -> {
                     if (bean.isEmpty()) {
                         return
                     }
                     Count.getInstance().onEvent("private_photo_play_click")
-                    UserInfo.getGold() < mBean!!.price
+                    UserInfo.gold < mBean!!.price
                 }
                 else -> {
                     Count.getInstance().onEvent("private_photo_play_click")
-                    UserInfo.getGold() < mBean!!.price
+                    UserInfo.gold < mBean!!.price
                 }
             }
         }

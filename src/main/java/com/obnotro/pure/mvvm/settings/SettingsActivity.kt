@@ -231,11 +231,11 @@ class SettingsActivity : BaseLifecycleActivity<SettingsViewModel>() {
             val delete = FileUtils.delete(File(App.instance.filesDir, "income"))
             val delete1 = FileUtils.delete(File(App.instance.filesDir, "callchat"))
             // Wait until the session has been cleared
-            while (!TextUtils.isEmpty(UserInfo.getSession())) {
+            while (!TextUtils.isEmpty(UserInfo.session)) {
                 Thread.sleep(200)
             }
             Thread.sleep(200)
-            L.d("session ${UserInfo.getSession()}")
+            L.d("session ${UserInfo.session}")
             // Emission needs both deletions to return true; otherwise nothing is emitted and
             // neither the restart nor hideLoading runs.
             if (delete && delete1) {

@@ -94,7 +94,7 @@ class RechargeGclidDialogActivity : BaseLifecycleActivity<StoreViewModel>() {
         mGpStoreGoodsList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mGpStoreGoodsList.addItemDecoration(
             DividerDecoration(
-                color(this, R.color.divider),
+                color(R.color.divider),
                 1,
                 ScreenUtils.dp2px(14f),
                 ScreenUtils.dp2px(14f)
@@ -268,7 +268,7 @@ class RechargeGclidDialogActivity : BaseLifecycleActivity<StoreViewModel>() {
         fbPrice: String?,
         gold: Int
     ) {
-        UserInfo.firstRecharge = false;
+        UserInfo.isFirstRecharge = false;
         Count.getInstance().onEvent("gp_success")
         Count.countPurchase(this, isFirstRecharge, currency, price, fbPrice)
         ToastUtil.showShortToast(R.string.store_pay_success)

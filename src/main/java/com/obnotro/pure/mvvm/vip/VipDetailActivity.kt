@@ -55,13 +55,13 @@ class VipDetailActivity : BaseLifecycleActivity<VipReceivedViewModel>() {
     override fun fetchData() {
         // Non-VIP users are shown level "0" whatever vipLevel holds. The current page is redrawn
         // because its images depend on the freshly loaded level.
-        fetchData(mViewModel.liveData, onSuccess = {
+        fetchData(mViewModel.liveData, success = {
             mTvCurrentLevel.text = getString(
                 R.string.current_level,
-                if (!UserManager.isVip()) "0" else UserInfo.vipLevel.toString()
+                if (!UserManager.isVip) "0" else UserInfo.vipLevel.toString()
             )
             mVipReceived.setText(
-                if (!UserManager.isVip()) {
+                if (!UserManager.isVip) {
                     R.string.recharge_to_active_vip
                 } else {
                     R.string.recharge_to_upgrade

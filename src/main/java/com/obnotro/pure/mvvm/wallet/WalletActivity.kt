@@ -45,23 +45,23 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun fetchData() {
-        fetchData(getMViewModel().liveData) {
+        fetchData(mViewModel.liveData, {
             mTvMoneyNums.text = it.gold.toString()
             // Broadcasts the balance from the pack response so other listeners of UpdateMoneyEvent
             // see the same gold count as this screen.
             EventBus.getDefault().post(UpdateMoneyEvent(2, it.gold))
             fetchPackSuc(it)
-        }
-        fetchData(getMViewModel().payResultLiveData) {
+        })
+        fetchData(mViewModel.payResultLiveData, {
             paySuccess(it.gold, it.isFirst, it.currency, it.price, it.fbPrice, it.type)
-        }
+        })
 
-        fetchData(getMViewModel().payssionResult) {
+        fetchData(mViewModel.payssionResult, {
             // This result reports first purchase as an int, so only first_charge == 1 counts as
             // first. The fixed type "6" produces the event names "pay_success_6" or
             // "pay_success_6_again".
             paySuccess(it.gold, it.first_charge == 1, it.currency, it.price, it.fbPrice, "6")
-        }
+        })
     }
 
     override fun getViewModelClass() = WalletViewModel::class.java
@@ -73,8 +73,8 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
     override fun initData(savedInstanceState: Bundle?) {
         // Pack loading starts before the launch intent is handled. onNewIntent repeats only the
         // intent handling.
-        getMViewModel().fetchPack()
-        getMViewModel().handOnNewIntent(intent)
+        mViewModel.fetchPack()
+        mViewModel.handOnNewIntent(intent)
     }
 
     @SuppressLint("SetTextI18n")
@@ -99,7 +99,7 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
 
         // Hosts never see the lucky spin entry. Only non-hosts get it shown and get a click
         // handler.
-        if (UserManager.isHost()) {
+        if (UserManager.isHost) {
             findViewById<View>(R.id.layout_lucky_spin).visibility = View.GONE
         } else {
             findViewById<View>(R.id.layout_lucky_spin).visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
     @SuppressLint("SetTextI18n")
     fun paySuccess(gold: Int, isFirst: Boolean, currency: String, price: String, fbPrice: String, type: String) {
         // Cleared on every successful payment, whether or not this one was the first.
-        UserInfo.firstRecharge = false
+        UserInfo.isFirstRecharge = false
         mTvMoneyNums.text = gold.toString()
         UserManager.updateGold(gold)
         EventBus.getDefault().post(UpdateMoneyEvent(2, gold))
@@ -166,7 +166,7 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
         super.onNewIntent(intent)
         // An intent delivered to an already running instance gets the same handling that initData
         // gives the first one.
-        getMViewModel().handOnNewIntent(intent)
+        mViewModel.handOnNewIntent(intent)
     }
 
     override fun onResume() {

@@ -34,12 +34,12 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
   override fun getLayoutId() = R.layout.activity_calls_record
 
   override fun fetchData() {
-    fetchData(mViewModel.liveData, { fetchDataSuccess(it) }) {
+    fetchData(mViewModel.liveData, { fetchDataSuccess(it) }, {
       super.onError(it)
       // The no-network warning shows only when no rows are loaded, so a failed load-more keeps the
       // existing rows on screen.
       if (mAdapter.data.size == 0) warningView?.showNoNetWorkWarning()
-    }
+    })
   }
 
   private lateinit var mAdapter: CallHistoryAdapter
@@ -90,11 +90,11 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
     mViewModel.fetchList()
   }
 
-  override fun showLoading(tag: String) {
+  override fun showLoading(tag: String?) {
     mRecyclerView.isRefreshing = true
   }
 
-  override fun hideLoading(tag: String) {
+  override fun hideLoading(tag: String?) {
     mRecyclerView.isRefreshing = false
   }
 
@@ -106,7 +106,7 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
     if (list != null) {
       // An empty String, collection or map changes nothing here, on refresh as well as on
       // load-more.
-      when (list) {
+      when (list as Any) {
         is String -> if (!list.isEmpty()) {
           if (!response.isRefresh) {
             mAdapter.addData(list)

@@ -87,7 +87,7 @@ class AnRecommendDialog : BaseActivity() {
             isCall = true
             Count.getInstance().onEvent("match_host_recommend_dialog_click_to_chat")
             val data = mAdapter.data
-            val s = data[mAdapter.selectPosition]
+            val s = data[mAdapter.getSelectPosition()]
             val msg = VideoChatMsg()
             msg.type = s.callType
             msg.name = s.name

@@ -30,9 +30,9 @@ class FollowedListViewModel : BaseViewModel() {
                     // The refresh flag is set on the response here rather than through
                     // PageTransformer, so observers of liveData can tell a refresh from a later
                     // page.
-                    it.setRefresh(isRefresh)
-                    liveData.showData(it)
-                }, MVVMErrorConsumer(liveData)).add()
+                    it.isRefresh = isRefresh
+                    showData(liveData, it)
+                }, MVVMErrorConsumer(liveData)).let { add(it) }
 
     }
 }

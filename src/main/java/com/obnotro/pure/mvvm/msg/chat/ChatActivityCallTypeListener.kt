@@ -30,7 +30,7 @@ class ChatActivityCallTypeListener(
         msg.gender = response.gender
         // Local time minus AppInfo's stored time difference, so the timestamp follows that offset
         // rather than the raw device clock.
-        msg.timestamp = System.currentTimeMillis() - AppInfo.getTimeDiff()
+        msg.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
         CallingWaitActivity.startActivity(activity, msg, response.virtual_online == 1)
         return true
     }

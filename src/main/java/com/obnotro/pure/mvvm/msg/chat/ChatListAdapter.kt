@@ -190,7 +190,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
      */
     private fun bindVoiceItemView(helper: BaseViewHolder, data: ChatHistoryData) {
         if (null != data.info) {
-            if (data.info is String) {
+            if ((data.info as Any?) is String) {
                 if (!((data.info as String).isEmpty())) {
                     // The stored duration is kept without the trailing ″ mark, and the mark is
                     // added back only when displayed, so rebinding the same item never doubles it.
@@ -340,7 +340,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
      * 判断信息是发的还是收的
      */
     private fun isSend(data: ChatHistoryData): Boolean {
-        return data.isSend
+        return data.isSend()
     }
 
     /**
@@ -359,7 +359,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         // the user's own head, and received rows show the current chat partner's head.
         if (data.msgType != 9 && data.msgType != 15 && data.msgType != MessageType.MessageContentType.CALL.msgContentType) {
             val path =
-                if (isSend(data)) UserInfo.headUrl else UserManager.getCurrentChatHead()
+                if (isSend(data)) UserInfo.headUrl else UserManager.currentChatHead
             ImageLoader.getInstance().display(
                 mContext, ImageConfig.Builder().url(path)
                     .setCircle().into(helper.getView(R.id.img_chat_item_head)).cacheStrategy(3).build()

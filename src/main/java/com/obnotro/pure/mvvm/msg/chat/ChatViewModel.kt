@@ -337,7 +337,7 @@ class ChatViewModel : BaseViewModel() {
         // of downloadGift.
         val res = call.execute()
         val fileSaveRootPath = GiftFilePath.GIFT_ROOT_DIR + bean.rid + File.separator
-        val fileName = bean.rid + ".gift"
+        val fileName = "${bean.rid}.gift"
         val tempRootFile = File(fileSaveRootPath)
         IOUtils.createFolder(tempRootFile)
         val tempFile = File(tempRootFile, fileName)

@@ -140,7 +140,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
     }
 
     private fun bindSystemWarningItemView(helper: BaseViewHolder, data: ChatHistoryData) {
-        if (UserManager.isHost() || UserInfo.isPremium()) {
+        if (UserManager.isHost || UserInfo.isPremium) {
             val txt_chat_warning: AutoLinkStyleTextView = helper.getView(R.id.txt_chat_warning)
             txt_chat_warning.setText(R.string.group_chat_warning)
         } else {
@@ -325,7 +325,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
 
 
     private fun isSend(data: ChatHistoryData?): Boolean {
-        return TextUtils.equals(data!!.fromUid, UserInfo.getUid())
+        return TextUtils.equals(data!!.fromUid, UserInfo.uid)
     }
 
     private fun bindCommonItemView(helper: BaseViewHolder, data: ChatHistoryData) {
@@ -339,7 +339,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
             //head
             if (isSend(data)) {
                 ImageLoader.getInstance().display(mContext, ImageConfig.Builder()
-                        .url(UserInfo.getHeadUrl())
+                        .url(UserInfo.headUrl)
                         .setCircle()
                         .into(helper.getView<ImageView>(R.id.img_chat_item_head))
                         .cacheStrategy(3)
@@ -494,17 +494,17 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
     private fun setRewardItemView(helper: BaseViewHolder, data: ChatHistoryData) {
         when (data.msgType) {
             MessageType.MessageContentType.RANK.getMsgContentType() -> {
-                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.rank_reward, UserInfo.getName(), data.info!!.rank.toString()))
+                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.rank_reward, UserInfo.name, data.info!!.rank.toString()))
                 helper.setBackgroundRes(R.id.item_click, R.drawable.shape_rank_reward_bg)
                 helper.setText(R.id.item_click, mContext.getString(R.string.get_rank_reward))
             }
             MessageType.MessageContentType.VIP.getMsgContentType() -> {
-                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.vip_reward, UserInfo.getName()))
+                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.vip_reward, UserInfo.name))
                 helper.setBackgroundRes(R.id.item_click, R.drawable.ic_vip_reward_bg)
                 helper.setText(R.id.item_click, mContext.getString(R.string.get_vip_free))
             }
             MessageType.MessageContentType.RECHARGE.getMsgContentType() -> {
-                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.invite_reward, UserInfo.getName()))
+                helper.setText(R.id.txt_chat_item_content, mContext.getString(R.string.invite_reward, UserInfo.name))
                 helper.setBackgroundRes(R.id.item_click, R.drawable.shape_rank_reward_bg)
                 helper.setText(R.id.item_click, mContext.getString(R.string.go_recharge))
             }

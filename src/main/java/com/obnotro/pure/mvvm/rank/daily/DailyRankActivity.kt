@@ -44,7 +44,7 @@ class DailyRankActivity : BaseActivity() {
             .into(header).build())
 
         val todayCharge = findViewById<TextView>(R.id.golds)
-        ViewUtils.setText(todayCharge, UserInfo.getTodayCharge().toString())
+        ViewUtils.setText(todayCharge, UserInfo.todayCharge.toString())
 
         // The arguments are passed as they stand; the fragment goes into R.id.fragmentGroup below
         // the current user's name, avatar and today's charge.

@@ -124,14 +124,14 @@ class LanguageChooseActivity : BaseLifecycleActivity<LanguageChooseViewModel>(),
         mCurrentLanguageCode = intent.getStringExtra("current_language_code")
         mAid = intent.getStringExtra("aid")
 
-        getMViewModel().getLanguageList()
+        mViewModel.getLanguageList()
     }
 
     /**
      * 请求返回数据
      */
     override fun fetchData() {
-        fetchData(getMViewModel().languageListLiveData, {
+        fetchData(mViewModel.languageListLiveData, {
             run {
                 ToastUtil.showDebugShort("getLanguageListSuccess")
                 ViewUtils.setVisibility(findViewById<View>(R.id.progressBar), View.GONE)
@@ -154,19 +154,19 @@ class LanguageChooseActivity : BaseLifecycleActivity<LanguageChooseViewModel>(),
                 }
             })
 
-        fetchData(getMViewModel().updateLiveData, {
+        fetchData(mViewModel.updateLiveData, {
             // Success and failure both save the choice locally and open MainActivity. A failed
             // server update does not block the user.
             if (mViewType == 1) {
                 mCurrentLanguageCode?.let {
                     // Empty values are skipped so the stored code and name are never blanked.
                     if (it.isNotEmpty()) {
-                        UserInfo.setLanguageCode(it)
+                        UserInfo.languageCode = it
                     }
                 }
                 mCurrentLanguageName?.let {
                     if (it.isNotEmpty()) {
-                        UserInfo.setLanguage(it)
+                        UserInfo.language = it
                     }
                 }
                 val intent = Intent(this, MainActivity::class.java)
@@ -185,12 +185,12 @@ class LanguageChooseActivity : BaseLifecycleActivity<LanguageChooseViewModel>(),
                     if (mViewType == 1) {
                         mCurrentLanguageCode?.let {
                             if (it.isNotEmpty()) {
-                                UserInfo.setLanguageCode(it)
+                                UserInfo.languageCode = it
                             }
                         }
                         mCurrentLanguageName?.let {
                             if (it.isNotEmpty()) {
-                                UserInfo.setLanguage(it)
+                                UserInfo.language = it
                             }
                         }
 
@@ -211,7 +211,7 @@ class LanguageChooseActivity : BaseLifecycleActivity<LanguageChooseViewModel>(),
         if (mViewType == 1) {
             mCurrentLanguageCode = languageCode
             mCurrentLanguageName = languageName
-            getMViewModel().updateLanguage(languageCode)
+            mViewModel.updateLanguage(languageCode)
         } else {
             // In list mode, picking the language that is already current is a no-op and the screen
             // stays open.

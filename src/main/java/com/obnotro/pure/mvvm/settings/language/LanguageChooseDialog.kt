@@ -88,11 +88,11 @@ class LanguageChooseDialog : BaseLifecycleActivity<LanguageChooseViewModel>(), L
                 Count.getInstance().onEvent("language_choose_submit")
                 // Submitting with no selection saves nothing but still closes.
                 if(!TextUtils.isEmpty(mLanguageCode)){
-                    UserInfo.setLanguageCode(mLanguageCode!!)
+                    UserInfo.languageCode = mLanguageCode!!
                     // Assumes the adapter reports a name whenever it reports a non-empty code; a
                     // null name throws here.
-                    UserInfo.setLanguage(mLanguageName!!)
-                    mViewModel.updateLanguage(UserInfo.getLanguageCode())
+                    UserInfo.language = mLanguageName!!
+                    mViewModel.updateLanguage(UserInfo.languageCode)
                 }
                 finish()
             })

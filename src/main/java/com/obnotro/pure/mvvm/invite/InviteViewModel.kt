@@ -1,0 +1,26 @@
+package com.obnotro.pure.mvvm.invite
+
+import androidx.lifecycle.MutableLiveData
+import com.obnotro.pure.api.ApiRepository
+import com.obnotro.pure.model.InviteHistoryResponse
+import com.obnotro.pure.mvvm.base.BaseViewModel
+import com.obnotro.pure.mvvm.base.MVVMErrorConsumer
+import com.obnotro.pure.mvvm.base.PageTransformer
+import com.obnotro.pure.mvvm.base.Resource
+
+class InviteViewModel : BaseViewModel() {
+    private var mCurrentPage = 0
+    val liveData: MutableLiveData<Resource<InviteHistoryResponse>> by lazy {
+        MutableLiveData<Resource<InviteHistoryResponse>>()
+    }
+
+    fun getInviteDetail(isRefresh: Boolean) {
+        // Pages start at 1; a load-more asks for the page after the last one requested.
+        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
+        add(ApiRepository.getInviteDetail(mCurrentPage)
+                .doOnSubscribe { showLoading(liveData) }
+                .compose(PageTransformer.setRefresh(isRefresh))
+                .subscribe({ showData(liveData, it) }, MVVMErrorConsumer(liveData))
+        )
+    }
+}
