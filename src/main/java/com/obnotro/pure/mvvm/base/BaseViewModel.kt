@@ -68,6 +68,11 @@ abstract class BaseViewModel : ViewModel() {
         postValue(liveData, Resource.success(data))
     }
 
+    // Receiver forms of showData and add, as some view models call them
+    fun <V> MutableLiveData<Resource<V>>.showData(data: V) = showData(this, data)
+
+    fun Disposable.add() = add(this)
+
     /**
      * Disposing here stops Rx work that would otherwise outlive the ViewModel.
      */

@@ -2,6 +2,7 @@ package com.obnotro.pure.mvvm.invite
 
 import androidx.lifecycle.MutableLiveData
 import com.obnotro.pure.api.ApiRepository
+import com.obnotro.pure.http.model.NoneResponse
 import com.obnotro.pure.model.InviteHistoryResponse
 import com.obnotro.pure.mvvm.base.BaseViewModel
 import com.obnotro.pure.mvvm.base.MVVMErrorConsumer
@@ -13,6 +14,7 @@ class InviteViewModel : BaseViewModel() {
     val liveData: MutableLiveData<Resource<InviteHistoryResponse>> by lazy {
         MutableLiveData<Resource<InviteHistoryResponse>>()
     }
+    val bindLiveData by lazy { MutableLiveData<Resource<NoneResponse>>() }
 
     fun getInviteDetail(isRefresh: Boolean) {
         // Pages start at 1; a load-more asks for the page after the last one requested.
@@ -21,6 +23,13 @@ class InviteViewModel : BaseViewModel() {
                 .doOnSubscribe { showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
                 .subscribe({ showData(liveData, it) }, MVVMErrorConsumer(liveData))
+        )
+    }
+
+    fun bindInviteCode(code: String) {
+        add(ApiRepository.bindInviteCode(code)
+                .doOnSubscribe { showLoading(bindLiveData) }
+                .subscribe({ showData(bindLiveData, it) }, MVVMErrorConsumer(bindLiveData))
         )
     }
 }

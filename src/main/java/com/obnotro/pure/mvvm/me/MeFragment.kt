@@ -158,8 +158,8 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
         // no store or VIP entry. Non-hosts get the wallet, gold and VIP entries instead.
         if (UserManager.isHost) {
             mHostBalanceLayout?.visible()
-            findViewById(R.id.nav_vip)?.setVisibility(View.GONE)
-            findViewById(R.id.user_win_gold_layout)?.setVisibility(View.GONE)
+            findViewById<View>(R.id.nav_vip)?.setVisibility(View.GONE)
+            findViewById<View>(R.id.user_win_gold_layout)?.setVisibility(View.GONE)
             ViewUtils.setVisibility(findViewById(R.id.nav_auto_reply), View.VISIBLE)
             ViewUtils.setVisibility(findViewById(R.id.nav_quick_reply), View.VISIBLE)
             ViewUtils.setVisibility(findViewById(R.id.nav_task), View.VISIBLE)
@@ -194,35 +194,35 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
             }
         } else {
             mHostBalanceLayout?.gone()
-            findViewById(R.id.nav_wallet)?.setVisibility(View.VISIBLE)
-            findViewById(R.id.user_win_gold_layout)?.setVisibility(View.VISIBLE)
-            findViewById(R.id.nav_vip)?.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.nav_wallet)?.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.user_win_gold_layout)?.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.nav_vip)?.setVisibility(View.VISIBLE)
             //显示有效内容
             if (UserManager.isVip) {
-                findViewById(R.id.tv_nav_vip_day)
+                findViewById<View>(R.id.tv_nav_vip_day)
                     ?.setVisibility(View.VISIBLE)
                 (findViewById(R.id.tv_nav_vip_day) as TextView).setText(R.string.left_day_lifetime)
             } else {
-                findViewById(R.id.tv_nav_vip_day)
+                findViewById<View>(R.id.tv_nav_vip_day)
                     ?.setVisibility(View.GONE)
             }
             // Non-hosts only see the invite entry when isShowBind is nonzero.
             if (UserInfo.isShowBind == 0) {
-                findViewById(R.id.nav_invite)?.setVisibility(View.GONE)
+                findViewById<View>(R.id.nav_invite)?.setVisibility(View.GONE)
             }
             (findViewById(R.id.drawer_invite_friend) as TextView).setText(R.string.invite_code_title)
         }
 
-        findViewById(R.id.vip_daily_sign)?.setSafeOnClickListener {
+        findViewById<View>(R.id.vip_daily_sign)?.setSafeOnClickListener {
             LoginManager.getInstance().toPremiumLuckyWheel(context)
         }
 
-        findViewById(R.id.nav_vip)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_vip)?.setSafeOnClickListener {
             Count.getInstance().onEvent("enter_vip_lucky_spin")
             LoginManager.getInstance().toVipDetail(context)
         }
 
-        findViewById(R.id.daily_win_gold)?.setSafeOnClickListener {
+        findViewById<View>(R.id.daily_win_gold)?.setSafeOnClickListener {
             LoginManager.getInstance().toLuckySpin(activity)
         }
 
@@ -240,17 +240,17 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
             }
         }
 
-        findViewById(R.id.relative_my_followers)?.setSafeOnClickListener {
+        findViewById<View>(R.id.relative_my_followers)?.setSafeOnClickListener {
             LoginManager.getInstance().goFollowers(context)
         }
 
-        findViewById(R.id.nav_store)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_store)?.setSafeOnClickListener {
             LoginManager.getInstance().toStore(activity, false)
         }
 
         // The same entry leads hosts to the invite screen and other users to the invite code
         // screen, checked at click time.
-        findViewById(R.id.nav_invite)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_invite)?.setSafeOnClickListener {
             if (UserManager.isHost) {
                 InviteActivity.startActivity(context)
             } else {
@@ -258,44 +258,44 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
             }
         }
 
-        findViewById(R.id.relative_my_following)
+        findViewById<View>(R.id.relative_my_following)
             ?.setSafeOnClickListener {
                 LoginManager.getInstance().goFollowing(context)
             }
 
-        findViewById(R.id.toolbar_layout)?.setSafeOnClickListener {
+        findViewById<View>(R.id.toolbar_layout)?.setSafeOnClickListener {
             LoginManager.getInstance().toHomePage(context)
         }
 
-        findViewById(R.id.ic_edit_info)?.setSafeOnClickListener {
+        findViewById<View>(R.id.ic_edit_info)?.setSafeOnClickListener {
             LoginManager.getInstance().goInfoEdit(context)
         }
 
-        findViewById(R.id.nav_premium)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_premium)?.setSafeOnClickListener {
             PremiumMemberActivity.startActivity(context)
         }
 
-        findViewById(R.id.nav_settings)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_settings)?.setSafeOnClickListener {
             Count.getInstance().onEvent("nav_settings_click")
             startActivity(Intent(context, SettingsActivity::class.java))
         }
 
-        findViewById(R.id.nav_wallet)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_wallet)?.setSafeOnClickListener {
             Count.getInstance().onEvent("nav_wallet_click")
             LoginManager.getInstance().goWallet(activity)
         }
 
-        findViewById(R.id.nav_records)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_records)?.setSafeOnClickListener {
             Count.getInstance().onEvent("me_call_records")
             LoginManager.getInstance().goCallsRecord(context)
         }
 
-        findViewById(R.id.nav_match)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_match)?.setSafeOnClickListener {
             Count.getInstance().onEvent("me_match_records")
             MatchHistoryActivity.startActivity(context)
         }
 
-        findViewById(R.id.nav_block)?.setSafeOnClickListener {
+        findViewById<View>(R.id.nav_block)?.setSafeOnClickListener {
             Count.getInstance().onEvent("me_block_records")
             LoginManager.getInstance().toBlockRecord(context)
         }
@@ -321,7 +321,7 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
 
         // Only hosts get the publish-status entry.
         if (UserManager.isHost) {
-            val nav_status = findViewById(R.id.nav_status)
+            val nav_status = findViewById<View>(R.id.nav_status)
             nav_status?.setVisibility(View.VISIBLE)
             nav_status?.setSafeOnClickListener {
                 LoginManager.getInstance().goPublishStatus(context)
@@ -406,10 +406,10 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
         // Reapplied on each fetch so hosts always see the invite entry. For non-hosts it is only
         // hidden when isShowBind is 0, never re-shown here.
         if (UserManager.isHost) {
-            findViewById(R.id.nav_invite)?.visibility = View.VISIBLE
+            findViewById<View>(R.id.nav_invite)?.visibility = View.VISIBLE
         } else {
             if (UserInfo.isShowBind == 0) {
-                findViewById(R.id.nav_invite)?.visibility = View.GONE
+                findViewById<View>(R.id.nav_invite)?.visibility = View.GONE
             }
         }
 
@@ -573,10 +573,10 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
     override fun fetchData() {
         fetchData(mViewModel.meLiveData, { t: PersonalInfoResponse ->
             fetchUserInfoSuccess(t)
-        }, null, false)
+        }, {}, false)
         fetchData(mViewModel.customIdLiveData, { t: CustomIdResponse ->
             getCustomIdSuccess(t)
-        }, null, false)
+        }, {}, false)
     }
 
     override fun initData(savedInstanceState: Bundle?) {

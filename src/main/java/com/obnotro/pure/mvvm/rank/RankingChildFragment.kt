@@ -409,7 +409,7 @@ class RankingChildFragment :
         if (top3Data.isAnonymous == 0 || mType == 3) {
             mRankingName?.text = top3Data.username
             ImageLoader.getInstance().display(
-                App.getInstance(),
+                App.instance,
                 ImageConfig.Builder()
                     .into(mRankingHead)
                     .url(top3Data.head)

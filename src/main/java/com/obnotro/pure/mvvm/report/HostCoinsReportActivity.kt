@@ -81,8 +81,8 @@ class HostCoinsReportActivity : BaseActivity() {
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val simplePagerTitleView = ColorTransitionPagerTitleView(context)
-                simplePagerTitleView.normalColor = color(this@HostCoinsReportActivity, R.color.title_bar_nor_color)
-                simplePagerTitleView.selectedColor = color(this@HostCoinsReportActivity, R.color.title_bar_selected_color)
+                simplePagerTitleView.normalColor = color(R.color.title_bar_nor_color)
+                simplePagerTitleView.selectedColor = color(R.color.title_bar_selected_color)
                 simplePagerTitleView.text = titleList[index]
                 // A tap on a title switches the pager to the same index.
                 simplePagerTitleView.setSafeOnClickListener {
@@ -96,7 +96,7 @@ class HostCoinsReportActivity : BaseActivity() {
                 val indicator = LinePagerIndicator(context)
                 // The line width follows the title's text rather than the whole tab.
                 indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
-                indicator.setColors(color(this@HostCoinsReportActivity, R.color.title_bar_selected_color))
+                indicator.setColors(color(R.color.title_bar_selected_color))
                 indicator.lineHeight =  ScreenUtils.dp2px(4f).toFloat()
                 indicator.xOffset =  ScreenUtils.dp2px(8f).toFloat()
                 indicator.setPadding( ScreenUtils.dp2px(4f),
@@ -118,7 +118,7 @@ class HostCoinsReportActivity : BaseActivity() {
         // Any intent takes the else branch, which reads "pos"; without that extra getIntExtra
         // returns 0, so the first tab is shown.
         intent?.run {
-            when (extras) {
+            when (extras as Any?) {
                 is String ->{
                     if ((extras as String).isNotEmpty()) {
                         mCurrentPos = intent.getIntExtra("pos", 0)

@@ -175,10 +175,8 @@ class HostReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
         }, false)
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_income
-    override val viewModelClass: Class<HostReportViewModel>
-        get() = HostReportViewModel::class.java
+    override fun getLayoutResId(): Int = R.layout.fragment_income
+    override fun getViewModelClass(): Class<HostReportViewModel> = HostReportViewModel::class.java
 
     companion object {
         const val TYPE_INCOME = 0

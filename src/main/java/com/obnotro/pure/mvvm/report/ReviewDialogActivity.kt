@@ -102,7 +102,7 @@ class ReviewDialogActivity : BaseActivity() {
                         // The whole notice string is the link. Tapping it opens the explanation
                         // page without closing this dialog.
                         val spannableString = getSpannableString(
-                            this, getString(R.string.review_dialog_bad_why),
+                            getString(R.string.review_dialog_bad_why),
                             getString(R.string.review_dialog_bad_why), "#ff008aff") {
                             startActivity(Intent(this, ReviewTipActivity::class.java))
                         }

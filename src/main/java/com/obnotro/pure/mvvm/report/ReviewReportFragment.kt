@@ -94,8 +94,7 @@ class ReviewReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
         mTvReviewComments = findViewById(R.id.review_comments) as TextView?
         mTvReviewIssue = findViewById(R.id.review_issue) as TextView?
         val spannableString = context?.let {
-            getSpannableString(
-                it,
+            it.getSpannableString(
                 getString(R.string.whats_review), getString(R.string.whats_review),
                 "#ff008aff"
             ) {

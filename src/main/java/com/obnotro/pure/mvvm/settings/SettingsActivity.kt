@@ -215,13 +215,13 @@ class SettingsActivity : BaseLifecycleActivity<SettingsViewModel>() {
         // Logout and account deletion both end in logoutSuccess, which clears local data and
         // restarts the app.
         fetchData(
-            dataLiveData = mViewModel.logoutLiveData,
-            callBack = { logoutSuccess() }
+            liveData = mViewModel.logoutLiveData,
+            success = { logoutSuccess() }
         )
 
         fetchData(
-            dataLiveData = mViewModel.deleteAccountLiveData,
-            callBack = { logoutSuccess() }
+            liveData = mViewModel.deleteAccountLiveData,
+            success = { logoutSuccess() }
         )
     }
 

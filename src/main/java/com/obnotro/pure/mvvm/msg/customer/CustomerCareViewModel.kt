@@ -48,7 +48,7 @@ class CustomerCareViewModel : BaseViewModel(), BillingStatusListener {
     val uploadVideoLiveData: MutableLiveData<Resource<UploadVideoResponse>> by lazy { MutableLiveData() }
     val translateTextLiveData: MutableLiveData<Resource<TranslateTextResponse>> by lazy { MutableLiveData() }
     private val repository: BillingRepository by lazy {
-        BillingRepository.getInstance(App.getInstance())
+        BillingRepository.getInstance(App.instance)
     }
     val payResultLiveData: MutableLiveData<Resource<PayResult>> by lazy { MutableLiveData() }
     val billingResultLiveData: MutableLiveData<Resource<BillingResult>> by lazy { MutableLiveData() }

@@ -77,10 +77,10 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
             val bean = adapter.data[i] as RankHistoryBean?
             // Strings, collections and maps count only when not empty
             if (bean != null && when (val item: Any = bean) {
-                        is String -> item.isNotEmpty() && bean.isAnonymous() == 0
-                        is Collection<*> -> item.isNotEmpty() && bean.isAnonymous() == 0
-                        is Map<*, *> -> item.isNotEmpty() && bean.isAnonymous() == 0
-                        else -> bean.isAnonymous() == 0
+                        is String -> item.isNotEmpty() && bean.isAnonymous == 0
+                        is Collection<*> -> item.isNotEmpty() && bean.isAnonymous == 0
+                        is Map<*, *> -> item.isNotEmpty() && bean.isAnonymous == 0
+                        else -> bean.isAnonymous == 0
                     }) {
                 LoginManager.getInstance().toUserPage(context, bean.aid)
             }
@@ -105,7 +105,7 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
                             // A non-anonymous winner gets the loaded avatar, their name and a
                             // click-through to their page. The type's default header is the
                             // placeholder while the avatar loads.
-                            if (weeklyRank[0].isAnonymous() == 0) {
+                            if (weeklyRank[0].isAnonymous == 0) {
                                 ImageLoader.getInstance().display(context, ImageConfig.Builder()
                                         .url(weeklyRank[0].head)
                                         .into(mIvHead)
@@ -148,7 +148,7 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
                             mIvHead?.setImageResource(UserManager.getDefaultHeader(mType))
                             mTvStatus?.gone()
                         } else {
-                            if (weeklyRank[0].isAnonymous() == 0) {
+                            if (weeklyRank[0].isAnonymous == 0) {
                                 ImageLoader.getInstance().display(context, ImageConfig.Builder()
                                         .url(weeklyRank[0].head)
                                         .into(mIvHead)
@@ -187,7 +187,7 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
                             mIvHead?.setImageResource(UserManager.getDefaultHeader(mType))
                             mTvStatus?.gone()
                         } else {
-                            if (weeklyRank[0].isAnonymous() == 0) {
+                            if (weeklyRank[0].isAnonymous == 0) {
                                 ImageLoader.getInstance().display(context, ImageConfig.Builder()
                                         .url(weeklyRank[0].head)
                                         .into(mIvHead)
@@ -222,7 +222,7 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
                     else -> {
                         // Here weeklyRank[0] is read without an emptiness check, so an empty list
                         // would fail at this index.
-                        if (weeklyRank[0].isAnonymous() == 0) {
+                        if (weeklyRank[0].isAnonymous == 0) {
                             ImageLoader.getInstance().display(context, ImageConfig.Builder()
                                     .url(weeklyRank[0].head)
                                     .into(mIvHead)
@@ -276,12 +276,12 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
         })
     }
 
-    override fun showLoading(tag: String) {
+    override fun showLoading(tag: String?) {
         // The tag is ignored. Every loading request drives the single refresh spinner.
         mRefreshLayout?.isRefreshing = true
     }
 
-    override fun hideLoading(tag: String) {
+    override fun hideLoading(tag: String?) {
         mRefreshLayout?.isRefreshing = false
     }
 
