@@ -22,7 +22,7 @@ class GiftMessageHandler : IMessageHandler {
         model.giftid = recvGiftMessage.gid
         // The price is stored negated, so a price of 20 becomes beans of -20.
         model.beans = -recvGiftMessage.price
-        model.timestamp = recvGiftMessage.timestamp
+        model.timestamp = recvGiftMessage.timestamp.toLong()
         model.number = recvGiftMessage.gnum
         model.gname = recvGiftMessage.gname
         model.giftShowName = recvGiftMessage.giftShowName

@@ -17,7 +17,7 @@ class TextChatMessageHandler : IMessageHandler {
         // A VIP content message sets the level to 1 before dispatch, so subscribers already see
         // the new level.
         if (receiveMsg.msgContentType == MessageType.MessageContentType.VIP.getMsgContentType()) {
-            UserInfo.setVipLevel(1)
+            UserInfo.vipLevel = 1
         }
         // Types 0 and 1 are counted separately. Other types go uncounted but are still dispatched.
         if (receiveMsg.type == 0) {

@@ -16,7 +16,7 @@ class VideoChatRequestHandler : IMessageHandler {
         val chatRequest = message as? RecvChatRequest ?: return
         //延迟过大的视频邀请直接抛弃
         val now = UserManager.now()
-        val delay = now - chatRequest.timestamp
+        val delay = now - chatRequest.timestamp / 1000
         L.i("VideoChat", "video invite received delay=" + delay + " ms,data=" + Convert.toJson(message))
         // This is counted before the age check, so timed-out invitations show up in both counters.
         Count.getInstance().onEvent("video_chat_socket_receive_video")

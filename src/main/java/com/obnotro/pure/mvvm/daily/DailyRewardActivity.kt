@@ -263,7 +263,7 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
             } else {
                 mWeeklyDollarLayout.gone()
             }
-        }, needShowLoading = false)
+        }, {}, false)
 
         // After a successful claim, both lists are reloaded so the claimed item and its progress
         // show their new state.

@@ -70,10 +70,7 @@ class AutoReplyActivity : BaseLifecycleActivity<AutoReplyViewModel>() {
         clearIcon.setSafeOnClickListener(ClearEditTextListener(mEtReply))
         // A disabled field takes no clicks, so its container tells the user to turn the switch on.
         findViewById<View>(R.id.auto_reply_edit_layout).setSafeOnClickListener(EditTextDisabledToastListener(mEtReply))
-        mSwitch.setOnCheckedChangeListener { _, isChecked ->
-            Count.getInstance().onEvent(if (isChecked) "open_auto_reply" else "close_auto_reply")
-            setReplyEnabled(isChecked)
-        }
+        mSwitch.setOnCheckedChangeListener { _, isChecked -> setReplyEnabled(isChecked) }
         mAddImage.setSafeOnClickListener {
             if (mSwitch.isChecked) selectPhoto() else ToastUtil.showShortToast(R.string.auto_reply_turn_on_notice)
         }
@@ -139,6 +136,7 @@ class AutoReplyActivity : BaseLifecycleActivity<AutoReplyViewModel>() {
 
     private fun submit() {
         Count.getInstance().onEvent("auto_reply_submit")
+        Count.getInstance().onEvent(if (mSwitch.isChecked) "open_auto_reply" else "close_auto_reply")
         val response = AutoReplyResponse()
         response.replyType = if (mSwitch.isChecked) 1 else 0
         response.privateImage.text = mEtReply.text.toString()

@@ -2,7 +2,6 @@ package com.obnotro.pure.mvvm.reply
 
 import android.view.View
 import android.widget.EditText
-import kotlin.jvm.functions.Function1
 
 /**
  * Click handler that empties the field, and does nothing when editText is null.

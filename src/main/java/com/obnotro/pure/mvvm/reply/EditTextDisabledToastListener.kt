@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import com.obnotro.pure.R
 import com.obnotro.pure.utils.ToastUtil
-import kotlin.jvm.functions.Function1
 
 class EditTextDisabledToastListener(private val editText: EditText?) : Function1<View, Unit> {
     override fun invoke(it: View) {

@@ -1132,11 +1132,7 @@ public class DialogFactory {
         } else {
             btnGet.setText(R.string.get_it);
             btnGet.setEnabled(true);
-            btnGet.setOnClickListener(v -> {
-                // The message id is reported before the dialog is dismissed.
-                listener.onRankRewardClick(data.getInfo().msg_id);
-                dialog.dismiss();
-            });
+            btnGet.setOnClickListener(new DialogFactory$33(listener, data, dialog));
         }
         createDialog((FragmentActivity) activity, dialog, true);
     }
@@ -1183,10 +1179,7 @@ public class DialogFactory {
         } else {
             btnGet.setText(R.string.get_it);
             btnGet.setEnabled(true);
-            btnGet.setOnClickListener(v -> {
-                listener.onRankRewardClick(data.getInfo().msg_id);
-                dialog.dismiss();
-            });
+            btnGet.setOnClickListener(new DialogFactory$35(listener, data, dialog));
         }
         createDialog((FragmentActivity) activity, dialog, true);
     }
@@ -1356,9 +1349,7 @@ public class DialogFactory {
         contentText.setHighlightColor(Color.TRANSPARENT);
         contentText.setText(spannableString);
 
-        agreeBtn.setOnClickListener(v -> {
-            dialog.dismiss();
-        });
+        agreeBtn.setOnClickListener(new DialogFactory$38(dialog));
         closeBtn.setOnClickListener(v -> {
             dialog.dismiss();
             activity.finish();

@@ -46,8 +46,8 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
     }
 
     override fun setViewsAndEvents() {
-        // A missing argument falls back to 2, which matches neither branch below, so the header
-        // box and title keep their layout defaults. Only 0 (queen) and 1 (king) change them.
+        // A missing argument falls back to 2 (queen). Only 2 (queen) and 1 (king) change the
+        // header box and title; other values keep their layout defaults.
         mType = arguments?.getInt("fragment_rank_type", 2) ?: 2
         mIvHeadBox = findViewById(R.id.head_box)
         mRefreshLayout = findViewById(R.id.refresh_layout)
@@ -56,7 +56,7 @@ class HistoryRankFragment : BaseLifecycleFragment<HistoryRankViewModel>() {
         mTvName = findViewById(R.id.name)
         mTvWeeklyTitle = findViewById(R.id.weekly_title)
         mRecyclerView = findViewById(R.id.daily_rank_list)
-        if (mType == 0) {
+        if (mType == 2) {
             mIvHeadBox?.setImageResource(R.drawable.ic_history_queen_headbox)
             mTvWeeklyTitle?.setText(R.string.weekly_queen)
         } else if (mType == 1) {
