@@ -10,19 +10,23 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 case "$1" in
 aars)
-  rm -rf "$aars/x" "$aars/classes"; mkdir -p "$aars/x" "$aars/classes"
+  # Unpacked beside the old copy and swapped in at the end, so a build running meanwhile sees one whole.
+  rm -rf "$aars/x.new" "$aars/classes"; mkdir -p "$aars/x.new" "$aars/classes"
   for f in "$aars"/*.aar; do
     n=$(basename "$f" .aar)
-    unzip -q -o "$f" -d "$aars/x/$n"
+    unzip -q -o "$f" -d "$aars/x.new/$n"
     # This aapt does not read <id name="..."/>: write it as <item type="id" .../>.
-    [ -d "$aars/x/$n/res" ] && find "$aars/x/$n/res" -name '*.xml' -path '*values*' \
+    [ -d "$aars/x.new/$n/res" ] && find "$aars/x.new/$n/res" -name '*.xml' -path '*values*' \
       -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
-    for j in "$aars/x/$n/classes.jar" "$aars/x/$n"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -d "$aars/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA'
+    for j in "$aars/x.new/$n/classes.jar" "$aars/x.new/$n"/libs/*.jar; do
+      [ -f "$j" ] && unzip -q -o "$j" -d "$aars/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 2>/dev/null
     done
   done
   (cd "$aars/classes" && jar cf "$aars/classes.jar.tmp" .)
+  rm -rf "$aars/x.old"; [ -d "$aars/x" ] && mv "$aars/x" "$aars/x.old"
+  mv "$aars/x.new" "$aars/x"
   mv "$aars/classes.jar.tmp" "$aars/classes.jar"
+  rm -rf "$aars/x.old" "$aars/classes"
   ;;
 aapt)
   build=${2:-$base/target}
