@@ -121,9 +121,9 @@ class IMClient private constructor() : OnEventListener, IMSConnectStatusListener
 
     companion object {
         private const val CLIENT_SYSTEM_ANDROID = 1
-        private val instance by lazy { IMClient() }
+        private val sInstance by lazy { IMClient() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 }

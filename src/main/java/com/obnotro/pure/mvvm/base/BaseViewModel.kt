@@ -69,8 +69,10 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     // Receiver forms of showData and add, as some view models call them
+    @JvmName("showDataTo")
     fun <V> MutableLiveData<Resource<V>>.showData(data: V) = showData(this, data)
 
+    @JvmName("addTo")
     fun Disposable.add() = add(this)
 
     /**

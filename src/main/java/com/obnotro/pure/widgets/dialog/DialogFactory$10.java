@@ -95,6 +95,6 @@ class DialogFactory$10 implements View.OnClickListener {
     }
 
     private static final void onClickBody(DialogFactory$10 listener, View view, JoinPoint joinPoint) {
-        PremiumMemberActivity.Companion_2.startActivity(listener.val$context);
+        PremiumMemberActivity.Companion.startActivity(listener.val$context);
     }
 }

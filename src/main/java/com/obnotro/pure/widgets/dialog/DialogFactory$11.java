@@ -98,6 +98,6 @@ class DialogFactory$11 implements View.OnClickListener {
     }
 
     private static final void onClickBody(DialogFactory$11 listener, View view, JoinPoint joinPoint) {
-        PremiumMemberActivity.Companion_2.startActivity(listener.val$context);
+        PremiumMemberActivity.Companion.startActivity(listener.val$context);
     }
 }

@@ -94,6 +94,6 @@ class DialogFactory$12 implements View.OnClickListener {
     }
 
     private static final void onClickBody(DialogFactory$12 listener, View view, JoinPoint joinPoint) {
-        PremiumMemberActivity.Companion_2.startActivity(listener.val$context);
+        PremiumMemberActivity.Companion.startActivity(listener.val$context);
     }
 }

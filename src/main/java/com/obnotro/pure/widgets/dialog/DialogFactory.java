@@ -873,7 +873,7 @@ public class DialogFactory {
      */
     public static PopupWindow createTopRechargeMsgPop(View view) {
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.showAtLocation(((Activity) view.getContext()).findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation(((Activity) view.getContext()).<View>findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         return popupWindow;
     }
 
@@ -926,7 +926,7 @@ public class DialogFactory {
         view.findViewById(R.id.go).setOnClickListener(v -> {
             Count.getInstance().onEvent("go_auto_reply_dialog");
             dialog.dismiss();
-            H5UrlConfig.INSTANCE.h5AutoReply(context, true, UserManager.INSTANCE.getLanguage());
+            H5UrlConfig.INSTANCE.h5AutoReply(context, true, UserInfo.INSTANCE.getLanguage());
         });
 
         view.findViewById(R.id.later).setOnClickListener(v -> {

@@ -1061,7 +1061,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         AnimatorSet animatorSet = new AnimatorSet();
         // The value passed is 0 for a single gift and number minus 1 otherwise. Each repeat
         // callback below shows the next count upward from 2.
-        Animator numberX = AnimFactory.createAnim(numberNumsViews, "scaleX", 150, model.number == 1 ? 0 : model.number - 1, 1, 1.8f);
+        Animator numberX = AnimFactory.createAnim(numberNumsViews, "scaleX", 150, model.number == 1 ? 0 : model.number - 1, 1f, 1.8f);
         numberX.addListener(new Animator.AnimatorListener() {
             int newNums = 2;
 
@@ -1082,7 +1082,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 newNums++;
             }
         });
-        Animator numberY = AnimFactory.createAnim(numberNumsViews, "scaleY", 150, model.number == 1 ? 0 : model.number - 1, 1, 1.8f);
+        Animator numberY = AnimFactory.createAnim(numberNumsViews, "scaleY", 150, model.number == 1 ? 0 : model.number - 1, 1f, 1.8f);
         numberY.addListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
             }
@@ -1756,7 +1756,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         }
         if (enable) {
             isGiftFrameOpen = true;
-            Animator animator = AnimFactory.createTranslationYAnim(giftFrame, 500, giftFrame.getHeight(), 0);
+            Animator animator = AnimFactory.createTranslationYAnim(giftFrame, 500, (float) giftFrame.getHeight(), 0);
             animator.setDuration(500);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -1768,7 +1768,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             animator.start();
         } else {
             isGiftFrameOpen = false;
-            Animator animator = AnimFactory.createTranslationYAnim(giftFrame, 500, 0, giftFrame.getHeight());
+            Animator animator = AnimFactory.createTranslationYAnim(giftFrame, 500, 0, (float) giftFrame.getHeight());
             animator.setDuration(500);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
