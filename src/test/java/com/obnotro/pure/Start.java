@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,7 +32,8 @@ import stubserver.StubServers;
 /**
  * The start command (README): starts the stand-in servers, then does the host's part of starting
  * the app as Android would: the manifest's launcher activity is started (App.onCreate has run
- * first), the app runs its own flow, and each activity it starts is started in turn. Each screen
+ * first), the app runs its own flow, each activity it starts is started in turn, and a permission
+ * request is answered as a user who grants it at the system's prompt. Each screen
  * shown is printed with its visible texts and saved as target/screens/NN-Name.png. Runs for
  * -Dstart.seconds (default 20) of wall time. Not part of the test suite (surefire excludes it).
  */
@@ -48,6 +50,7 @@ public class Start {
 
     private final File screens = new File("target/screens");
     private int shown;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -60,6 +63,7 @@ public class Start {
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            grantRequestedPermissions(app, current);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = open(next);
@@ -71,6 +75,15 @@ public class Start {
                 print(current, screen);
             }
         }
+    }
+
+    private void grantRequestedPermissions(Application app, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity open(Intent intent) throws ClassNotFoundException {

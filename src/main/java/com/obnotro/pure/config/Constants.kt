@@ -14,17 +14,19 @@ object Constants {
     /**
      * The setting that points the app at the stand-in servers on this machine: the system property
      * `pure.server` = "host:port" of the stand-in API server, whose IM server listens on port + 1.
-     * Unset (as on a device), the product hosts apply.
+     * Unset (as on a device), the product hosts apply. Read on each use.
      */
-    @JvmField
-    val STUB_SERVER: String? = System.getProperty("pure.server")
+    @JvmStatic
+    val STUB_SERVER: String?
+        get() = System.getProperty("pure.server")
 
     /**
      * IM server as "host:port", handed to TCPClient through UserManager.serverIp.
      */
-    @JvmField
-    val IM_URL = STUB_SERVER?.let { it.substringBeforeLast(':') + ":" + (it.substringAfterLast(':').toInt() + 1) }
-        ?: "im.app.example:9001"
+    @JvmStatic
+    val IM_URL: String
+        get() = STUB_SERVER?.let { it.substringBeforeLast(':') + ":" + (it.substringAfterLast(':').toInt() + 1) }
+            ?: "im.app.example:9001"
 
     /**
      * Links on this site are app routes: WebViewActivity hands them to RouterUtil instead of

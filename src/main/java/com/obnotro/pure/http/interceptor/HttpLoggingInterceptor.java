@@ -33,8 +33,9 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (Constants.STUB_SERVER != null) {
-            HttpUrl server = HttpUrl.get("http://" + Constants.STUB_SERVER + "/");
+        String stubServer = Constants.getSTUB_SERVER();
+        if (stubServer != null) {
+            HttpUrl server = HttpUrl.get("http://" + stubServer + "/");
             request = request.newBuilder().url(request.url().newBuilder()
                     .scheme("http").host(server.host()).port(server.port()).build()).build();
         }

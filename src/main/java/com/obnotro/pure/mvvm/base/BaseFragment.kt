@@ -175,8 +175,8 @@ abstract class BaseFragment : SimpleImmersionFragment() {
      * Searches only this fragment's root view. Calling it before onCreateView throws, because
      * rootView is still unset.
      */
-    fun <T : View> findViewById(id: Int) : T {
-        return rootView.findViewById(id)
+    fun <T : View?> findViewById(id: Int) : T {
+        return rootView.findViewById<T>(id) as T
     }
 
 }

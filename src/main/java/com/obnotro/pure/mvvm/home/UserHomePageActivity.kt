@@ -287,6 +287,8 @@ class UserHomePageActivity : BaseLifecycleActivity<UserHomePageViewModel>() {
 
     private fun onBlockResult(result: BlockResultResponse) {
         mUserInfo?.in_block = result.type
+        // Blocking also ends a follow, so the info is fetched again.
+        mViewModel.fetchInfo(aid)
         ToastUtil.showShortToast(if (result.type == 1) R.string.block_success else R.string.homepage_unblocked)
     }
 
