@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +41,9 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static {
-        try {
-            StubServers.start(Integer.getInteger("start.port", 18080));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @BeforeClass
+    public static void startServers() throws Exception {
+        StubServers.start(Integer.getInteger("start.port", 18080));
     }
 
     private final File screens = new File("target/screens");
@@ -58,7 +56,8 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = open(launch);
-        String last = "";
+        String last = describe(current);
+        print(current, last);
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 20);
         while (System.currentTimeMillis() < end) {
             Thread.sleep(100);
@@ -67,7 +66,8 @@ public class Start {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 current = open(next);
-                last = "";
+                last = describe(current);
+                print(current, last);
             }
             String screen = describe(current);
             if (!screen.equals(last)) {

@@ -8,9 +8,11 @@ import com.google.protobuf.MessageLite;
 import com.obnotro.pure.imlib.protobuf.MessageProtobuf;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,6 +37,8 @@ final class ImServer {
     private final State state;
     private final NioEventLoopGroup group = new NioEventLoopGroup(2);
     private final Map<String, Channel> online = new ConcurrentHashMap<>();
+    /** What each uid sent after its handshake, in order: "1003", or "1005:msgId:msgType" for an ack (for tests). */
+    private final Map<String, List<String>> received = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(new Random().nextInt(1 << 24));
     private Channel server;
 
@@ -70,6 +74,20 @@ final class ImServer {
     boolean isOnline(String uid) {
         Channel c = uid == null ? null : online.get(uid);
         return c != null && c.isActive();
+    }
+
+    List<String> received(String uid) {
+        return received.getOrDefault(uid, List.of());
+    }
+
+    /** Closes uid's connection as a lost network would; false when uid isn't connected. */
+    boolean drop(String uid) {
+        Channel c = uid == null ? null : online.get(uid);
+        if (c == null) {
+            return false;
+        }
+        c.close();
+        return true;
     }
 
     /** Pushes a message of the given type to uid's connection; false when uid isn't connected. */
@@ -123,6 +141,12 @@ final class ImServer {
                 return; // nothing but a handshake before a handshake
             }
             body = xor(body, ch.attr(SESSION).get());
+            if (type == 1005) {
+                MessageProtobuf.ClientRecvAck ack = MessageProtobuf.ClientRecvAck.parseFrom(body);
+                record(uid, "1005:" + ack.getMsgId() + ":" + ack.getMsgType());
+            } else {
+                record(uid, String.valueOf(type));
+            }
             switch (type) {
                 case 1003:
                     send(ch, msgId, 1004, new byte[0], true);
@@ -147,6 +171,10 @@ final class ImServer {
                     state.matchCommand(uid, MessageProtobuf.RealTimeMatchCommand.parseFrom(body));
                 }
             }
+        }
+
+        private void record(String uid, String frame) {
+            received.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(frame);
         }
 
         private void handshake(Channel ch, int msgId, MessageProtobuf.HandShake hs) {

@@ -45,6 +45,21 @@ public final class StubServers {
         return im.port();
     }
 
+    /** True while uid holds an IM connection whose handshake was accepted. */
+    public boolean isImOnline(String uid) {
+        return im.isOnline(uid);
+    }
+
+    /** The IM frames uid sent after its handshake (ImServer.received). */
+    public java.util.List<String> imReceived(String uid) {
+        return im.received(uid);
+    }
+
+    /** Closes uid's IM connection from the server side; false when uid isn't connected. */
+    public boolean dropIm(String uid) {
+        return im.drop(uid);
+    }
+
     public void stop() {
         api.stop();
         im.stop();

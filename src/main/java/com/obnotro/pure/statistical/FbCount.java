@@ -30,11 +30,6 @@ public class FbCount implements Statistical {
 
     @Override
     public void onPurchase(boolean isFirst, String currency, String price, String fbPrice) {
-        // An empty or malformed price or currency from the server is not reported.
-        try {
-            mLogger.logPurchase(new BigDecimal(fbPrice), Currency.getInstance(currency));
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        mLogger.logPurchase(new BigDecimal(fbPrice), Currency.getInstance(currency));
     }
 }

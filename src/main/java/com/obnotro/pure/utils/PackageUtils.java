@@ -1,6 +1,5 @@
 package com.obnotro.pure.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,11 +27,7 @@ public class PackageUtils {
             intent.setPackage(MARKET_PACKAGE);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        context.startActivity(intent);
     }
 
     /** A string meta-data value of the app's manifest, or null when it is absent. */

@@ -1,7 +1,6 @@
 /*
  * Stand-in for calendarview's Calendar (com.haibin, not served by any registry here): one day of
- * the month view, with the flags the callers read. isDayPassed is true for a day past today (one
- * that has not come yet); today and earlier days are false.
+ * the month view, with the flags the callers read. isDayPassed is true for a day before today.
  */
 package com.haibin.calendarview;
 
@@ -23,7 +22,7 @@ public class Calendar {
         int compare = Integer.compare(year * 10000 + month * 100 + day, now.get(java.util.Calendar.YEAR) * 10000
                 + (now.get(java.util.Calendar.MONTH) + 1) * 100 + now.get(java.util.Calendar.DAY_OF_MONTH));
         mCurrentDay = compare == 0;
-        mDayPassed = compare > 0;
+        mDayPassed = compare < 0;
     }
 
     /** Local midnight at the start of the day. */

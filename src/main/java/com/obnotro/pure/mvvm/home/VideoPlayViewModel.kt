@@ -19,9 +19,9 @@ class VideoPlayViewModel: BaseViewModel() {
      */
     val likeVideoLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 
-    val cancelFollowLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
-
     val followLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
+
+    val cancelFollowLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 
     val buyVideoLiveData: MutableLiveData<Resource<NoneResponse>> by lazy { MutableLiveData() }
 
@@ -30,10 +30,10 @@ class VideoPlayViewModel: BaseViewModel() {
     @CheckLogin(userDefine = 1)
     fun follow(aid: String) {
         add(ApiRepository.follow(aid).doOnSubscribe {
-            showLoading(cancelFollowLiveData)
+            showLoading(followLiveData)
         }.subscribe({
-            showData(cancelFollowLiveData, it)
-        }, MVVMErrorConsumer(cancelFollowLiveData)))
+            showData(followLiveData, it)
+        }, MVVMErrorConsumer(followLiveData)))
     }
 
 
@@ -50,10 +50,10 @@ class VideoPlayViewModel: BaseViewModel() {
 
     fun unFollow(aid: String) {
         add(ApiRepository.unFollow(aid).doOnSubscribe {
-            showLoading(followLiveData)
+            showLoading(cancelFollowLiveData)
         }.subscribe({
-            showData(followLiveData,it)
-        }, MVVMErrorConsumer(followLiveData)))
+            showData(cancelFollowLiveData,it)
+        }, MVVMErrorConsumer(cancelFollowLiveData)))
     }
 
     fun unlockVideo(aid: String, vid: String) {

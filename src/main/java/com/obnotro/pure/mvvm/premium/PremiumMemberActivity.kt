@@ -121,7 +121,7 @@ class PremiumMemberActivity : BaseLifecycleActivity<PremiumMemberViewModel>() {
         mTvGold.text = info.gold.toString()
         mTvPremiumDate.text = if (info.isPremium && info.mPremiumInfo != null) {
             // end is in seconds
-            getString(R.string.premium_valid_until, (info.mPremiumInfo.end * 1000).toDateString("yyyy-MM-dd"))
+            getString(R.string.premium_valid_until, info.mPremiumInfo.end.toDateString("yyyy-MM-dd"))
         } else {
             getString(R.string.premium_not_active)
         }

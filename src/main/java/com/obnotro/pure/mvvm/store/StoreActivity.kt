@@ -115,6 +115,10 @@ open class StoreActivity : BaseLifecycleActivity<StoreViewModel>() {
     }
 
     private fun onBillingResult(result: BillingResult) {
+        // A purchase's loading dialog can still be waiting to attach when the failure arrives: let
+        // it attach, then close it.
+        supportFragmentManager.executePendingTransactions()
+        hideLoading()
         when (result.responseCode) {
             BillingResponseCode.USER_CANCELED -> ToastUtil.showShortToast(R.string.payments_cancelled)
             BillingResponseCode.FEATURE_NOT_SUPPORTED,

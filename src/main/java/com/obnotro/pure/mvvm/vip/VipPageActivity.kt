@@ -70,7 +70,7 @@ class VipPageActivity : BaseLifecycleActivity<VipReceivedViewModel>() {
             mTvRecharge.setText(if (UserManager.isVip) R.string.recharge_to_upgrade else R.string.recharge_to_active_vip)
             mTvPremiumDate.text = if (it.isPremium && it.mPremiumInfo != null) {
                 // end is in seconds
-                getString(R.string.premium_valid_until, (it.mPremiumInfo.end * 1000).toDateString("yyyy-MM-dd"))
+                getString(R.string.premium_valid_until, it.mPremiumInfo.end.toDateString("yyyy-MM-dd"))
             } else {
                 getString(R.string.premium_not_active)
             }
