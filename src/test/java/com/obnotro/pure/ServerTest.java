@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obnotro.pure.im.IMClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -19,7 +21,7 @@ import stubserver.StubServers;
 /**
  * Base of the tests that run the app against the stand-in servers: starts them once, on ephemeral
  * loopback ports that the setting pure.server hands to the app, and gives each test a fresh
- * EventBus (each test's App registers on it).
+ * EventBus (each test's App registers on it) and no IM connection left open.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -32,6 +34,7 @@ public abstract class ServerTest {
 
     @After
     public void resetEventBus() throws Exception {
+        IMClient.getInstance().logout();
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);

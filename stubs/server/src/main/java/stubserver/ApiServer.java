@@ -698,7 +698,9 @@ final class ApiServer {
             for (int i = 1; i <= 3 && !board.isEmpty(); i++) {
                 User u = board.get((i - 1) % board.size());
                 daily.add(obj("isAnonymous", 0, "type", r.i("rank_type", 1), "aid", u.uid, "head", st.head(u),
-                        "username", u.name, "status", u.status, "week", LocalDate.now(ZONE).minusDays(i).toString(),
+                        "username", u.name, "status", u.status, "week",
+                        // the app reads a daily entry's week as its weekday, 0 = Sunday (R.array.weekly)
+                        String.valueOf(LocalDate.now(ZONE).minusDays(i).getDayOfWeek().getValue() % 7),
                         "gender", u.gender));
                 weekly.add(obj("isAnonymous", 0, "type", r.i("rank_type", 1), "aid", u.uid, "head", st.head(u),
                         "username", u.name, "status", u.status, "week", LocalDate.now(ZONE).minusWeeks(i).toString(),
@@ -936,7 +938,7 @@ final class ApiServer {
             return obj("prize_id", p.get("id"), "gold", r.me.gold, "prize_reward", p.has("gold") ? p.get("gold") : 0,
                     "gnum", p.has("gnum") ? p.get("gnum") : 0);
         });
-        on("/multiple/spin/vip ", r -> {
+        on("/multiple/spin/vip", r -> {
             if (r.me.vip <= 0 && !r.me.premium()) {
                 throw new ApiError(2, "The VIP wheel is for VIP members");
             }
@@ -998,7 +1000,7 @@ final class ApiServer {
             }
             int gold = n.getAsJsonObject("msg_info").get("reward").getAsInt();
             st.gold(r.me, gold, "Rank reward", null, 7);
-            return obj("mid", r.s("mid"), "gold", gold);
+            return obj("mid", r.s("mid"), "gold", r.me.gold);
         });
         act("/multiple/tipoff", r -> st.reports.add(obj("uid", r.me.uid, "aid", r.s("aid"), "ctime", now())));
         on("/translate/text", r -> obj("msgId", r.s("msg_id"), "msgBody", r.s("msgBody"),

@@ -4,6 +4,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.linkzhang.xloglibrary.L
 import com.obnotro.pure.BuildConfig
+import com.obnotro.pure.R
 import com.obnotro.pure.core.App
 import com.obnotro.pure.core.AppInfo
 import com.obnotro.pure.core.UserInfo
@@ -98,7 +99,7 @@ class IMClient private constructor() : OnEventListener, IMSConnectStatusListener
         L.i("IM", "connection status $status")
         when (status) {
             ConnectionStatus.CONNECTED -> EventBus.getDefault().post(ConnectIMSuccessEvent())
-            ConnectionStatus.KICK_OUT -> EventBus.getDefault().post(ForcedOfflineEvent())
+            ConnectionStatus.KICK_OUT -> EventBus.getDefault().post(ForcedOfflineEvent().apply { msg = app?.getString(R.string.forced_offline) })
             else -> Unit
         }
     }

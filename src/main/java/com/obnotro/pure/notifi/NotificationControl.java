@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.linkzhang.xloglibrary.L;
 import com.obnotro.pure.R;
 import com.obnotro.pure.core.App;
+import com.obnotro.pure.core.AppInfo;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.http.callback.Convert;
 import com.obnotro.pure.imageloader.ImageConfig;
@@ -163,6 +164,9 @@ public class NotificationControl {
                 msg.name = info.custom.name;
                 msg.isSelfCaller = false;
                 msg.fromType = 1;
+                // Server time, as the IM request carries; CallingWaitActivity drops a call whose
+                // timestamp is not newer than the last one handled.
+                msg.timestamp = System.currentTimeMillis() - AppInfo.INSTANCE.getTimeDiff();
                 Count.getInstance().onEvent("video_chat_fcm_receive_video_status_" + UserManager.INSTANCE.getUserStatus());
                 // A user status below 3 opens the call screen. A status of 3 or more records a
                 // missed call instead.

@@ -1,5 +1,7 @@
 package com.obnotro.pure.api;
 
+import static com.obnotro.pure.Accounts.await;
+import static com.obnotro.pure.Accounts.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,26 +34,6 @@ public class ApiRepositoryTest extends ServerTest {
     @Subscribe
     public void onSessionError(SessionErrorEvent event) {
         sessionErrors.incrementAndGet();
-    }
-
-    /** Waits for the one answer of a request; fails with the request's error if it has one. */
-    private static <T> T await(Observable<T> request) throws Exception {
-        AtomicReference<T> value = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        request.subscribe(value::set, error::set);
-        waitFor(() -> value.get() != null || error.get() != null);
-        assertNull(error.get());
-        return value.get();
-    }
-
-    /** Logs in as a new device's user and keeps the session, as the login screen does. */
-    private static LoginResponse login() throws Exception {
-        AppInfo.INSTANCE.setDeviceId(UUID.randomUUID().toString());
-        UserInfo.INSTANCE.setSession("");
-        LoginResponse login = await(ApiRepository.INSTANCE.login(new LoginInfo()));
-        UserInfo.INSTANCE.setUid(login.uid);
-        UserInfo.INSTANCE.setSession(login.session);
-        return login;
     }
 
     @Test
