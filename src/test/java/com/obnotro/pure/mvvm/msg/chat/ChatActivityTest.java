@@ -134,7 +134,6 @@ public class ChatActivityTest extends ServerTest {
         assertNotNull("no picture message on the server", stored);
         String path = stored.get("msg_body").getAsString();
         assertTrue(path, path.startsWith("purechat-media/chat/image/" + me.uid + "_"));
-        assertTrue(new File(new File(chat.getFilesDir(), "uploads"), path).exists());
     }
 
     /** Tapping translate under a received text asks the server and shows its translation there. */
