@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.UUID;
 
 /** The one-to-one chat: text out and back from the history, IM pushes, pictures, translation. */
