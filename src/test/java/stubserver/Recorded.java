@@ -6,7 +6,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test-side read of what the stand-in API server keeps but no endpoint hands back. */
+/** Test-side read (and set) of what the stand-in API server keeps but no endpoint hands back. */
 public final class Recorded {
     private Recorded() {
     }
@@ -33,5 +33,17 @@ public final class Recorded {
             }
         }
         return mine;
+    }
+
+    /** Whether the seeded hosts take random matches (their random-call setting). */
+    public static void hostsTakeRandomMatches(StubServers servers, boolean take) {
+        State state = state(servers);
+        synchronized (state) {
+            for (State.User user : state.users.values()) {
+                if (user.seeded && user.gender == 2) {
+                    user.randomCall = take ? 1 : 0;
+                }
+            }
+        }
     }
 }

@@ -6,7 +6,9 @@ import android.Manifest;
 
 import com.obnotro.pure.core.App;
 import com.obnotro.pure.core.UserInfo;
+import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.im.IMClient;
+import com.obnotro.pure.imlib.base.IMSConfig;
 import com.obnotro.pure.model.LoginResponse;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,8 @@ public final class Calls {
     public static LoginResponse login() throws Exception {
         // a new device keeps nothing of an earlier user (last handled call, flags)
         UserInfo.INSTANCE.clear();
+        // and, as a new process, is online rather than in a call an earlier test left open
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         LoginResponse me = Accounts.login();
         UserInfo.INSTANCE.setHeadUrl(me.head == null ? "" : me.head);
         shadowOf(RuntimeEnvironment.getApplication())
@@ -41,6 +45,9 @@ public final class Calls {
         LoginResponse me = login();
         IMClient.getInstance().logout();
         IMClient.getInstance().init(App.instance);
+        // The IM client outlives each test's app, and an earlier test may have left it in the
+        // background, where it declines to connect; a started app is in the foreground.
+        IMClient.getInstance().setAppStatus(IMSConfig.APP_STATUS_FOREGROUND);
         waitOnline(servers, me.uid);
         return me;
     }

@@ -261,9 +261,10 @@ final class ApiServer {
         return i >= 0 && i < 3 ? i + 1 : 0;
     }
 
-    private JsonObject chatBean(User u) {
+    private JsonObject chatBean(User u, User me) {
         return obj("aid", u.uid, "name", u.name, "head", st.head(u), "country", u.country, "age", u.age,
-                "is_new", false, "desc", u.desc, "gender", u.gender, "status", u.status, "eoFollowed", followers(u),
+                "is_new", false, "desc", u.desc, "gender", u.gender, "status", u.status,
+                "eoFollowed", me.following.contains(u.uid) ? 1 : 0,
                 "tag", "", "m_left", 1, "isPremium", u.premium(), "headbox", "", "star", 5, "top_rank", topRank(u),
                 "vip_level", u.vip, "host_level", u.seeded ? 1 : 0,
                 "video_url", u.videos.isEmpty() ? "" : u.videos.get(0).get("url").getAsString(),
@@ -577,7 +578,7 @@ final class ApiServer {
         on("/user/search", r -> {
             String key = r.s("key") == null ? "" : r.s("key").toLowerCase();
             return page(map(people(r.me, u -> u.name.toLowerCase().contains(key) || u.uid.equals(key)
-                    || String.valueOf(u.rid).equals(key)), this::chatBean), r.i("page", 1));
+                    || String.valueOf(u.rid).equals(key)), u -> chatBean(u, r.me)), r.i("page", 1));
         });
         act("/user/anonymous", r -> r.me.anonymous = r.i("action", 0));
         act("/user/bind/host", r -> {
@@ -621,9 +622,9 @@ final class ApiServer {
                 r.me.blocked.remove(u.uid);
             }
         });
-        on("/user/followers", r -> page(map(people(r.me, u -> u.following.contains(r.me.uid)), this::chatBean),
+        on("/user/followers", r -> page(map(people(r.me, u -> u.following.contains(r.me.uid)), u -> chatBean(u, r.me)),
                 r.i("page", 1)));
-        on("/user/following", r -> page(map(people(r.me, u -> r.me.following.contains(u.uid)), this::chatBean),
+        on("/user/following", r -> page(map(people(r.me, u -> r.me.following.contains(u.uid)), u -> chatBean(u, r.me)),
                 r.i("page", 1)));
         on("/user/blacklists", r -> page(map(st.users.values().stream().filter(u -> r.me.blocked.contains(u.uid))
                 .collect(Collectors.toList()), u -> obj("aid", u.uid, "name", u.name, "head", st.head(u),
@@ -728,12 +729,12 @@ final class ApiServer {
         });
 
         // chat, calls, match
-        on("/chat/users", r -> page(map(people(r.me, u -> u.gender != 2), this::chatBean), r.i("page", 1)));
-        on("/chat/explorers", r -> page(map(people(r.me, u -> u.gender == 2), this::chatBean), r.i("page", 1)));
+        on("/chat/users", r -> page(map(people(r.me, u -> u.gender != 2), u -> chatBean(u, r.me)), r.i("page", 1)));
+        on("/chat/explorers", r -> page(map(people(r.me, u -> u.gender == 2), u -> chatBean(u, r.me)), r.i("page", 1)));
         on("/chat/popular", r -> {
             int model = r.i("model", 0);
             boolean known = seedItem("areas", "model", String.valueOf(model)) != null;
-            return page(map(people(r.me, u -> u.gender == 2 && (!known || u.area == model)), this::chatBean),
+            return page(map(people(r.me, u -> u.gender == 2 && (!known || u.area == model)), u -> chatBean(u, r.me)),
                     r.i("page", 1));
         });
         on("/chat/popular/options", r -> obj("list", State.arr(seedList("areas"))));
@@ -792,7 +793,7 @@ final class ApiServer {
         on("/chat/recommend", r -> {
             List<User> hosts = people(r.me, u -> u.gender == 2 && !u.uid.equals(r.s("last_aid")));
             return obj("list", hosts.isEmpty() ? new JsonArray()
-                    : list(chatBean(hosts.get(random.nextInt(hosts.size())))), "next_page", false);
+                    : list(chatBean(hosts.get(random.nextInt(hosts.size())), r.me)), "next_page", false);
         });
         on("/chat/history", r -> {
             List<Call> mine = st.calls.values().stream().filter(c -> c.caller.equals(r.me.uid)
@@ -801,7 +802,7 @@ final class ApiServer {
             return page(map(mine, c -> {
                 User other = st.users.getOrDefault(c.caller.equals(r.me.uid) ? c.callee : c.caller, r.me);
                 return obj("name", other.name, "head", st.head(other), "aid", other.uid, "ctime", c.ms / 1000,
-                        "record_id", c.cid, "status", c.started ? 0 : 1, "whoCall", c.caller.equals(r.me.uid) ? 1 : 2,
+                        "record_id", c.cid, "status", c.started ? 2 : 0, "whoCall", c.caller.equals(r.me.uid) ? 0 : 1,
                         "high_light", 0);
             }), r.i("page", 1));
         });
@@ -810,7 +811,13 @@ final class ApiServer {
             if (hosts.isEmpty()) {
                 throw new ApiError(2, "No host is free right now");
             }
-            User host = hosts.get(random.nextInt(hosts.size()));
+            List<User> matchable = hosts.stream().filter(u -> u.randomCall == 1).collect(Collectors.toList());
+            if (matchable.isEmpty()) {
+                // nobody takes random matches: a host to call instead, with no match
+                User host = hosts.get(random.nextInt(hosts.size()));
+                return obj("aid", host.uid, "name", host.name, "head", st.head(host), "rid", host.rid);
+            }
+            User host = matchable.get(random.nextInt(matchable.size()));
             String matchId = st.id("match");
             st.matches.add(0, obj("matchId", matchId, "uid", r.me.uid, "aid", host.uid, "ctime", now()));
             User me = r.me;

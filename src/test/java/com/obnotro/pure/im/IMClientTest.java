@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obnotro.pure.Calls;
 import com.obnotro.pure.R;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.api.ApiRepository;
@@ -24,6 +25,7 @@ import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.event.ConnectIMSuccessEvent;
 import com.obnotro.pure.event.ReceiveMsgEvent;
+import com.obnotro.pure.imlib.base.IMSConfig;
 import com.obnotro.pure.imlib.client.TCPClient;
 import com.obnotro.pure.imlib.protobuf.MessageProtobuf;
 import com.obnotro.pure.model.LoginInfo;
@@ -74,9 +76,8 @@ public class IMClientTest extends ServerTest {
 
     /** Logs in and connects; done once the server accepted the handshake and got the first heartbeat. */
     private String connect() throws Exception {
-        String uid = login().uid;
-        IMClient.getInstance().init(App.instance);
-        waitFor(() -> servers.isImOnline(uid) && heartbeats(uid) > 0);
+        String uid = Calls.loginOnline(servers).uid;
+        waitFor(() -> heartbeats(uid) > 0);
         return uid;
     }
 
@@ -96,6 +97,7 @@ public class IMClientTest extends ServerTest {
         UserInfo.INSTANCE.setSession("0123456789abcdef0123456789abcdef");
         EventBus.getDefault().register(this);
         IMClient.getInstance().init(App.instance);
+        IMClient.getInstance().setAppStatus(IMSConfig.APP_STATUS_FOREGROUND); // as in Calls.loginOnline
 
         waitFor(() -> connected.get() && client.isClosed());
         assertFalse(client.isActive());

@@ -1,6 +1,6 @@
 package com.obnotro.pure.model.response
 
-class MatchHistoryResponse {
+open class MatchHistoryResponse {
     var aid: String? = null
     var rid: Int = 0
     var name: String? = null

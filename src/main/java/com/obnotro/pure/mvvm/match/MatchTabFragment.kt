@@ -2,6 +2,7 @@ package com.obnotro.pure.mvvm.match
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,9 +15,12 @@ import com.obnotro.pure.core.invisible
 import com.obnotro.pure.core.setSafeOnClickListener
 import com.obnotro.pure.core.visible
 import com.obnotro.pure.event.ContinueMatchEvent
+import com.obnotro.pure.model.response.MatchHostResponse
+import com.obnotro.pure.mvvm.home.recommend.AuRecommendDialog
 import com.obnotro.pure.mvvm.base.BaseLifecycleFragment
 import com.obnotro.pure.permissions.Permission
 import com.obnotro.pure.permissions.PermissionUtil
+import com.obnotro.pure.utils.CallVideoUtil
 import com.obnotro.pure.utils.RxUtils
 import com.obnotro.pure.widgets.HeartImageView
 import com.obnotro.pure.widgets.RadarViewGroup
@@ -44,6 +48,7 @@ class MatchTabFragment : BaseLifecycleFragment<MatchViewModel>() {
     private var mHeadDisposable: Disposable? = null
 
     private var isMatching = false
+    private var mRecommended: MatchHostResponse? = null
 
     override fun getLayoutResId(): Int = R.layout.fragment_match_tab
 
@@ -92,8 +97,14 @@ class MatchTabFragment : BaseLifecycleFragment<MatchViewModel>() {
     }
 
     override fun fetchData() {
-        // A successful request only queues us; the match itself arrives over IM.
-        fetchData(mViewModel.liveData, {}, {
+        // A queued match arrives over IM; a host without a matchId is offered to call instead.
+        fetchData(mViewModel.liveData, {
+            if (it.matchId.isNullOrEmpty() && !it.aid.isNullOrEmpty()) {
+                mRecommended = it
+                startActivityForResult(Intent(context, AuRecommendDialog::class.java)
+                    .putExtra("name", it.name).putExtra("aid", it.aid).putExtra("head", it.head), REQ_RECOMMEND)
+            }
+        }, {
             onError(it)
             stopMatch()
         }, false)
@@ -151,12 +162,26 @@ class MatchTabFragment : BaseLifecycleFragment<MatchViewModel>() {
         }
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQ_RECOMMEND) return
+        when (resultCode) {
+            AuRecommendDialog.RESULT_CODE_REMATCH -> if (isMatching) mViewModel.getMatchHost()
+            AuRecommendDialog.RESULT_CODE_CALL -> {
+                stopMatch()
+                mRecommended?.let { host -> context?.let { CallVideoUtil.videoPlay4(host, it) } }
+            }
+            else -> stopMatch()
+        }
+    }
+
     override fun onDestroyView() {
         stopMatch()
         super.onDestroyView()
     }
 
     companion object {
+        private const val REQ_RECOMMEND = 1
         private lateinit var `ajc$tjp_0`: JoinPoint.StaticPart
 
         init {

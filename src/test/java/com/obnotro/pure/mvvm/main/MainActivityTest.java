@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,8 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnotro.pure.R;
+import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.api.ApiRepository;
+import com.obnotro.pure.config.Constants;
 import com.obnotro.pure.core.AppInfo;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.core.UserManager;
@@ -34,6 +37,7 @@ import com.obnotro.pure.mvvm.discover.DiscoverFragment;
 import com.obnotro.pure.mvvm.discover.UserListFragment;
 import com.obnotro.pure.mvvm.login.LoginActivity;
 import com.obnotro.pure.mvvm.main.discover.UserListViewModel;
+import com.obnotro.pure.mvvm.wallet.WalletActivity;
 import com.obnotro.pure.ui.adapter.HotUserListAdapter;
 
 import org.junit.After;
@@ -51,7 +55,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
 
-/** The main page of a logged-in user: saying hi from the host list, and a session the server ended. */
+/**
+ * The main page of a logged-in user: saying hi from the host list, a session the server ended, and
+ * a dynamic link that opened it.
+ */
 public class MainActivityTest extends ServerTest {
 
     /** The host list of the first area, once it has rows. */
@@ -117,5 +124,22 @@ public class MainActivityTest extends ServerTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    /** The app's link that a dynamic link carries opens its screen (the wallet); the campaign source is kept. */
+    @Test
+    public void dynamicLinkOpensItsDeepLinkAndKeepsTheSource() throws Exception {
+        login();
+        String link = Constants.PURE_DOMAIN + "/wallet?type=5&result=success&gold=1200";
+        Intent opened = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(Constants.PURE_DOMAIN + "/?link=" + Uri.encode(link) + "&utm_source=spring"))
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(opened, 0).activityInfo.name);
+
+        Robolectric.buildActivity(MainActivity.class, opened).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(link, Screens.started(WalletActivity.class).getDataString());
+        assertEquals("spring", UserInfo.INSTANCE.getSource());
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obnotro.pure.Accounts;
@@ -59,22 +58,7 @@ public class WalletActivityTest extends ServerTest {
     }
 
     private static ViewGroup lines(CoinsStatementActivity statement) {
-        return findList(statement.getWindow().getDecorView());
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Accounts.findList(statement.getWindow().getDecorView());
     }
 
     private static String money(ViewGroup lines, String title) {

@@ -17,7 +17,6 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.App;
-import com.obnotro.pure.im.IMClient;
 import com.obnotro.pure.model.LoginResponse;
 import com.obnotro.pure.model.VideoChatMsg;
 import com.obnotro.pure.mvp.video.call.agora.AgoraVideoChatActivity;
@@ -38,7 +37,6 @@ public class CallingWaitActivityTest extends ServerTest {
     @After
     public void endCalls() {
         screens.closeAll();
-        IMClient.getInstance().logout();
     }
 
     /** Answering the ringing screen opens the call with the caller, which starts. */

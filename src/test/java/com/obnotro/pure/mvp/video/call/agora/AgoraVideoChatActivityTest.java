@@ -20,7 +20,6 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.App;
-import com.obnotro.pure.im.IMClient;
 import com.obnotro.pure.model.LoginResponse;
 import com.obnotro.pure.model.VideoChatMsg;
 import com.obnotro.pure.mvp.video.waiting.CallingWaitActivity;
@@ -48,7 +47,6 @@ public class AgoraVideoChatActivityTest extends ServerTest {
     @After
     public void endCalls() {
         screens.closeAll();
-        IMClient.getInstance().logout();
     }
 
     /**
