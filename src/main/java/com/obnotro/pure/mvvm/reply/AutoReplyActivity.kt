@@ -3,29 +3,24 @@ package com.obnotro.pure.mvvm.reply
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.gyf.immersionbar.ImmersionBar
-import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.callback.SelectCallback
-import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.obnotro.pure.R
 import com.obnotro.pure.config.H5UrlConfig
 import com.obnotro.pure.core.UserInfo
 import com.obnotro.pure.core.setSafeOnClickListener
-import com.obnotro.pure.imageloader.GlideEngine
 import com.obnotro.pure.imageloader.ImageConfig
 import com.obnotro.pure.imageloader.ImageLoader
 import com.obnotro.pure.model.AutoReplyResponse
 import com.obnotro.pure.mvvm.base.BaseLifecycleActivity
 import com.obnotro.pure.statistical.Count
+import com.obnotro.pure.utils.PhotoPicker
 import com.obnotro.pure.utils.ToastUtil
 import java.io.File
-import top.zibin.luban.Luban
 
 /**
  * 自动回复设置：开关、回复文字和一张私密图片。reply_type 1 为开启，0 为关闭。
@@ -113,25 +108,7 @@ class AutoReplyActivity : BaseLifecycleActivity<AutoReplyViewModel>() {
     }
 
     private fun selectPhoto() {
-        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-            .setFileProviderAuthority("com.obnotro.pure.FileProvider")
-            .setVideo(false)
-            .setGif(false)
-            .filter("image/png", "image/jpg", "image/jpeg")
-            .setCleanMenu(false)
-            .setPuzzleMenu(false)
-            .setCameraLocation(0)
-            .start(object : SelectCallback() {
-                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
-                    val photo = photos?.firstOrNull() ?: return
-                    Luban.with(this@AutoReplyActivity)
-                        .load(photo.path)
-                        .ignoreBy(100)
-                        .filter { path -> !TextUtils.isEmpty(path) }
-                        .setCompressListener(PhotoCompressListener(this@AutoReplyActivity))
-                        .launch()
-                }
-            })
+        PhotoPicker.pickOne(this, PhotoCompressListener(this))
     }
 
     private fun submit() {

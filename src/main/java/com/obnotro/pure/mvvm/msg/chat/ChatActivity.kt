@@ -30,9 +30,6 @@ import cn.ralsavik.keyboard.emoticon.db.EmoticonDBHelper
 import cn.ralsavik.keyboard.emoticon.util.EmoticonsKeyboardBuilder
 import cn.ralsavik.keyboard.emoticon.view.EmoticonLayout
 import com.gyf.immersionbar.ImmersionBar
-import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.callback.SelectCallback
-import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.linkzhang.xloglibrary.L
 import com.obnotro.pure.R
 import com.obnotro.pure.aop.login.LoginManager
@@ -43,7 +40,6 @@ import com.obnotro.pure.event.ReceiveCustomerMsgEvent
 import com.obnotro.pure.event.ReceiveGiftEvent
 import com.obnotro.pure.event.ReceiveMsgEvent
 import com.obnotro.pure.http.callback.Convert
-import com.obnotro.pure.imageloader.GlideEngine
 import com.obnotro.pure.imageloader.ImageConfig
 import com.obnotro.pure.imageloader.ImageLoader
 import com.obnotro.pure.imlib.msg.MessageType.MessageContentType
@@ -72,6 +68,7 @@ import com.obnotro.pure.ui.adapter.GiftSystemAdapter
 import com.obnotro.pure.utils.AppLanguageUtil
 import com.obnotro.pure.utils.AudioLib
 import com.obnotro.pure.utils.EmojiUtils
+import com.obnotro.pure.utils.PhotoPicker
 import com.obnotro.pure.utils.ToastUtil
 import com.obnotro.pure.widgets.AnimatedImageView
 import com.obnotro.pure.widgets.dialog.DialogFactory
@@ -79,7 +76,6 @@ import com.obnotro.pure.widgets.gridviewpager.GridViewPager
 import com.obnotro.pure.widgets.gridviewpager.GridViewPagerDataAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import top.zibin.luban.Luban
 import java.io.File
 
 /**
@@ -420,23 +416,7 @@ class ChatActivity : BaseLifecycleActivity<ChatViewModel>(), ChatListAdapter.OnC
 
     private fun selectPic() {
         Count.getInstance().onEvent("chat_click_send_pic")
-        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-            .setFileProviderAuthority("com.obnotro.pure.FileProvider")
-            .setCount(1)
-            .setVideo(false)
-            .setGif(false)
-            .filter("image/png", "image/jpg", "image/jpeg")
-            .start(object : SelectCallback() {
-                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
-                    val photo = photos?.firstOrNull() ?: return
-                    Luban.with(this@ChatActivity)
-                        .load(photo.path)
-                        .ignoreBy(100)
-                        .filter { path -> !TextUtils.isEmpty(path) }
-                        .setCompressListener(ChatActivitySelectPicListener(this@ChatActivity))
-                        .launch()
-                }
-            })
+        PhotoPicker.pickOne(this, ChatActivitySelectPicListener(this))
     }
 
     /** The compressed picture is shown at once and uploaded; the message follows the upload. */

@@ -11,15 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cc.shinichi.library.ImagePreview
 import com.gyf.immersionbar.ImmersionBar
-import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.callback.SelectCallback
-import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.obnotro.pure.R
 import com.obnotro.pure.core.UserInfo
 import com.obnotro.pure.core.UserManager
 import com.obnotro.pure.core.setSafeOnClickListener
 import com.obnotro.pure.event.ReceiveCustomerMsgEvent
-import com.obnotro.pure.imageloader.GlideEngine
 import com.obnotro.pure.imlib.msg.MessageType.MessageContentType
 import com.obnotro.pure.model.SendTextBean
 import com.obnotro.pure.model.response.ChatHistoryData
@@ -28,10 +24,10 @@ import com.obnotro.pure.model.response.TranslateTextBean
 import com.obnotro.pure.model.response.TranslateTextResponse
 import com.obnotro.pure.mvvm.base.BaseLifecycleActivity
 import com.obnotro.pure.statistical.Count
+import com.obnotro.pure.utils.PhotoPicker
 import com.obnotro.pure.utils.ToastUtil
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import top.zibin.luban.Luban
 import java.io.File
 
 /**
@@ -196,23 +192,7 @@ class CustomerCareActivity : BaseLifecycleActivity<CustomerCareViewModel>(),
     }
 
     private fun selectPic() {
-        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-            .setFileProviderAuthority("com.obnotro.pure.FileProvider")
-            .setCount(1)
-            .setVideo(false)
-            .setGif(false)
-            .filter("image/png", "image/jpg", "image/jpeg")
-            .start(object : SelectCallback() {
-                override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
-                    val photo = photos?.firstOrNull() ?: return
-                    Luban.with(this@CustomerCareActivity)
-                        .load(photo.path)
-                        .ignoreBy(100)
-                        .filter { path -> !TextUtils.isEmpty(path) }
-                        .setCompressListener(CustomerCareActivitySelectPicListener(this@CustomerCareActivity))
-                        .launch()
-                }
-            })
+        PhotoPicker.pickOne(this, CustomerCareActivitySelectPicListener(this))
     }
 
     fun uploadPic(file: File?) {
