@@ -3,7 +3,7 @@
  * of texts as labels that wrap onto new lines, and lets them be selected by tapping as the
  * selectType attribute says (NONE; SINGLE; SINGLE_IRREVOCABLY; MULTI, the default, up to
  * maxSelect when above 0). A selected label is in the selected state; each change is reported to
- * the OnLabelSelectChangeListener. Attributes: res/values/libs-ui.xml.
+ * the OnLabelSelectChangeListener. Attributes: res/values/attrs.xml.
  */
 package com.donkingliang.labels;
 
