@@ -1,7 +1,6 @@
 package com.obnotro.pure.statistical;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 
@@ -21,11 +20,7 @@ public class FbCount implements Statistical {
 
     @Override
     public void onEvent(String event, Map<String, String> params) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            bundle.putString(param.getKey(), param.getValue());
-        }
-        mLogger.logEvent(event, bundle);
+        mLogger.logEvent(event, Statistical.toBundle(params));
     }
 
     @Override

@@ -19,11 +19,7 @@ public class Firebase implements Statistical {
 
     @Override
     public void onEvent(String event, Map<String, String> params) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            bundle.putString(param.getKey(), param.getValue());
-        }
-        mAnalytics.logEvent(event, bundle);
+        mAnalytics.logEvent(event, Statistical.toBundle(params));
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.obnotro.pure.core.setSafeOnClickListener
 import com.obnotro.pure.core.visible
 import com.obnotro.pure.event.ContinueMatchEvent
 import com.obnotro.pure.model.response.MatchHostResponse
-import com.obnotro.pure.mvvm.home.recommend.AuRecommendDialog
 import com.obnotro.pure.mvvm.base.BaseLifecycleFragment
+import com.obnotro.pure.mvvm.home.recommend.AuRecommendDialog
 import com.obnotro.pure.permissions.Permission
 import com.obnotro.pure.permissions.PermissionUtil
 import com.obnotro.pure.utils.CallVideoUtil
