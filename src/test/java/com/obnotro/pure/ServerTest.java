@@ -2,15 +2,23 @@ package com.obnotro.pure;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.obnotro.pure.im.IMClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,7 +29,8 @@ import stubserver.StubServers;
 /**
  * Base of the tests that run the app against the stand-in servers: starts them once, on ephemeral
  * loopback ports that the setting pure.server hands to the app, and gives each test a fresh
- * EventBus (each test's App registers on it) and no IM connection left open.
+ * EventBus (each test's App registers on it) and no IM connection left open. Starting an activity
+ * that neither the manifest nor the system declares fails, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -30,6 +39,29 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServers() throws Exception {
         if (servers == null) servers = StubServers.start(0);
+    }
+
+    @Before
+    public void checkDeclaredActivities() {
+        checkActivities(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * From now on an activity starts only if declared, by the manifest or, as on a device, by the
+     * system: its permission prompt and its document picker.
+     */
+    static void checkActivities(Application app) {
+        shadowOf(app).checkActivities(true);
+        PackageManager pm = app.getPackageManager();
+        for (Intent system : new Intent[] {pm.buildRequestPermissionsIntent(new String[] {Manifest.permission.CAMERA}),
+                new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)}) {
+            ResolveInfo info = new ResolveInfo();
+            info.isDefault = true;
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = "android";
+            info.activityInfo.name = system.getAction();
+            shadowOf(pm).addResolveInfoForIntent(system, info);
+        }
     }
 
     @After

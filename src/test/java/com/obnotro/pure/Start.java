@@ -34,7 +34,8 @@ import stubserver.StubServers;
  * The start command (README): starts the stand-in servers, then does the host's part of starting
  * the app as Android would: the manifest's launcher activity is started (App.onCreate has run
  * first), the app runs its own flow, each activity it starts is started in turn, and a permission
- * request is answered as a user who grants it at the system's prompt. Each screen
+ * request is answered as a user who grants it at the system's prompt; starting an activity the
+ * manifest does not declare fails, as on a device. Each screen
  * shown is printed with its visible texts and saved as target/screens/NN-Name.png. Runs for
  * -Dstart.seconds (default 20) of wall time. Not part of the test suite (surefire excludes it).
  */
@@ -54,6 +55,7 @@ public class Start {
     public void start() throws Exception {
         screens.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        ServerTest.checkActivities(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = open(launch);
         String last = describe(current);

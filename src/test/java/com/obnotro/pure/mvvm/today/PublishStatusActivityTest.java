@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.obnotro.pure.Accounts;
 import com.obnotro.pure.R;
+import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.api.ApiRepository;
+import com.obnotro.pure.core.App;
 import com.obnotro.pure.model.LoginResponse;
+import com.obnotro.pure.mvvm.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,16 +33,29 @@ import org.robolectric.shadows.ShadowToast;
 
 
 public class PublishStatusActivityTest extends ServerTest {
+    private final Screens screens = new Screens();
+
+    @After
+    public void closeScreens() {
+        screens.closeAll();
+    }
 
     /**
-     * A host picks a picture and writes a text: the picture goes up through the upload stand-in,
-     * the status is published with its path, and the feed tab lists it first.
+     * A host opens My status on the Me tab, picks a picture and writes a text: the picture goes up
+     * through the upload stand-in, the status is published with its path, and the feed tab lists
+     * it first.
      */
     @Test
     public void aHostsPictureStatusIsPublishedAndShownInTheFeed() throws Exception {
         LoginResponse host = Accounts.loginHost();
         Accounts.await(ApiRepository.INSTANCE.fetchMyInfo());
-        PublishStatusActivity screen = Robolectric.buildActivity(PublishStatusActivity.class).setup().get();
+        MainActivity mainScreen = screens.open(MainActivity.class,
+                new Intent(App.instance, MainActivity.class).putExtra("position", 3));
+        waitFor(() -> mainScreen.findViewById(R.id.nav_status) != null
+                && mainScreen.findViewById(R.id.nav_status).getVisibility() == View.VISIBLE);
+        pastClickInterval();
+        mainScreen.findViewById(R.id.nav_status).performClick();
+        PublishStatusActivity screen = screens.next(PublishStatusActivity.class);
 
         pastClickInterval();
         screen.findViewById(R.id.submit).performClick();
