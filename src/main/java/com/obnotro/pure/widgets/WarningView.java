@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Full-page notice over a list: "no network" with a retry button, or an empty-list picture and
- * text. Retry hands the click to every listener added.
+ * text. Retry hands the click to every listener added. Hidden until a warning is shown.
  */
 public class WarningView extends FrameLayout {
 
@@ -38,6 +38,7 @@ public class WarningView extends FrameLayout {
         mIvWarning = findViewById(R.id.warning_image);
         mTvWarning = findViewById(R.id.warning_text);
         mBtnRetry = findViewById(R.id.warning_retry);
+        setVisibility(GONE);
         mBtnRetry.setOnClickListener(v -> {
             for (OnRetryListener listener : new ArrayList<>(mRetryListeners)) {
                 listener.onRetry(v);

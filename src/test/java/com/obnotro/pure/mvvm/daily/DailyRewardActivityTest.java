@@ -64,14 +64,8 @@ public class DailyRewardActivityTest extends ServerTest {
         EventBus.getDefault().register(this);
         DailyRewardActivity screen = Robolectric.buildActivity(DailyRewardActivity.class).setup().get();
         RecyclerView tasks = screen.findViewById(R.id.daily_task_list);
-        waitFor(() -> screen.mAdapter.getData().size() == 3);
-        // the user scrolls down to it
-        for (int i = 0; i < 3; i++) {
-            if (screen.mAdapter.getData().get(i).getName().equals("Watch a host's video")) {
-                tasks.scrollToPosition(i);
-            }
-        }
-        waitFor(() -> Accounts.row(tasks, "Watch a host's video") != null);
+        // all three tasks show at once
+        waitFor(() -> tasks.getChildCount() == 3);
         TextView start = Accounts.row(tasks, "Watch a host's video").findViewById(R.id.start);
         assertEquals(screen.getString(R.string.go), start.getText().toString());
 

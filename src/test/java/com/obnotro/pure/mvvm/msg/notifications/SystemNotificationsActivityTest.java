@@ -42,6 +42,7 @@ public class SystemNotificationsActivityTest extends ServerTest {
         int before = Calls.gold(me.session);
         SystemNotificationsActivity screen = Robolectric.buildActivity(SystemNotificationsActivity.class).setup().get();
         waitFor(() -> Accounts.withText(screen.findViewById(R.id.recyclerview), screen.getString(R.string.get_rank_reward)) != null);
+        assertFalse(screen.findViewById(R.id.warningview).isShown());
 
         Dialog dialog = openRewardDialog(screen);
         int reward = Integer.parseInt(((TextView) dialog.findViewById(R.id.reward_gold)).getText().toString());
