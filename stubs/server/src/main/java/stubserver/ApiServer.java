@@ -1,7 +1,9 @@
 // Stand-in for the app's HTTP API (http/ApiService.java), on loopback. Every answer is the envelope
 // {"code":0,"msg":"","data":...} with the JSON keys the app's response models read; pages are
 // {"next_page":bool,"list":[...]}. Also serves the media it hands out (/media/...), plain pages for
-// the links it hands out (/page/...) and DNS-over-HTTPS in JSON (/dns-query).
+// the links it hands out (/page/...) and for the app's own web pages (/<name>.html, which the setting
+// sends here), and DNS-over-HTTPS in JSON (/dns-query). The payment providers' pages (Mobikwik,
+// Payssion) stand in for billing services: they take no payment and send the user back unpaid.
 package stubserver;
 
 import static stubserver.State.obj;
@@ -10,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obnotro.pure.config.Constants;
 import com.obnotro.pure.imlib.protobuf.MessageProtobuf;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -127,10 +130,9 @@ final class ApiServer {
             media(ex, path.substring(7));
             return;
         }
-        if (path.startsWith("/page/")) {
-            String html = "<html><body><h1>" + path.substring(6).replaceAll("[^\\w-]", "")
-                    + "</h1><p>A page of the stand-in server. No payment is taken here.</p></body></html>";
-            reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        if (path.startsWith("/page/") || path.endsWith(".html")) {
+            page(ex, path.substring(path.lastIndexOf('/') + 1).replace(".html", "").replaceAll("[^\\w-]", ""),
+                    q.getOrDefault("order_id", "").replaceAll("[^\\w-]", ""));
             return;
         }
         if (path.equals("/dns-query")) {
@@ -168,6 +170,24 @@ final class ApiServer {
             env.addProperty("msg", "Stand-in server error: " + e);
         }
         reply(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A plain page: its title (seed "pages", else its name) and a line of text. A payment page's
+     * button goes to the app's result link (PURE_DOMAIN/wallet) with the page's order, not paid, as
+     * the provider would send the user back: Mobikwik with result "fail", Payssion with the order
+     * and transaction ids whose detail (/payment/payssion/detail) says not paid.
+     */
+    private void page(HttpExchange ex, String name, String order) throws IOException {
+        JsonElement title = st.seed.getAsJsonObject("pages").get(name);
+        String t = title == null ? name : title.getAsString();
+        String back = name.equals("mobikwik") ? "type=5&result=fail&msg=Payment%20not%20completed&order_id=" + order
+                : name.equals("payssion") ? "type=6&order_id=" + order + "&transaction_id=T" + order : null;
+        String html = "<html><head><title>" + t + "</title></head><body><h1>" + t
+                + "</h1><p>A page of the stand-in server. No payment is taken here.</p>"
+                + (back == null ? "" : "<p><a href=\"" + Constants.PURE_DOMAIN + "/wallet?" + back
+                + "\">Back to the app</a></p>") + "</body></html>";
+        reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private void media(HttpExchange ex, String name) throws IOException {
@@ -1108,7 +1128,10 @@ final class ApiServer {
         });
 
         // payment
-        on("/payment/goods", r -> obj("pay_list", State.arr(seedList("pay_list")), "list",
+        on("/payment/goods", r -> obj("pay_list", State.arr(map(seedList("pay_list"), p -> {
+                    p.addProperty("pic", st.img("pay-" + p.get("pm_id").getAsString()));
+                    return p;
+                })), "list",
                 State.arr(map(seedList("goods"), g -> {
                     g.addProperty("image", st.img("goods-" + g.get("pid").getAsString()));
                     return g;
@@ -1159,9 +1182,9 @@ final class ApiServer {
             return obj("amount", goods == null ? "0" : goods.get("default_price").getAsString(), "buyerEmail", "",
                     "currency", goods == null ? "INR" : goods.get("currency").getAsString(), "merchantIdentifier", "",
                     "orderId", order, "returnUrl", st.base + "page/return", "txnType", r.s("txnType"), "checksum", "",
-                    "transitionUrl", st.base + "page/mobikwik");
+                    "transitionUrl", st.base + "page/mobikwik?order_id=" + order);
         });
-        on("/payment/payssion/create", r -> obj("redirect_url", st.base + "page/payssion"));
+        on("/payment/payssion/create", r -> obj("redirect_url", st.base + "page/payssion?order_id=" + st.id("order")));
         on("/payment/payssion/detail", r -> {
             throw new ApiError(2, "Payment not completed");
         });

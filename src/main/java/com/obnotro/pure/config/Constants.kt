@@ -1,6 +1,7 @@
 package com.obnotro.pure.config
 
 import com.obnotro.pure.BuildConfig
+import okhttp3.HttpUrl
 
 /**
  * App-wide settings. The product hosts are fixed here; the Agora proxy flag, the VIP target and
@@ -27,6 +28,19 @@ object Constants {
     val IM_URL: String
         get() = STUB_SERVER?.let { it.substringBeforeLast(':') + ":" + (it.substringAfterLast(':').toInt() + 1) }
             ?: "im.app.example:9001"
+
+    /**
+     * The address WebViewActivity loads for a page: with the setting set, a web page (http or https)
+     * comes from the stand-in server over plain HTTP, keeping its path and query, as
+     * HttpLoggingInterceptor does for requests. Other addresses (the payment form the store writes
+     * to a file), and every address when the setting is unset, stay as they are.
+     */
+    @JvmStatic
+    fun pageUrl(url: String): String {
+        val server = STUB_SERVER?.let { HttpUrl.get("http://$it/") } ?: return url
+        return HttpUrl.parse(url)?.newBuilder()?.scheme("http")?.host(server.host())?.port(server.port())?.build()
+            ?.toString() ?: url
+    }
 
     /**
      * Links on this site are app routes: WebViewActivity hands them to RouterUtil instead of

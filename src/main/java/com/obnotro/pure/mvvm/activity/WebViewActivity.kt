@@ -62,7 +62,7 @@ class WebViewActivity : BaseActivity() {
         }
         val url = intent.getStringExtra("url")
         if (!TextUtils.isEmpty(url)) {
-            mWebView.loadUrl(url!!)
+            mWebView.loadUrl(Constants.pageUrl(url!!))
         }
 
     }
@@ -110,7 +110,7 @@ class WebViewActivity : BaseActivity() {
                 startActivity(intent)
                 return true
             }
-            view.loadUrl(url)
+            view.loadUrl(Constants.pageUrl(url))
             return true
         }
 

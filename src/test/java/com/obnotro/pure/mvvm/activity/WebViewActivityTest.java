@@ -1,5 +1,6 @@
 package com.obnotro.pure.mvvm.activity;
 
+import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,19 @@ import com.obnotro.pure.config.Constants;
 import com.obnotro.pure.core.App;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.model.LoginResponse;
+import com.obnotro.pure.mvvm.reply.AutoReplyActivity;
+import com.obnotro.pure.mvvm.settings.SettingsActivity;
 import com.obnotro.pure.mvvm.wallet.WalletActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A payment page, opened in WebViewActivity, ends on the app's own wallet link
@@ -76,6 +85,47 @@ public class WebViewActivityTest extends ServerTest {
         assertTrue(client.shouldOverrideUrlLoading(page, other));
         assertEquals(other, shadowOf(page).getLastLoadedUrl());
         assertNull(Screens.started(WalletActivity.class));
+    }
+
+    /**
+     * With the setting set, the pages of Settings → About and the auto-reply help load from the
+     * stand-in server, each a page with its title.
+     */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void settingsPagesAndTheAutoReplyHelpComeFromTheStandIn() throws Exception {
+        Accounts.login();
+        SettingsActivity settings = screens.open(SettingsActivity.class, null);
+        String aboutRow = settings.getString(R.string.appsetting_item_about);
+        waitFor(() -> Accounts.row(settings.findViewById(R.id.recyclerview), aboutRow) != null);
+        pastClickInterval();
+        Accounts.row(settings.findViewById(R.id.recyclerview), aboutRow).performClick();
+        AboutActivity about = screens.next(AboutActivity.class);
+        int[][] rows = {{R.id.relative_about_privacy, R.string.about_privacy_policy},
+                {R.id.relative_about_agreement, R.string.about_user_agreement},
+                {R.id.relative_about_comm, R.string.about_community_convention}};
+        for (int[] row : rows) {
+            pastClickInterval();
+            about.findViewById(row[0]).performClick();
+            assertStandInPage(screens.next(WebViewActivity.class), about.getString(row[1]));
+        }
+        AutoReplyActivity reply = screens.open(AutoReplyActivity.class, null);
+        pastClickInterval();
+        reply.findViewById(R.id.auto_reply_help).performClick();
+        assertStandInPage(screens.next(WebViewActivity.class), reply.getString(R.string.auto_reply_title));
+    }
+
+    private static void assertStandInPage(WebViewActivity web, String title) throws IOException {
+        String url = shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://" + System.getProperty("pure.server") + "/"));
+        assertTrue(html(url), html(url).contains("<title>" + title + "</title>"));
+    }
+
+    /** The page at this address, as the web view would get it. */
+    public static String html(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The UPI page the store opens for the user, in the web view. */

@@ -4,11 +4,14 @@ import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +24,11 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.billing.billingrepo.BillingRepository;
+import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.model.LoginResponse;
+import com.obnotro.pure.mvvm.activity.WebViewActivity;
+import com.obnotro.pure.mvvm.activity.WebViewActivityTest;
+import com.obnotro.pure.mvvm.wallet.WalletActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +42,8 @@ import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StoreActivityTest extends ServerTest {
     private final Screens screens = new Screens();
@@ -91,12 +100,48 @@ public class StoreActivityTest extends ServerTest {
         pastClickInterval();
         Accounts.row(goods, "550 coins").findViewById(R.id.btn_buy).performClick();
         RecyclerView payTypes = ShadowDialog.getLatestDialog().findViewById(R.id.premium_list);
-        waitFor(() -> payTypes.getChildCount() == 1);
+        waitFor(() -> payTypes.getChildCount() == 3);
         Accounts.row(payTypes, "Card").performClick();
 
         waitFor(() -> dialogWith(unavailable) != null);
         assertEquals(String.valueOf(before), ((TextView) screen.findViewById(R.id.balance_gold)).getText().toString());
         assertEquals(before, gold(me));
+    }
+
+    /**
+     * Mobikwik and Payssion each open the stand-in provider's page (Mobikwik through the form the
+     * store writes, which posts to it); its button returns to the wallet with the app's not-paid
+     * answer, and no coin is added.
+     */
+    @Test
+    public void mobikwikAndPayssionPagesReturnToTheWalletUnpaid() throws Exception {
+        LoginResponse me = Accounts.login();
+        int before = gold(me);
+        StoreActivity screen = screens.open(StoreActivity.class, null);
+        RecyclerView goods = screen.findViewById(R.id.playstore_goods);
+        waitFor(() -> goods.getChildCount() == 3);
+        for (String payType : new String[]{"Mobikwik", "Payssion"}) {
+            pastClickInterval();
+            Accounts.row(goods, "550 coins").findViewById(R.id.btn_buy).performClick();
+            waitFor(() -> dialogWith(payType) != null);
+            Accounts.row(dialogWith(payType).findViewById(R.id.premium_list), payType).performClick();
+            WebView page = screens.next(WebViewActivity.class).findViewById(R.id.wv_web);
+            String url = shadowOf(page).getLastLoadedUrl();
+            if (url.startsWith("content:")) {
+                byte[] form = screen.getContentResolver().openInputStream(Uri.parse(url)).readAllBytes();
+                Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(new String(form, StandardCharsets.UTF_8));
+                assertTrue(action.find());
+                url = action.group(1);
+            }
+            Matcher button = Pattern.compile("href=\"([^\"]+)\"").matcher(WebViewActivityTest.html(url));
+            assertTrue(url, button.find());
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, button.group(1)));
+            screens.next(WalletActivity.class);
+            waitFor(() -> "Payment not completed".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
+        assertEquals(before, gold(me));
+        assertEquals(before, UserInfo.INSTANCE.getGold());
     }
 
     /**
