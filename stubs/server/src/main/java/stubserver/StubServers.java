@@ -60,6 +60,11 @@ public final class StubServers {
         return im.drop(uid);
     }
 
+    /** The push token the API server keeps for uid (null until the app uploads one). */
+    public String pushToken(String uid) {
+        return state.users.get(uid).pushToken;
+    }
+
     public void stop() {
         api.stop();
         im.stop();

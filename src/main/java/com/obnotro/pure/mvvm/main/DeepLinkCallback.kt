@@ -34,8 +34,8 @@ internal class DeepLinkCallback(val context: Activity, val activity: MainActivit
         val deepLink: Uri = pendingDynamicLinkData.link ?: return
         L.d("Deeplink", deepLink.toString())
         val intent =
-            RouterUtil.parseUri(this.context, deepLink.toString())
-        // Opens whatever intent the router builds from the link string.
+            RouterUtil.parseUri(this.context, deepLink.toString()) ?: return
+        // Opens the screen the router finds for the link; an unknown route stays on the main screen.
         activity.startActivity(intent)
     }
 }

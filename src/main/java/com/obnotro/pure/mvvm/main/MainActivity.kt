@@ -9,12 +9,15 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.linkzhang.xloglibrary.L
 import com.obnotro.pure.R
 import com.obnotro.pure.aop.login.LoginCheckAspect
 import com.obnotro.pure.aop.login.LoginManager
 import com.obnotro.pure.aop.login.annotation.CheckLogin
+import com.obnotro.pure.api.ApiRepository
 import com.obnotro.pure.config.Constants
 import com.obnotro.pure.core.App
+import com.obnotro.pure.core.UserInfo
 import com.obnotro.pure.core.UserManager
 import com.obnotro.pure.core.setSafeOnClickListener
 import com.obnotro.pure.event.ChangeTabEvent
@@ -69,6 +72,10 @@ class MainActivity : BaseActivity() {
         }
 
         loginIm()
+        // The server learns the push token kept by FcmService once a logged-in session starts
+        if (UserManager.isLogin && !TextUtils.isEmpty(UserInfo.pushToken)) {
+            ApiRepository.uploadPushToken(UserInfo.pushToken).subscribe({}, { L.e("push", it) })
+        }
         handleIntent(intent)
         FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
             .addOnSuccessListener(this) { DeepLinkCallback(this, this).invoke(it) }
@@ -77,6 +84,8 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let { handleIntent(it) }
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(this) { DeepLinkCallback(this, this).invoke(it) }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.obnotro.pure.notifi.services;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.linkzhang.xloglibrary.L;
+import com.obnotro.pure.api.ApiRepository;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.notifi.NotificationControl;
@@ -47,6 +48,9 @@ public class FcmService extends FirebaseMessagingService {
         L.e("refreshToken");
         // Every refreshed token overwrites the stored push token.
         UserInfo.INSTANCE.setPushToken(s);
+        if (UserManager.INSTANCE.isLogin()) {
+            ApiRepository.INSTANCE.uploadPushToken(s).subscribe(r -> { }, e -> L.e("push", e));
+        }
         Count.getInstance().onEvent("get_fcm_token_success");
     }
 

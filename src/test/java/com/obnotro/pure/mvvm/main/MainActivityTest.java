@@ -57,7 +57,7 @@ import io.reactivex.Observable;
 
 /**
  * The main page of a logged-in user: saying hi from the host list, a session the server ended, and
- * a dynamic link that opened it.
+ * the dynamic links that reach it.
  */
 public class MainActivityTest extends ServerTest {
 
@@ -141,5 +141,32 @@ public class MainActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(link, Screens.started(WalletActivity.class).getDataString());
         assertEquals("spring", UserInfo.INSTANCE.getSource());
+    }
+
+    /** A link to a route the app doesn't know, or without a query (no path then), leaves the main screen open. */
+    @Test
+    public void dynamicLinkWithoutAKnownRouteStaysOnTheMainScreen() throws Exception {
+        login();
+        for (String link : new String[]{Constants.PURE_DOMAIN + "/party?id=5", Constants.PURE_DOMAIN + "/wallet"}) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, linkTo(link)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(main.isFinishing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
+    }
+
+    /** A link that arrives while the main screen runs (singleTask: onNewIntent) opens its screen too. */
+    @Test
+    public void dynamicLinkWhileRunningOpensItsDeepLink() throws Exception {
+        login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        String link = Constants.PURE_DOMAIN + "/wallet?type=5";
+        main.newIntent(linkTo(link));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(link, Screens.started(WalletActivity.class).getDataString());
+    }
+
+    private static Intent linkTo(String link) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.PURE_DOMAIN + "/?link=" + Uri.encode(link)));
     }
 }

@@ -1,6 +1,7 @@
 package com.obnotro.pure.notifi.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 import com.obnotro.pure.Accounts;
 import com.obnotro.pure.Calls;
@@ -18,9 +20,11 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.App;
+import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.model.LoginResponse;
 import com.obnotro.pure.mvp.video.waiting.CallingWaitActivity;
+import com.obnotro.pure.mvvm.main.MainActivity;
 import com.obnotro.pure.mvvm.msg.chat.ChatActivity;
 
 import org.junit.After;
@@ -80,6 +84,28 @@ public class FcmServiceTest extends ServerTest {
         TextView name = ringing.findViewById(R.id.txt_name);
         waitFor(() -> caller.get("name").getAsString().contentEquals(name.getText()));
         assertEquals(View.VISIBLE, ringing.findViewById(R.id.btn_agree).getVisibility());
+    }
+
+    /**
+     * A token that comes while logged out is kept and sent when a logged-in session starts the main
+     * screen; a new one while logged in is sent at once.
+     */
+    @Test
+    public void pushTokenReachesTheServer() throws Exception {
+        newToken("token-1");
+        waitFor(() -> "token-1".equals(UserInfo.INSTANCE.getPushToken()));
+        LoginResponse me = Accounts.login();
+        assertNull(servers.pushToken(me.uid));
+        screens.open(MainActivity.class, new Intent(App.instance, MainActivity.class));
+        waitFor(() -> "token-1".equals(servers.pushToken(me.uid)));
+
+        newToken("token-2");
+        waitFor(() -> "token-2".equals(servers.pushToken(me.uid)));
+    }
+
+    private static void newToken(String token) {
+        Intent refresh = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token);
+        Robolectric.buildService(FcmService.class, refresh).create().startCommand(0, 1);
     }
 
     /** FCM starts the service with the message; the service handles it off the main thread. */

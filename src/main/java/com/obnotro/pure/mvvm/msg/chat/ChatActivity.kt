@@ -45,6 +45,7 @@ import com.obnotro.pure.imageloader.ImageLoader
 import com.obnotro.pure.imlib.msg.MessageType.MessageContentType
 import com.obnotro.pure.imlib.msg.impl.RecvTextChatMessage
 import com.obnotro.pure.model.GiftSystemBean
+import com.obnotro.pure.model.QuickReplyResponse
 import com.obnotro.pure.model.ReceiveGiftPushModel
 import com.obnotro.pure.model.SendTextBean
 import com.obnotro.pure.model.VoiceMsgInfo
@@ -98,6 +99,7 @@ class ChatActivity : BaseLifecycleActivity<ChatViewModel>(), ChatListAdapter.OnC
     private var mCallAfterUserInfo = false
     private var mCloseTranslate = false
     private var isVoiceInput = false
+    private var mQuickReplies: List<QuickReplyResponse> = emptyList()
 
     private lateinit var mAdapter: ChatListAdapter
     private lateinit var mRecyclerView: RecyclerView
@@ -229,6 +231,13 @@ class ChatActivity : BaseLifecycleActivity<ChatViewModel>(), ChatListAdapter.OnC
             mCloseTranslate = !mCloseTranslate
             mAdapter.setCloseTranslate(mCloseTranslate)
         }
+        // A host's quick replies (Me → Quick reply): the one chosen is sent as a text message.
+        findViewById<View>(R.id.txt_chat_quick).setOnClickListener { view ->
+            DialogFactory.createMsgOperatePop(view, mQuickReplies.map { it.body }.toTypedArray()) {
+                mEtInput.setText(mQuickReplies[it].body)
+                sendText()
+            }
+        }
         findViewById<View>(R.id.txt_chat_recharge).setSafeOnClickListener {
             LoginManager.getInstance().toStore(this)
         }
@@ -240,6 +249,7 @@ class ChatActivity : BaseLifecycleActivity<ChatViewModel>(), ChatListAdapter.OnC
         if (!isCustomerCare) {
             mViewModel.fetchUserInfo(mOtherUid)
         }
+        if (UserManager.isHost) mViewModel.fetchQuickInput()
         // A gift push that opened this chat (banner or notification) is played once.
         intent.getStringExtra("Data")?.let {
             try {
@@ -277,6 +287,10 @@ class ChatActivity : BaseLifecycleActivity<ChatViewModel>(), ChatListAdapter.OnC
             mAdapter.data.filter { d -> TextUtils.equals(d.mid, it.mid) }.forEach { d -> d.info?.reward_status = 1 }
             mAdapter.notifyDataSetChanged()
         })
+        fetchData(mViewModel.quickReplyLiveData, {
+            mQuickReplies = it.list
+            findViewById<View>(R.id.txt_chat_quick).visibility = if (it.list.isEmpty()) View.GONE else View.VISIBLE
+        }, {}, false)
         fetchData(mViewModel.giftListLiveData, { onGiftList(it) }, { onError(it) }, false)
         fetchData(mViewModel.sendGiftLiveData, { onGiftSent(it) })
         fetchData(mViewModel.downloadGiftLiveData, {

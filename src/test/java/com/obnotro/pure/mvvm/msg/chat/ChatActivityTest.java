@@ -4,6 +4,7 @@ import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,6 +98,29 @@ public class ChatActivityTest extends ServerTest {
         screens.closeFinished();
         ChatActivity again = openChat("h1002", "Bella");
         waitFor(() -> Accounts.row(list(again), "Hello Bella") != null);
+    }
+
+    /** A host's quick replies are offered in the chat; the one chosen is sent as a text and kept by the server. */
+    @Test
+    public void aHostSendsAQuickReply() throws Exception {
+        LoginResponse host = Accounts.loginHost();
+        Accounts.get("/msg/quickReply/add", host.session, "reply_type", "0", "reply_body", "Hi, nice to meet you");
+        Accounts.get("/msg/quickReply/add", host.session, "reply_type", "0", "reply_body", "Call me now");
+        JsonObject user = otherUser();
+        ChatActivity chat = openChat(user.get("uid").getAsString(), user.get("name").getAsString());
+        View quick = chat.findViewById(R.id.txt_chat_quick);
+        waitFor(() -> quick.getVisibility() == View.VISIBLE);
+
+        quick.performClick();
+        ViewGroup replies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.linear_pop_root);
+        assertEquals(2, replies.getChildCount());
+        assertEquals("Hi, nice to meet you", ((TextView) replies.getChildAt(0)).getText().toString());
+        replies.getChildAt(1).performClick();
+        waitFor(() -> sent(Accounts.row(list(chat), "Call me now")));
+        JsonObject stored = history(host.session, user.get("uid").getAsString()).get(0).getAsJsonObject();
+        assertEquals("Call me now", stored.get("msg_body").getAsString());
+        assertEquals(1, stored.get("msg_type").getAsInt());
     }
 
     /** A message another user writes arrives over IM while the chat is open, and is acknowledged. */
