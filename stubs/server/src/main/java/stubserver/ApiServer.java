@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -123,6 +124,21 @@ final class ApiServer {
             }
         }
         byte[] in = ex.getRequestBody().readAllBytes();
+        // What the S3 stand-in uploads (PUT /s3/bucket/key), served back there with the type its name
+        // tells; each uploaded "bucket/key" the app sends is kept and answered as that URL (State.url).
+        if (path.startsWith("/s3/")) {
+            String key = path.substring(4);
+            if (ex.getRequestMethod().equals("PUT")) {
+                st.uploads.put(key, in);
+                reply(ex, 200, "text/plain", "stored".getBytes(StandardCharsets.UTF_8));
+            } else if (st.uploads.containsKey(key)) {
+                String type = URLConnection.guessContentTypeFromName(key);
+                reply(ex, 200, type == null ? "application/octet-stream" : type, st.uploads.get(key));
+            } else {
+                reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
         if (path.startsWith("/media/")) {
             media(ex, path.substring(7));
             return;
@@ -388,7 +404,7 @@ final class ApiServer {
     private JsonObject sendMessage(Req r, boolean custom) {
         User to = st.need(custom ? st.careAid : r.s("aid"));
         JsonElement info = r.body.get("msg_info");
-        Msg m = st.message(r.me, to, r.i("msg_type", 1), r.s("msg_body"),
+        Msg m = st.message(r.me, to, r.i("msg_type", 1), st.url(r.s("msg_body")),
                 info != null && info.isJsonObject() ? info.getAsJsonObject() : null, custom, true);
         return obj("mid", m.mid);
     }
@@ -532,7 +548,7 @@ final class ApiServer {
             me.name = r.body.has("name") ? r.s("name") : me.name;
             me.country = r.body.has("country") ? r.s("country") : me.country;
             me.city = r.body.has("city") ? r.s("city") : me.city;
-            me.head = r.body.has("head") ? r.s("head") : me.head;
+            me.head = r.body.has("head") ? st.url(r.s("head")) : me.head;
             me.gender = r.i("gender", me.gender);
             me.desc = r.body.has("desc") ? r.s("desc") : me.desc;
             me.birthday = r.body.has("birthday") ? r.s("birthday") : me.birthday;
@@ -547,7 +563,7 @@ final class ApiServer {
                 JsonArray banner = r.body.getAsJsonArray("banner");
                 JsonArray index = r.body.has("index") ? r.body.getAsJsonArray("index") : new JsonArray();
                 for (int k = 0; k < banner.size(); k++) {
-                    String url = banner.get(k).getAsString();
+                    String url = st.url(banner.get(k).getAsString());
                     boolean locked = index.contains(new com.google.gson.JsonPrimitive(k));
                     JsonObject kept = old.stream().filter(p -> p.get("url").getAsString().equals(url))
                             .findFirst().orElse(null);
@@ -631,7 +647,13 @@ final class ApiServer {
                 "gender", u.gender)), r.i("page", 1)));
         on("/user/auto-reply", r -> r.me.autoReply != null ? r.me.autoReply
                 : obj("reply_type", 0, "private_image", obj("text", "", "img_url", "")));
-        act("/user/auto-reply/update", r -> r.me.autoReply = r.body.deepCopy());
+        act("/user/auto-reply/update", r -> {
+            r.me.autoReply = r.body.deepCopy();
+            JsonObject image = r.me.autoReply.getAsJsonObject("private_image");
+            if (image != null && image.has("img_url")) {
+                image.addProperty("img_url", st.url(image.get("img_url").getAsString()));
+            }
+        });
         on("/user/evaluate/review", r -> obj(
                 "good_count", st.scores.stream().filter(s -> s.get("aid").getAsString().equals(r.me.uid)
                         && s.get("evaluate_type").getAsInt() != 2).count(),
@@ -667,7 +689,8 @@ final class ApiServer {
                 .findFirst().map(this::todayItem).orElse(new JsonObject()));
         act("/user/status/publish", r -> {
             st.posts.add(0, obj("uid", r.me.uid, "text", r.s("text") == null ? "" : r.s("text"),
-                    "url", r.s("url") == null ? "" : r.s("url"), "type", r.i("type", 2), "timestamp", (int) now()));
+                    "url", r.s("url") == null ? "" : st.url(r.s("url")), "type", r.i("type", 2),
+                    "timestamp", (int) now()));
         });
         on("/user/income/chats", r -> {
             List<Object[]> rows = new ArrayList<>();
@@ -899,7 +922,8 @@ final class ApiServer {
             if (r.me.quickReplies.size() >= 15) {
                 throw new ApiError(2, "At most 15 quick replies");
             }
-            r.me.quickReplies.add(obj("reply_id", st.id("qr"), "reply_type", r.i("reply_type", 1), "reply_body", body));
+            r.me.quickReplies.add(obj("reply_id", st.id("qr"), "reply_type", r.i("reply_type", 1),
+                    "reply_body", st.url(body)));
         });
         act("/msg/quickReply/del", r -> {
             r.me.quickReplies.removeIf(q -> q.get("reply_id").getAsString().equals(r.s("reply_id")));
@@ -1066,7 +1090,7 @@ final class ApiServer {
             v.addProperty("like_count", st.users.values().stream().filter(u -> u.liked.contains(r.s("vid"))).count());
             return v;
         });
-        act("/video/upload", r -> st.addVideo(r.me, r.s("url"), 0));
+        act("/video/upload", r -> st.addVideo(r.me, st.url(r.s("url")), 0));
         on("/video/profile", r -> {
             User u = st.need(r.s("aid"));
             return page(map(u.videos, v -> video(v, r.me, u)), r.i("page", 1));
@@ -1085,7 +1109,7 @@ final class ApiServer {
             }
         });
         act("/video/upload/daily_video", r -> {
-            st.addVideo(r.me, r.s("video_url"), 0);
+            st.addVideo(r.me, st.url(r.s("video_url")), 0);
             if (r.me.claimed.add("dailyvideo:" + today())) {
                 st.gold(r.me, st.seed.getAsJsonObject("config").get("daily_video_reward").getAsInt(),
                         "Daily video", null, 8);

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +91,8 @@ final class State {
     final List<JsonObject> posts = new ArrayList<>(), feedback = new ArrayList<>(), reports = new ArrayList<>();
     final List<JsonObject> scores = new ArrayList<>(), matches = new ArrayList<>(), giftLog = new ArrayList<>();
     final Set<String> purchaseTokens = new HashSet<>();
+    /** The bytes the S3 stand-in put here, by "bucket/key" (ApiServer serves them at /s3/bucket/key). */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private int seq = 1;
     private long lastMs;
 
@@ -148,6 +151,11 @@ final class State {
 
     String img(String name) {
         return base + "media/img/" + name + ".png";
+    }
+
+    /** An uploaded "bucket/key" as the URL this server serves its bytes at; any other value as it is. */
+    String url(String value) {
+        return value != null && uploads.containsKey(value) ? base + "s3/" + value : value;
     }
 
     String head(User u) {

@@ -108,6 +108,6 @@ public class UserInfoEditActivityTest extends ServerTest {
         assertEquals(0, photos.getAsJsonArray("free_banner").size());
         assertEquals(1, photos.getAsJsonArray("private_banner").size());
         String url = photos.getAsJsonArray("private_banner").get(0).getAsJsonObject().get("url").getAsString();
-        assertTrue(url, url.startsWith("purechat-media/"));
+        assertTrue(url, url.startsWith("http://" + System.getProperty("pure.server") + "/s3/purechat-media/"));
     }
 }

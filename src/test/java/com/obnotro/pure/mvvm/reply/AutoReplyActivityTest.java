@@ -62,7 +62,8 @@ public class AutoReplyActivityTest extends ServerTest {
         JsonObject image = saved.getAsJsonObject("private_image");
         assertEquals("Busy now, I will call you back", image.get("text").getAsString());
         String path = image.get("img_url").getAsString();
-        assertTrue(path, path.startsWith("purechat-media/chat/image/"));
+        assertTrue(path, path.startsWith("http://" + System.getProperty("pure.server")
+                + "/s3/purechat-media/chat/image/"));
 
         AutoReplyActivity again = open();
         assertTrue(((SwitchCompat) again.findViewById(R.id.auto_reply_switch)).isChecked());

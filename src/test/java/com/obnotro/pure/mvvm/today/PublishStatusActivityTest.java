@@ -60,7 +60,7 @@ public class PublishStatusActivityTest extends ServerTest {
         assertEquals("Sunny afternoon in the park", latest.get("text").getAsString());
         assertEquals(1, latest.get("type").getAsInt());
         String url = latest.get("url").getAsString();
-        assertTrue(url, url.startsWith("purechat-media/status/"));
+        assertTrue(url, url.startsWith("http://" + System.getProperty("pure.server") + "/s3/purechat-media/status/"));
 
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         TodayTabFragment feed = new TodayTabFragment();

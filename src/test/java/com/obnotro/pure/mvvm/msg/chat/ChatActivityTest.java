@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -111,28 +113,41 @@ public class ChatActivityTest extends ServerTest {
         waitFor(() -> servers.imReceived(me.uid).stream().anyMatch(f -> f.startsWith("1005:") && f.endsWith(":1008")));
     }
 
-    /** A picked picture is uploaded to storage and sent as an image message with the stored path. */
+    /**
+     * A picked picture is uploaded to the stand-in server, sent as an image message with the URL the
+     * server serves it at, and drawn from there when the chat is opened again.
+     */
     @Test
-    public void aPickedPictureIsUploadedAndSent() throws Exception {
+    public void aPickedPictureIsSentAndDrawnAgainWhenTheChatIsReopened() throws Exception {
         LoginResponse me = Accounts.login();
         ChatActivity chat = openChat("h1003", "Chloe");
         chat.findViewById(R.id.txt_chat_pic).performClick();
         Accounts.pick(chat, Accounts.picture(chat.getCacheDir(), "beach.png"));
-        waitFor(() -> {
-            for (int i = 0; i < list(chat).getChildCount(); i++) {
-                View row = list(chat).getChildAt(i);
-                if (row.findViewById(R.id.img_chat_item_pic) != null && sent(row)) return true;
-            }
-            return false;
-        });
+        waitFor(() -> picture(chat) != null && sent(picture(chat)));
 
         JsonObject stored = null;
         for (JsonElement item : history(me.session, "h1003")) {
             if (item.getAsJsonObject().get("msg_type").getAsInt() == 3) stored = item.getAsJsonObject();
         }
         assertNotNull("no picture message on the server", stored);
-        String path = stored.get("msg_body").getAsString();
-        assertTrue(path, path.startsWith("purechat-media/chat/image/" + me.uid + "_"));
+        String url = stored.get("msg_body").getAsString();
+        assertTrue(url, url.startsWith("http://" + System.getProperty("pure.server") + "/s3/purechat-media/chat/image/"
+                + me.uid + "_"));
+
+        chat.finish();
+        screens.closeFinished();
+        ChatActivity again = openChat("h1003", "Chloe");
+        waitFor(() -> picture(again) != null && ((ImageView) picture(again).findViewById(R.id.img_chat_item_pic))
+                .getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** The row of the chat's list that shows a picture, or null. */
+    private static View picture(ChatActivity chat) {
+        for (int i = 0; i < list(chat).getChildCount(); i++) {
+            View row = list(chat).getChildAt(i);
+            if (row.findViewById(R.id.img_chat_item_pic) != null) return row;
+        }
+        return null;
     }
 
     /** Tapping translate under a received text asks the server and shows its translation there. */

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the AWS S3 transfer utility (com.amazonaws.mobileconnectors.s3.transferutility,
- * not served by any registry here; S3 is an outside host): uploads are copied into the app's
- * files dir under uploads/<bucket>/<key> on a background thread, one at a time, and nothing
- * reaches a host. Each transfer reports IN_PROGRESS, its progress, then COMPLETED; a copy that
- * fails reports onError then FAILED, and a cancelled one CANCELED. Reports are delivered on the
- * main thread.
+ * not served by any registry here; S3 is an outside host): uploads run on a background thread, one
+ * at a time. When the system property pure.server ("host:port" of the stand-in API server) is set,
+ * each upload is one plain HTTP PUT of the file's bytes to http://<pure.server>/s3/<bucket>/<key>,
+ * which that server keeps and serves; without it, the file is copied into the app's files dir under
+ * uploads/<bucket>/<key>. Nothing reaches an outside host. Each transfer reports IN_PROGRESS, its
+ * progress as the bytes are written, then COMPLETED (for a PUT, once the server has answered 200);
+ * a transfer that fails reports onError then FAILED, and a cancelled one CANCELED. Reports are
+ * delivered on the main thread.
  */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
@@ -18,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +76,9 @@ public class TransferUtility {
     public TransferObserver upload(String bucket, String key, File file) {
         TransferObserver observer = new TransferObserver(sNextId.getAndIncrement(), bucket, key);
         sCancelled.put(observer.getId(), false);
-        sWorker.execute(() -> copy(observer, file, new File(new File(mRoot, bucket), key)));
+        String server = System.getProperty("pure.server");
+        sWorker.execute(() -> copy(observer, file, new File(new File(mRoot, bucket), key),
+                server == null ? null : "http://" + server + "/s3/" + bucket + "/" + key));
         return observer;
     }
 
@@ -82,14 +89,25 @@ public class TransferUtility {
         return sCancelled.replace(id, false, true);
     }
 
-    private void copy(TransferObserver observer, File source, File target) {
+    /** Writes source to the stand-in server at url when it is given, else to the local target. */
+    private void copy(TransferObserver observer, File source, File target, String url) {
         int id = observer.getId();
         long total = source.length();
         long done = 0;
+        IOException error = null;
         report(observer, listener -> listener.onStateChanged(id, TransferState.IN_PROGRESS));
         try {
-            target.getParentFile().mkdirs();
-            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            HttpURLConnection put = null;
+            if (url != null) {
+                put = (HttpURLConnection) new URL(url).openConnection();
+                put.setRequestMethod("PUT");
+                put.setDoOutput(true);
+                put.setFixedLengthStreamingMode(total);
+            } else {
+                target.getParentFile().mkdirs();
+            }
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = put != null ? put.getOutputStream() : new FileOutputStream(target)) {
                 byte[] buffer = new byte[256 * 1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
@@ -102,15 +120,19 @@ public class TransferUtility {
                     report(observer, listener -> listener.onProgressChanged(id, current, total));
                 }
             }
+            if (put != null && put.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("upload answered HTTP " + put.getResponseCode());
+            }
         } catch (IOException e) {
-            sCancelled.remove(id);
-            report(observer, listener -> listener.onError(id, e));
-            report(observer, listener -> listener.onStateChanged(id, TransferState.FAILED));
-            return;
+            error = e;
         }
         if (sCancelled.remove(id)) {
             target.delete();
             report(observer, listener -> listener.onStateChanged(id, TransferState.CANCELED));
+        } else if (error != null) {
+            IOException e = error;
+            report(observer, listener -> listener.onError(id, e));
+            report(observer, listener -> listener.onStateChanged(id, TransferState.FAILED));
         } else {
             report(observer, listener -> listener.onStateChanged(id, TransferState.COMPLETED));
         }
