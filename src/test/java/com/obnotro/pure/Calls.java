@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.obnotro.pure.api.ApiRepository;
+import com.obnotro.pure.config.Constants;
 import com.obnotro.pure.core.App;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.im.IMClient;
 import com.obnotro.pure.imlib.base.IMSConfig;
 import com.obnotro.pure.model.LoginResponse;
+import com.obnotro.pure.model.response.GlobalConfigResponse;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +38,10 @@ public final class Calls {
         UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         LoginResponse me = Accounts.login();
         UserInfo.INSTANCE.setHeadUrl(me.head == null ? "" : me.head);
+        // the call costs the splash keeps from the server's configuration (a new user pays the VIP price)
+        GlobalConfigResponse config = Accounts.await(ApiRepository.INSTANCE.getGlobalConfig());
+        Constants.VIP_VIDEO_CALL_COST = config.videoCallCostVip;
+        Constants.VIP_VOICE_CALL_COST = config.voiceCallCostVip;
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         return me;

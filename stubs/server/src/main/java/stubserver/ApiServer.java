@@ -741,8 +741,9 @@ final class ApiServer {
         on("/chat/request", r -> {
             User callee = st.need(r.s("aid"));
             int callType = r.i("call_type", 0);
-            int price = st.callPrice(r.me, callType);
-            if (r.me.gold < price) {
+            User payer = r.i("from_type", 1) == 2 ? callee : r.me;
+            int price = st.callPrice(payer, callType);
+            if (payer == r.me && r.me.gold < price) {
                 throw new ApiError(1, "Not enough coins");
             }
             Call call = new Call();
@@ -767,7 +768,7 @@ final class ApiServer {
             }
             return obj("type", callType, "timestamp", now(), "cid", call.cid, "aid", callee.uid,
                     "name", callee.name, "gender", callee.gender, "rid", callee.rid, "speed", price,
-                    "leftMinutes", r.me.gold / price, "leftGold", r.me.gold, "fakeCall", false,
+                    "leftMinutes", payer.gold / price, "leftGold", payer.gold, "fakeCall", false,
                     "fromRecommend", false, "is_new", false, "isSelfCaller", true, "from_type", call.fromType);
         });
         on("/chat/score/options", r -> st.seed.getAsJsonObject("evaluate"));
@@ -1040,7 +1041,7 @@ final class ApiServer {
             if (owned >= n) {
                 r.me.backpack.put(g.get("rid").getAsInt(), owned - n);
             } else {
-                st.gold(r.me, -price * n, "Gift: " + name, to, 1);
+                st.gold(r.me, -price * n, "Gift: " + name, to, 2); // the call screen subtracts it itself
             }
             st.dollar(to, price * n, "Gift: " + name, r.me);
             st.giftLog.add(obj("from", r.me.uid, "to", to.uid, "rid", g.get("rid"), "gnum", n, "price", price,

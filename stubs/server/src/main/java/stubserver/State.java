@@ -73,6 +73,11 @@ final class State {
         int type, fromType, price;
         long ms = System.currentTimeMillis();
         boolean started, ended;
+
+        /** Who pays, as the app's shouldDeductMoney: the callee of a host's call (from type 2), else the caller. */
+        String payer() {
+            return fromType == 2 ? callee : caller;
+        }
     }
 
     final JsonObject seed;
@@ -90,6 +95,8 @@ final class State {
     final List<JsonObject> posts = new ArrayList<>(), feedback = new ArrayList<>(), reports = new ArrayList<>();
     final List<JsonObject> scores = new ArrayList<>(), matches = new ArrayList<>(), giftLog = new ArrayList<>();
     final Set<String> purchaseTokens = new HashSet<>();
+    /** A call's billing period: each started one is paid for (tests shorten it). */
+    long callMinuteMs = 60_000;
     private int seq = 1;
     private long lastMs;
 
@@ -267,11 +274,35 @@ final class State {
         }, ms, TimeUnit.MILLISECONDS);
     }
 
+    /** The app's UserManager.getVideoCallPrice/getVoiceCallPrice on the config it is sent: VIP price unless premium. */
     int callPrice(User u, int callType) {
         JsonObject c = seed.getAsJsonObject("config");
-        String key = (callType == 1 ? "voice" : "video") + "_call_cost_coins"
-                + (u.premium() ? "_premium" : u.vip > 0 ? "_vip" : "");
-        return c.get(key).getAsInt();
+        String key = (callType == 1 ? "voice" : "video") + "_call_cost_coins";
+        int premium = c.get(key + "_premium").getAsInt(), vip = c.get(key + "_vip").getAsInt();
+        return !u.premium() ? vip : u.vip > 0 ? Math.min(premium, vip) : premium;
+    }
+
+    /**
+     * Bills the started minute of a running call to its payer (1026 reason 1) and the next one a minute later;
+     * when the payer can't pay it, ends the call for both with the app's out-of-coins stop (1010 action 2, reason 5).
+     */
+    void callMinute(Call call) {
+        if (call.ended) {
+            return;
+        }
+        User payer = users.get(call.payer());
+        User other = users.get(call.payer().equals(call.caller) ? call.callee : call.caller);
+        if (payer.gold < call.price) {
+            call.ended = true;
+            for (User[] side : new User[][]{{payer, other}, {other, payer}}) {
+                im.push(side[0].uid, 1010, MessageProtobuf.ChatCommand.newBuilder().setAction(2).setCid(call.cid)
+                        .setReason(5).setTimestamp(uniqueMs()).setAid(side[1].uid).build());
+            }
+            return;
+        }
+        gold(payer, -call.price, call.type == 1 ? "Voice call" : "Video call", other, 1);
+        dollar(other, call.price, "Call income", payer);
+        later(callMinuteMs, () -> callMinute(call));
     }
 
     /** A 1009 command from uid: relayed as 1010 to the other party, or played by a seeded host. */
@@ -279,15 +310,10 @@ final class State {
         Call call = calls.get(c.getCid());
         User me = users.get(uid);
         if (call != null && me != null) {
-            if (c.getAction() == 1 && !call.started && uid.equals(call.caller)) {
+            if (c.getAction() == 1 && !call.started && !call.ended) {
+                // either side's start (a host's call starts when the user's app starts it)
                 call.started = true;
-                User callee = users.get(call.callee);
-                try {
-                    gold(me, -call.price, call.type == 1 ? "Voice call" : "Video call", callee, 2);
-                    dollar(callee, call.price, "Call income", me);
-                } catch (ApiError ignored) {
-                    // the balance was checked when the call was requested
-                }
+                callMinute(call);
             } else if (c.getAction() == 2) {
                 call.ended = true;
             }

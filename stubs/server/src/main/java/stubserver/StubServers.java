@@ -60,6 +60,13 @@ public final class StubServers {
         return im.drop(uid);
     }
 
+    /** Sets the length of a billed call minute from the next one on (State.callMinuteMs, 60 s unless set). */
+    public void setCallMinuteMs(long ms) {
+        synchronized (state) {
+            state.callMinuteMs = ms;
+        }
+    }
+
     public void stop() {
         api.stop();
         im.stop();

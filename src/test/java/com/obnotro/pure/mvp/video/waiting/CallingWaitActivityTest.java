@@ -17,6 +17,7 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.Screens;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.App;
+import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.model.LoginResponse;
 import com.obnotro.pure.model.VideoChatMsg;
 import com.obnotro.pure.mvp.video.call.agora.AgoraVideoChatActivity;
@@ -39,7 +40,10 @@ public class CallingWaitActivityTest extends ServerTest {
         screens.closeAll();
     }
 
-    /** Answering the ringing screen opens the call with the caller, which starts. */
+    /**
+     * Answering the ringing screen opens the call with the caller, which starts, is billed to the
+     * user (a host's call) at the user's price and is answered in the call history.
+     */
     @Test
     public void incomingCallAcceptedOpensTheCall() throws Exception {
         LoginResponse me = Calls.loginOnline(servers);
@@ -53,6 +57,13 @@ public class CallingWaitActivityTest extends ServerTest {
         waitFor(() -> time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(caller.get("name").getAsString(),
                 ((TextView) call.findViewById(R.id.txt_live_name)).getText().toString());
+        int price = UserManager.INSTANCE.getVideoCallPrice(false);
+        waitFor(() -> Calls.gold(me.session) == me.gold - price);
+        TextView left = call.findViewById(R.id.txt_coin);
+        waitFor(() -> call.getString(R.string.left_diamonds_min, me.gold - price, price).contentEquals(left.getText()));
+        assertEquals(caller.get("gold").getAsInt(), Calls.gold(caller.get("session").getAsString()));
+        JsonObject record = Accounts.get("/chat/history", me.session).getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(2, record.get("status").getAsInt());
     }
 
     /** Refusing closes the ringing screen; no call opens. */
