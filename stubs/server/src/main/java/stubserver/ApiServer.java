@@ -846,8 +846,11 @@ final class ApiServer {
                     list.add(conversation(r.me, st.users.get(aid), msgs));
                 }
             });
-            list.sort(Comparator.comparingInt((JsonObject c) -> c.get("is_top").getAsInt())
-                    .thenComparingLong(c -> c.getAsJsonObject("last_msg").get("timestamp").getAsLong()).reversed());
+            // pinned first, then by the last message (to the millisecond: seconds tie)
+            list.sort(Comparator.comparingInt((JsonObject c) -> c.get("is_top").getAsInt()).thenComparingLong(c -> {
+                List<Msg> msgs = byOther.get(c.get("aid").getAsString());
+                return msgs.get(msgs.size() - 1).ms;
+            }).reversed());
             JsonObject p = page(list, r.i("page", 1));
             p.addProperty("unread", list.stream().mapToInt(c -> c.get("unread").getAsInt()).sum());
             p.addProperty("calls", 0);
@@ -857,7 +860,9 @@ final class ApiServer {
             List<Msg> unread = st.msgs.stream().filter(m -> m.to.equals(r.me.uid) && !m.read
                     && !m.hidden.contains(r.me.uid)).collect(Collectors.toList());
             return obj("unread", unread.stream().filter(m -> !m.from.equals(st.careAid)).count(), "calls", 0,
-                    "custom_unread", unread.stream().filter(m -> m.from.equals(st.careAid)).count(), "sys_notify", 0);
+                    "custom_unread", unread.stream().filter(m -> m.from.equals(st.careAid)).count(),
+                    "sys_notify", seedList("system_notifications").stream()
+                            .filter(n -> !r.me.claimed.contains("seen:" + n.get("mid").getAsString())).count());
         });
         act("/msg/unread/clear", r -> {
             String aid = r.s("aid");
@@ -879,6 +884,7 @@ final class ApiServer {
         act("/msg/conversation/delete", r -> {
             JsonArray aids = r.body.has("aids") ? r.body.getAsJsonArray("aids") : new JsonArray();
             aids.forEach(a -> between(r.me, a.getAsString()).forEach(m -> m.hidden.add(r.me.uid)));
+            aids.forEach(a -> r.me.topped.remove(a.getAsString()));
         });
         act("/msg/history/delete", r -> {
             st.msgs.stream().filter(m -> m.mid.equals(r.s("mid"))).forEach(m -> m.hidden.add(r.me.uid));
@@ -905,6 +911,7 @@ final class ApiServer {
             r.me.quickReplies.removeIf(q -> q.get("reply_id").getAsString().equals(r.s("reply_id")));
         });
         on("/msg/system/notification", r -> page(map(seedList("system_notifications"), n -> {
+            r.me.claimed.add("seen:" + n.get("mid").getAsString()); // read once listed (sys_notify)
             JsonObject info = n.has("msg_info") ? n.getAsJsonObject("msg_info") : new JsonObject();
             info.addProperty("reward_status", r.me.claimed.contains("reward:" + n.get("mid").getAsString()) ? 1 : 0);
             n.add("msg_info", info);
