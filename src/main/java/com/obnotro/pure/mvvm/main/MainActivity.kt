@@ -18,28 +18,33 @@ import com.obnotro.pure.core.App
 import com.obnotro.pure.core.UserManager
 import com.obnotro.pure.core.setSafeOnClickListener
 import com.obnotro.pure.event.ChangeTabEvent
+import com.obnotro.pure.event.UpdateUnReadMsgEvent
 import com.obnotro.pure.im.IMClient
 import com.obnotro.pure.mvvm.base.BaseActivity
 import com.obnotro.pure.mvvm.discover.DiscoverFragment
 import com.obnotro.pure.mvvm.match.MatchTabFragment
 import com.obnotro.pure.mvvm.me.MeFragment
+import com.obnotro.pure.mvvm.msg.MessageFragment
 import com.obnotro.pure.mvvm.today.TodayTabFragment
 import com.obnotro.pure.statistical.Count
 import com.obnotro.pure.statistical.Events
 import com.obnotro.pure.ui.adapter.CommonPagerAdapter
+import com.obnotro.pure.utils.QBadgeViewFactory
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import q.rorbin.badgeview.QBadgeView
 
 /**
- * 主页：发现、匹配、动态、我的四个标签。
+ * 主页：发现、匹配、动态、消息、我的五个标签。
  */
 class MainActivity : BaseActivity() {
 
     lateinit var mFloatText: TextView
     private lateinit var mViewPager: ViewPager
     private lateinit var mTabLayout: TabLayout
+    private lateinit var mMsgBadge: QBadgeView
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -51,14 +56,19 @@ class MainActivity : BaseActivity() {
         mFloatText = findViewById(R.id.tv_float_text)
 
         val fragments = arrayListOf<Fragment>(DiscoverFragment(), MatchTabFragment(),
-            TodayTabFragment.newInstance(), MeFragment.newInstance())
+            TodayTabFragment.newInstance(), MessageFragment(), MeFragment.newInstance())
         // Every tab stays alive, so a running match goes on while another tab is shown
         mViewPager.offscreenPageLimit = fragments.size - 1
         mViewPager.adapter = CommonPagerAdapter(supportFragmentManager, fragments)
         for (title in intArrayOf(R.string.main_tab_discover, R.string.main_tab_match,
-            R.string.main_tab_today, R.string.main_tab_me)) {
+            R.string.main_tab_today, R.string.activity_message_title, R.string.main_tab_me)) {
             mTabLayout.addTab(mTabLayout.newTab().setText(title))
         }
+        // The messages tab carries the unread count
+        val msgText = mTabLayout.getTabAt(3)!!.setCustomView(R.layout.tab_main_msg).customView!!
+            .findViewById<TextView>(android.R.id.text1)
+        msgText.setTextColor(mTabLayout.tabTextColors)
+        mMsgBadge = QBadgeViewFactory.createQBadgeView(this, msgText, null)
         mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(mTabLayout))
         mTabLayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(mViewPager))
 
@@ -100,6 +110,11 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTab(event: ChangeTabEvent) {
         mViewPager.currentItem = event.pos
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateUnread(event: UpdateUnReadMsgEvent) {
+        mMsgBadge.setBadgeNumber(event.unread)
     }
 
     /**
