@@ -122,7 +122,7 @@ public class LuckyWheelActivityTest extends ServerTest {
     /** Me tab (once it has the user from the server) → entry: the wheel, once drawn with its prizes. */
     private <T extends Activity> T fromMe(MainActivity main, LoginResponse me, int entry, Class<T> type)
             throws Exception {
-        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).view.performClick();
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(4).view.performClick();
         JsonObject info = Accounts.get("/user/me/info", me.session);
         waitFor(() -> UserInfo.INSTANCE.getGold() == info.get("gold").getAsInt()
                 && UserInfo.INSTANCE.getVipLevel() == info.get("vip_level").getAsInt());
