@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import stubserver.State.ApiError;
 import stubserver.State.Call;
@@ -244,21 +245,47 @@ final class ApiServer {
         return (int) st.users.values().stream().filter(o -> o.following.contains(u.uid)).count();
     }
 
-    private int giftsTo(User u) {
-        return st.giftLog.stream().filter(g -> g.get("to").getAsString().equals(u.uid))
-                .mapToInt(g -> g.get("price").getAsInt() * g.get("gnum").getAsInt()).sum();
+    /** Seconds of a board's period: the last hour ("h"), day ("d") or week ("w"). */
+    private static long period(String when) {
+        return "h".equals(when) ? 3600 : "w".equals(when) ? 7 * 86400 : 86400;
     }
 
-    /** Hosts by what they have earned on the board: seeded gold plus gifts received here. */
-    private List<User> board() {
-        List<User> hosts = st.users.values().stream().filter(u -> u.gender == 2).collect(Collectors.toList());
-        hosts.sort(Comparator.comparingInt((User u) -> u.rankGold + giftsTo(u)).reversed());
-        return hosts;
+    /**
+     * What ranks u on a board from since to until (epoch seconds): the coins of the gifts a host
+     * received (charm, board 2 and the others) or the coins a user spent (rich, board 1).
+     */
+    private int coins(User u, int type, long since, long until) {
+        Stream<JsonObject> log = type == 1
+                ? u.goldLog.stream().filter(s -> s.get("action").getAsInt() == 2)
+                : st.giftLog.stream().filter(g -> g.get("to").getAsString().equals(u.uid));
+        return log.filter(e -> e.get("ctime").getAsLong() >= since && e.get("ctime").getAsLong() < until)
+                .mapToInt(e -> type == 1 ? e.get("change").getAsInt()
+                        : e.get("price").getAsInt() * e.get("gnum").getAsInt()).sum();
     }
 
+    /** A board: hosts (charm) or users (rich) with coins in the period, most first. */
+    private List<User> board(int type, long since, long until) {
+        List<User> board = st.users.values().stream().filter(u -> (type == 1 ? u.gender != 2 : u.gender == 2)
+                && !u.uid.equals(st.careAid) && coins(u, type, since, until) > 0).collect(Collectors.toList());
+        board.sort(Comparator.comparingInt((User u) -> coins(u, type, since, until)).reversed());
+        return board;
+    }
+
+    /** A host's place in the top three of the day's charm board, else 0. */
     private int topRank(User u) {
-        int i = board().indexOf(u);
+        int i = board(2, now() - period("d"), Long.MAX_VALUE).indexOf(u);
         return i >= 0 && i < 3 ? i + 1 : 0;
+    }
+
+    /** The first of a past period's board, as the history lists it, or null when nobody ranked. */
+    private JsonObject winner(int type, long since, long until, String week) {
+        List<User> board = board(type, since, until);
+        if (board.isEmpty()) {
+            return null;
+        }
+        User u = board.get(0);
+        return obj("isAnonymous", u.anonymous, "type", type, "aid", u.uid, "head", st.head(u), "username", u.name,
+                "status", u.status, "week", week, "gender", u.gender);
     }
 
     private JsonObject chatBean(User u, User me) {
@@ -468,7 +495,7 @@ final class ApiServer {
                         ? st.img("cover-" + u.uid) : url, "name", u.name, "is_new", false, "country", u.country,
                 "text", post.get("text").getAsString(), "head", st.head(u), "timestamp", post.get("timestamp"),
                 "virtual_online", 0, "status", u.status, "type", post.get("type"), "url", url, "age", age,
-                "rank", Math.max(1, topRank(u)), "rid", u.rid, "follower", followers(u));
+                "rank", topRank(u), "rid", u.rid, "follower", followers(u));
     }
 
     /** Income of one day and of the seven days up to it: [title, epoch second, amount] rows. */
@@ -525,7 +552,7 @@ final class ApiServer {
             String session = st.login(r.q.get("deviceId"), u);
             return obj("uid", u[0].uid, "name", u[0].name, "head", st.head(u[0]), "gender", u[0].gender,
                     "session", session, "type", 0, "gold", u[0].gold, "vipLevel", u[0].vip, "accept_talk", 1,
-                    "need_info", 0, "accept_voice", 1);
+                    "need_info", 0, "accept_voice", 1, "rid", u[0].rid, "show_bind", u[0].boundCode == null ? 1 : 0);
         });
         act("/user/info/update", r -> {
             User me = r.me;
@@ -681,31 +708,39 @@ final class ApiServer {
                 s -> s.get("action").getAsInt() == 1)));
         on("/user/income/dollar", r -> income(r.s("day"), logRows(r.me.dollarLog, s -> true)));
         on("/user/rank", r -> {
-            List<User> board = board();
+            int type = r.i("board", 1);
+            long since = now() - period(r.s("when"));
+            List<User> board = board(type, since, Long.MAX_VALUE);
             JsonArray beans = new JsonArray();
             for (int i = 0; i < board.size(); i++) {
-                beans.add(rankBean(board.get(i), i + 1, board.get(i).rankGold + giftsTo(board.get(i))));
+                beans.add(rankBean(board.get(i), i + 1, coins(board.get(i), type, since, Long.MAX_VALUE)));
             }
-            int spent = st.giftLog.stream().filter(g -> g.get("from").getAsString().equals(r.me.uid))
-                    .mapToInt(g -> g.get("price").getAsInt() * g.get("gnum").getAsInt()).sum();
+            int mine = coins(r.me, type, since, Long.MAX_VALUE);
+            int place = 1 + (int) board.stream().filter(u -> coins(u, type, since, Long.MAX_VALUE) > mine).count();
             JsonObject reward = st.seed.getAsJsonObject("rank_reward").deepCopy();
             reward.addProperty("update_time", today());
-            return obj("board", beans, "self", rankBean(r.me, board.indexOf(r.me) + 1, spent),
-                    "type", r.i("board", 1), "reward", reward, "next_page", false, "list", new JsonArray());
+            return obj("board", beans, "self", rankBean(r.me, place, mine),
+                    "type", type, "reward", reward, "next_page", false, "list", new JsonArray());
         });
         on("/user/rank/history", r -> {
-            List<User> board = board();
+            // queens (2) from the charm board, kings (1) from the rich board: the past seven days, four weeks
+            int type = r.i("rank_type", 2) == 1 ? 1 : 2;
+            long now = now(), day = period("d"), week = period("w");
             JsonArray daily = new JsonArray(), weekly = new JsonArray();
-            for (int i = 1; i <= 3 && !board.isEmpty(); i++) {
-                User u = board.get((i - 1) % board.size());
-                daily.add(obj("isAnonymous", 0, "type", r.i("rank_type", 1), "aid", u.uid, "head", st.head(u),
-                        "username", u.name, "status", u.status, "week",
-                        // the app reads a daily entry's week as its weekday, 0 = Sunday (R.array.weekly)
-                        String.valueOf(LocalDate.now(ZONE).minusDays(i).getDayOfWeek().getValue() % 7),
-                        "gender", u.gender));
-                weekly.add(obj("isAnonymous", 0, "type", r.i("rank_type", 1), "aid", u.uid, "head", st.head(u),
-                        "username", u.name, "status", u.status, "week", LocalDate.now(ZONE).minusWeeks(i).toString(),
-                        "gender", u.gender));
+            for (int i = 1; i <= 7; i++) {
+                // the app reads a daily entry's week as its weekday, 0 = Sunday (R.array.weekly)
+                JsonObject top = winner(type, now - (i + 1) * day, now - i * day,
+                        String.valueOf(LocalDate.now(ZONE).minusDays(i).getDayOfWeek().getValue() % 7));
+                if (top != null) {
+                    daily.add(top);
+                }
+            }
+            for (int i = 1; i <= 4; i++) {
+                JsonObject top = winner(type, now - (i + 1) * week, now - i * week,
+                        LocalDate.now(ZONE).minusWeeks(i).toString());
+                if (top != null) {
+                    weekly.add(top);
+                }
             }
             return obj("every_day_top1", daily, "week_list_top1", weekly);
         });
@@ -818,12 +853,7 @@ final class ApiServer {
                 return obj("aid", host.uid, "name", host.name, "head", st.head(host), "rid", host.rid);
             }
             User host = matchable.get(random.nextInt(matchable.size()));
-            String matchId = st.id("match");
-            st.matches.add(0, obj("matchId", matchId, "uid", r.me.uid, "aid", host.uid, "ctime", now()));
-            User me = r.me;
-            st.later(300, () -> st.im.push(me.uid, 1022, MessageProtobuf.MatchResult.newBuilder().setAid(host.uid)
-                    .setHead(st.head(host)).setRid(host.rid).setName(host.name).setMatchId(matchId)
-                    .setTimestamp(now()).build()));
+            String matchId = st.match(r.me, host).get("matchId").getAsString();
             return obj("matchId", matchId, "aid", host.uid, "name", host.name, "head", st.head(host), "rid", host.rid);
         });
         on("/match/history", r -> page(map(st.matches.stream().filter(m -> m.get("uid").getAsString().equals(r.me.uid)

@@ -41,7 +41,7 @@ final class State {
     static final class User {
         String uid, name, head, country = "", city = "", birthday = "2000-01-01", desc = "", age = "20";
         String deviceId, langId = "en", langName = "English", inviteCode, boundCode, greeting, statusText, pushToken;
-        int rid, gender = 1, gold, dollar, vip, randomCall = 1, anonymous, area, status = 1, rankGold, lastSpin;
+        int rid, gender = 1, gold, dollar, vip, randomCall = 1, anonymous, area, status = 1, lastSpin;
         int recharged, todayCharge;
         boolean seeded, payUser;
         long premiumStart, premiumEnd, created = System.currentTimeMillis();
@@ -108,7 +108,6 @@ final class State {
             u.age = h.get("age").getAsString();
             u.desc = h.get("desc").getAsString();
             u.area = h.get("area").getAsInt();
-            u.rankGold = h.get("rank_gold").getAsInt();
             u.inviteCode = h.get("invite_code").getAsString();
             u.greeting = h.get("greeting").getAsString();
             u.statusText = h.get("status_text").getAsString();
@@ -134,6 +133,33 @@ final class State {
         care.seeded = true;
         users.put(care.uid, care);
         careAid = care.uid;
+        for (JsonElement e : seed.getAsJsonArray("fans")) {
+            JsonObject f = e.getAsJsonObject();
+            User u = new User();
+            u.uid = f.get("aid").getAsString();
+            u.rid = f.get("rid").getAsInt();
+            u.name = f.get("name").getAsString();
+            u.country = f.get("country").getAsString();
+            users.put(u.uid, u);
+        }
+        // gifts fans sent before the start, as the boards and their history count them
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : seed.getAsJsonArray("gift_history")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement each : seed.getAsJsonArray("gifts")) {
+                JsonObject gift = each.getAsJsonObject();
+                if (gift.get("rid").getAsInt() == g.get("rid").getAsInt()) {
+                    long ctime = now - 60L * g.get("minutes_ago").getAsInt();
+                    int price = gift.get("price").getAsInt(), gnum = g.get("gnum").getAsInt();
+                    giftLog.add(obj("from", g.get("from").getAsString(), "to", g.get("to").getAsString(),
+                            "rid", gift.get("rid"), "gnum", gnum, "price", price, "ctime", ctime));
+                    JsonObject spent = statement("Gift: " + gift.get("name").getAsString(), -price * gnum,
+                            users.get(g.get("to").getAsString()));
+                    spent.addProperty("ctime", ctime);
+                    users.get(g.get("from").getAsString()).goldLog.add(spent);
+                }
+            }
+        }
     }
 
     /** Milliseconds, never the same twice (the app drops call commands whose timestamp repeats). */
@@ -161,7 +187,9 @@ final class State {
 
     void addVideo(User u, String url, int price) {
         String vid = id(u.uid + "-vid");
-        u.videos.add(obj("vid", vid, "url", url, "image", img(vid), "price", price, "status", 1, "type", 1));
+        // a seeded host's videos are approved (2), an upload waits in review (1)
+        u.videos.add(obj("vid", vid, "url", url, "image", img(vid), "price", price, "status", u.seeded ? 2 : 1,
+                "type", 1));
     }
 
     User bySession(String session) {
@@ -306,8 +334,39 @@ final class State {
         }
     }
 
-    /** A 1045 match command: accepting (3) is confirmed by the host with 1046 action 3. */
+    /** Offers the user a random match with the host: recorded, and sent over IM (1022). */
+    JsonObject match(User me, User host) {
+        JsonObject m = obj("matchId", id("match"), "uid", me.uid, "aid", host.uid,
+                "ctime", System.currentTimeMillis() / 1000);
+        matches.add(0, m);
+        later(300, () -> im.push(me.uid, 1022, MessageProtobuf.MatchResult.newBuilder().setAid(host.uid)
+                .setHead(head(host)).setRid(host.rid).setName(host.name).setMatchId(m.get("matchId").getAsString())
+                .setTimestamp(System.currentTimeMillis() / 1000).build()));
+        return m;
+    }
+
+    /**
+     * A 1045 match command: accepting (3) is confirmed by the host with 1046 action 3; turning the
+     * user's latest offer down (2, reason 3) or letting it time out (reason 2) while still online
+     * brings an offer of the next host who takes random matches.
+     */
     void matchCommand(String uid, MessageProtobuf.RealTimeMatchCommand c) {
+        JsonObject latest = matches.stream().filter(m -> m.get("uid").getAsString().equals(uid)).findFirst()
+                .orElse(null);
+        User me = users.get(uid);
+        if (c.getAction() == 2 && (c.getReason() == 2 || c.getReason() == 3) && me != null && latest != null
+                && latest.get("matchId").getAsString().equals(c.getMatchId()) && im.isOnline(uid)) {
+            List<User> hosts = new ArrayList<>();
+            for (User u : users.values()) {
+                if (u.gender == 2 && u.seeded && u.status == 1 && u.randomCall == 1 && !me.blocked.contains(u.uid)) {
+                    hosts.add(u);
+                }
+            }
+            int declined = hosts.indexOf(users.get(latest.get("aid").getAsString()));
+            if (!hosts.isEmpty()) {
+                match(me, hosts.get((declined + 1) % hosts.size()));
+            }
+        }
         for (JsonObject m : matches) {
             if (m.get("matchId").getAsString().equals(c.getMatchId()) && m.get("uid").getAsString().equals(uid)
                     && c.getAction() == 3) {

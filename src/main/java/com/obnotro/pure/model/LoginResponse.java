@@ -23,9 +23,14 @@ public class LoginResponse implements Serializable {
 
     public int accept_voice;
 
+    public int rid;
+
+    @SerializedName("show_bind")
+    public int showBind;
+
 
     /**
-     * Leaves out session, gold, type, vipLevel, needInfo and accept_voice.
+     * Leaves out session, gold, type, vipLevel, needInfo, accept_voice, rid and showBind.
      */
     @Override
     public String toString() {

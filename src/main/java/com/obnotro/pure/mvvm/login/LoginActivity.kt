@@ -82,6 +82,8 @@ class LoginActivity : BaseLifecycleActivity<LoginViewModel>() {
         UserInfo.gender = response.gender
         UserInfo.gold = response.gold
         UserInfo.vipLevel = response.vipLevel
+        UserInfo.rid = response.rid
+        UserInfo.isShowBind = response.showBind
         // 下次启动直接进入主页
         AppInfo.isSkipLogin = true
         Count.getInstance().onEvent(Events.LOGIN_SUCCEED_EVENT + "visitor")

@@ -2,6 +2,7 @@ package com.obnotro.pure.mvvm.home;
 
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A user's home page: following them, and blocking and unblocking them. */
+/** A user's home page: following them, blocking and unblocking them, and their videos. */
 public class UserHomePageActivityTest extends ServerTest {
     private final Screens screens = new Screens();
 
@@ -88,6 +89,19 @@ public class UserHomePageActivityTest extends ServerTest {
         waitFor(() -> drawable(follow) == R.drawable.ic_homepage_unfollow);
         assertEquals(before, followers(page));
         assertEquals(0, Accounts.get("/user/info", me.session, "aid", "h1002").get("followed").getAsInt());
+    }
+
+    /** A host's approved videos, a priced one too, show clear with a play icon and no review tag. */
+    @Test
+    public void approvedVideosShowClearWithAPlayIcon() throws Exception {
+        Accounts.login();
+        UserHomePageActivity page = openHomePage(screens, "h1001", "Aria");
+        RecyclerView videos = page.findViewById(R.id.rv_videos);
+        waitFor(() -> videos.getChildCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.drawable.ic_video_play, drawable(videos.getChildAt(i).findViewById(R.id.btn_play)));
+            assertNotEquals(View.VISIBLE, videos.getChildAt(i).findViewById(R.id.review_tag).getVisibility());
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obnotro.pure.mvvm.match;
 
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +29,11 @@ public class ReceivedMatchActivityTest extends ServerTest {
 
     /**
      * Matches the server finds (/match/request) arrive over IM (1022 → MatchChatRequestHandler) as
-     * offers: a rejected one closes without a room, an accepted one opens the room with its host.
+     * offers: a rejected one closes without a room and, the user still matching, brings the next
+     * host's offer; an accepted one opens the room with its host.
      */
     @Test
-    public void incomingMatchRejectedThenAnotherAccepted() throws Exception {
+    public void incomingMatchRejectedThenTheNextAccepted() throws Exception {
         LoginResponse me = Calls.loginOnline(servers);
 
         JsonObject first = Accounts.get("/match/request", me.session);
@@ -41,13 +43,15 @@ public class ReceivedMatchActivityTest extends ServerTest {
         screens.closeFinished();
         assertNull(Screens.started(MatchActivity.class));
 
-        JsonObject second = Accounts.get("/match/request", me.session);
-        ReceivedMatchActivity accepted = offer(second);
+        ReceivedMatchActivity accepted = screens.next(ReceivedMatchActivity.class);
+        String next = ((TextView) accepted.findViewById(R.id.name)).getText().toString();
+        assertNotEquals(first.get("name").getAsString(), next);
+        pastClickInterval();
         accepted.findViewById(R.id.accept).performClick();
         MatchActivity room = screens.next(MatchActivity.class);
         assertTrue(accepted.isFinishing());
         TextView name = room.findViewById(R.id.txt_live_name);
-        waitFor(() -> second.get("name").getAsString().contentEquals(name.getText()));
+        waitFor(() -> next.contentEquals(name.getText()));
     }
 
     private ReceivedMatchActivity offer(JsonObject match) throws InterruptedException {

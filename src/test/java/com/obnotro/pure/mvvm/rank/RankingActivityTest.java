@@ -2,6 +2,8 @@ package com.obnotro.pure.mvvm.rank;
 
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.obnotro.pure.Accounts;
 import com.obnotro.pure.R;
 import com.obnotro.pure.ServerTest;
@@ -46,31 +49,57 @@ public class RankingActivityTest extends ServerTest {
                 && name != null && first.contentEquals(name.getText());
     }
 
+    private static JsonObject board(LoginResponse me, int type, String period) {
+        return Accounts.get("/user/rank", me.session, "board", String.valueOf(type), "when", period);
+    }
+
+    private static String first(LoginResponse me, int type, String period) {
+        return board(me, type, period).getAsJsonArray("board").get(0).getAsJsonObject().get("username").getAsString();
+    }
+
     /**
      * The charm board opens on its daily page with the server's first entry on top; the rich tab
-     * and then its weekly tab show their page; the daily page's history icon opens the history.
+     * and then its weekly tab show their page; after a gift the rich daily page shows the user's
+     * new place in its footer; the daily page's history icon opens the history.
      */
     @Test
     public void boardsAndPeriodsSwitchAndShowTheServersBoard() throws Exception {
         LoginResponse me = Accounts.login();
-        String first = Accounts.get("/user/rank", me.session, "board", "2").getAsJsonArray("board")
-                .get(0).getAsJsonObject().get("username").getAsString();
+        String charm = first(me, 2, "d");
         RankingActivity screen = Robolectric.buildActivity(RankingActivity.class).setup().get();
-        waitFor(() -> showing(screen, 2, "d", first));
+        waitFor(() -> showing(screen, 2, "d", charm));
 
         pastClickInterval();
         Accounts.withText(screen.findViewById(R.id.indicator), screen.getString(R.string.ranking_fragment_1)).performClick();
-        waitFor(() -> showing(screen, 1, "d", first));
+        String rich = first(me, 1, "d");
+        assertNotEquals(charm, rich);
+        waitFor(() -> showing(screen, 1, "d", rich));
+
+        int before = board(me, 1, "d").getAsJsonObject("self").get("index").getAsInt();
+        JsonObject gift = new JsonObject();
+        gift.addProperty("rid", 3);
+        gift.addProperty("aid", "h1003");
+        gift.addProperty("gnum", 1);
+        Accounts.post("/gift/send", me.session, gift);
+        int after = board(me, 1, "d").getAsJsonObject("self").get("index").getAsInt();
+        assertTrue(after < before);
+        String richWeek = first(me, 1, "w"), richDay = first(me, 1, "d");
+        assertNotEquals(richDay, richWeek);
 
         pastClickInterval();
         Accounts.withText(shown(screen).requireParentFragment().requireView(), screen.getString(R.string.ranking_weekly))
                 .performClick();
-        waitFor(() -> showing(screen, 1, "w", first));
+        waitFor(() -> showing(screen, 1, "w", richWeek));
 
         pastClickInterval();
         Accounts.withText(shown(screen).requireParentFragment().requireView(), screen.getString(R.string.ranking_daily))
                 .performClick();
-        waitFor(() -> showing(screen, 1, "d", first));
+        waitFor(() -> showing(screen, 1, "d", richDay));
+        shown(screen).requireView().findViewById(R.id.my_rank).performClick();
+        waitFor(() -> {
+            TextView place = shown(screen).requireView().findViewById(R.id.order);
+            return place != null && String.valueOf(after).contentEquals(place.getText());
+        });
         shown(screen).requireView().findViewById(R.id.ic_history_rank_enter).performClick();
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(HistoryRankActivity.class.getName(), history.getComponent().getClassName());

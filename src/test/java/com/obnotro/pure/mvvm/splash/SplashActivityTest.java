@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.obnotro.pure.Accounts;
 import com.obnotro.pure.R;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.AppInfo;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** The start: launcher → splash → visitor login → main page listing the hosts. */
+/** The start: launcher → splash → visitor login → main page listing the hosts, and the visitor's Me tab. */
 public class SplashActivityTest extends ServerTest {
 
     @After
@@ -46,6 +49,7 @@ public class SplashActivityTest extends ServerTest {
         // A first run on a new device
         AppInfo.INSTANCE.setDeviceId(UUID.randomUUID().toString());
         AppInfo.INSTANCE.setSkipLogin(false);
+        UserInfo.INSTANCE.clear();
         UserInfo.INSTANCE.setSession("");
         UserInfo.INSTANCE.setShowAgreement(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -69,7 +73,13 @@ public class SplashActivityTest extends ServerTest {
         assertFalse(UserInfo.INSTANCE.getSession().isEmpty());
         assertTrue(AppInfo.INSTANCE.isSkipLogin());
 
+        JsonObject info = Accounts.get("/user/me/info", UserInfo.INSTANCE.getSession());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the Me tab at once shows the visitor's ID and, with no invite code bound, the invite entry
+        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
+        assertEquals(main.getString(R.string.id, info.get("rid").getAsString()),
+                ((TextView) main.findViewById(R.id.txt_my_id)).getText().toString());
+        assertTrue(main.findViewById(R.id.nav_invite).isShown());
         waitFor(() -> texts(main.getWindow().getDecorView()).containsAll(List.of("Aria", "Bella")));
     }
 

@@ -66,4 +66,23 @@ public class TodayTabFragmentTest extends ServerTest {
                 .get(0).getAsJsonObject().get("aid").getAsString());
         assertFalse(feedAuthors(me).contains(first.getUid()));
     }
+
+    /** A rank tag only on a poster with a place on the day's board: Dana, given no gift today, has none. */
+    @Test
+    public void anUnrankedPosterCarriesNoRankTag() throws Exception {
+        Accounts.login();
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TodayTabFragment feed = new TodayTabFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() > 0);
+        // the user scrolls down to her post
+        for (int i = 0; i < feed.mTodayAdapter.getData().size(); i++) {
+            if (feed.mTodayAdapter.getData().get(i).getName().equals("Dana")) {
+                list.scrollToPosition(i);
+            }
+        }
+        waitFor(() -> Accounts.row(list, "Dana") != null);
+        assertEquals(View.GONE, Accounts.row(list, "Dana").findViewById(R.id.top_tag).getVisibility());
+    }
 }

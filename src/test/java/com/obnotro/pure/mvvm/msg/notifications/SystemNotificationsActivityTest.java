@@ -4,6 +4,7 @@ import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,7 +33,7 @@ public class SystemNotificationsActivityTest extends ServerTest {
     }
 
     /**
-     * The rank-reward notice opens the reward dialog; taking it adds the reward to the balance on
+     * The welcome notice shows its text. The rank-reward notice opens the reward dialog; taking it adds the reward to the balance on
      * the server and on screen, once: the dialog then shows it received, and the server refuses
      * a second claim.
      */
@@ -42,6 +43,9 @@ public class SystemNotificationsActivityTest extends ServerTest {
         int before = Calls.gold(me.session);
         SystemNotificationsActivity screen = Robolectric.buildActivity(SystemNotificationsActivity.class).setup().get();
         waitFor(() -> Accounts.withText(screen.findViewById(R.id.recyclerview), screen.getString(R.string.get_rank_reward)) != null);
+        String welcome = Accounts.get("/msg/system/notification", me.session, "page", "1").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("msg_body").getAsString();
+        assertNotNull(Accounts.withText(screen.findViewById(R.id.recyclerview), welcome));
 
         Dialog dialog = openRewardDialog(screen);
         int reward = Integer.parseInt(((TextView) dialog.findViewById(R.id.reward_gold)).getText().toString());

@@ -2,6 +2,7 @@ package com.obnotro.pure.mvvm.rank.history;
 
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +34,7 @@ public class HistoryRankActivityTest extends ServerTest {
 
     /**
      * The queen tab shows the server's weekly winner and its daily winners, each with the weekday
-     * it won; the king tab shows its own page.
+     * it won; the king tab shows its own page with the rich board's weekly winner.
      */
     @Test
     public void historyShowsTheWeeklyAndDailyWinners() throws Exception {
@@ -58,10 +59,14 @@ public class HistoryRankActivityTest extends ServerTest {
         assertEquals(screen.getString(R.string.daily_queen, weekday),
                 ((TextView) days.getChildAt(0).findViewById(R.id.desc)).getText().toString());
 
+        String king = Accounts.get("/user/rank/history", me.session, "rank_type", "1").getAsJsonArray("week_list_top1")
+                .get(0).getAsJsonObject().get("username").getAsString();
+        assertNotEquals(weekly, king);
         pastClickInterval();
         Accounts.withText(screen.findViewById(R.id.indicator), screen.getString(R.string.king_title)).performClick();
         waitFor(() -> shownPage(screen) != queen && shownPage(screen) != null
                 && screen.getString(R.string.weekly_king).contentEquals(
-                        ((TextView) shownPage(screen).findViewById(R.id.weekly_title)).getText()));
+                        ((TextView) shownPage(screen).findViewById(R.id.weekly_title)).getText())
+                && king.contentEquals(((TextView) shownPage(screen).findViewById(R.id.name)).getText()));
     }
 }
