@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.obnotro.pure.Accounts;
@@ -59,8 +62,8 @@ public class RankingActivityTest extends ServerTest {
 
     /**
      * The charm board opens on its daily page with the server's first entry on top; the rich tab
-     * and then its weekly tab show their page; after a gift the rich daily page shows the user's
-     * new place in its footer; the daily page's history icon opens the history.
+     * and then its weekly tab show their page; the daily page's history icon opens the history;
+     * after a gift the rich daily page shows the user's new place in its footer.
      */
     @Test
     public void boardsAndPeriodsSwitchAndShowTheServersBoard() throws Exception {
@@ -94,15 +97,19 @@ public class RankingActivityTest extends ServerTest {
         pastClickInterval();
         Accounts.withText(shown(screen).requireParentFragment().requireView(), screen.getString(R.string.ranking_daily))
                 .performClick();
-        waitFor(() -> showing(screen, 1, "d", richDay));
-        shown(screen).requireView().findViewById(R.id.my_rank).performClick();
-        waitFor(() -> {
-            TextView place = shown(screen).requireView().findViewById(R.id.order);
-            return place != null && String.valueOf(after).contentEquals(place.getText());
-        });
+        SwipeRefreshLayout loading = shown(screen).requireView().findViewById(R.id.refresh_layout);
+        waitFor(() -> !loading.isRefreshing() && showing(screen, 1, "d", richDay));
         shown(screen).requireView().findViewById(R.id.ic_history_rank_enter).performClick();
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(HistoryRankActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(1, history.getIntExtra("pos", -1));
+
+        shown(screen).requireView().findViewById(R.id.my_rank).performClick();
+        waitFor(() -> {
+            RecyclerView rows = Accounts.findList(shown(screen).requireView());
+            View footer = rows.getChildAt(rows.getChildCount() - 1);
+            return footer.findViewById(R.id.anonymous) != null
+                    && String.valueOf(after).contentEquals(((TextView) footer.findViewById(R.id.order)).getText());
+        });
     }
 }
