@@ -6,8 +6,10 @@
  * - joining: join success, then the first local audio frame, and the first local video frame
  *   once video is on and a local view is set (also on startPreview);
  * - the peer: the other side of a call is played by the stand-in servers, so a remote user is
- *   taken to be in every channel joined. It joins with the uid of a remote view already bound,
- *   else under STAND_IN_PEER_UID; a remote view bound later for another uid brings that user in.
+ *   taken to be in every channel joined. It joins PEER_JOIN_MS after the local join, as a peer
+ *   reaches the channel over the network (so the call connects after what the screen loads on
+ *   opening, as on a device), with the uid of a remote view already bound, else under
+ *   STAND_IN_PEER_UID; a remote view bound later for another uid brings that user in.
  *   Each remote user's audio starts on joining, and its first video frame follows once video is
  *   on and a view is bound for it;
  * - leaving: every remote user goes offline (reason 0, quit).
@@ -29,16 +31,18 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class RtcEngine {
     public static final int STAND_IN_PEER_UID = 10000;
     private static final int USER_OFFLINE_QUIT = 0;
     private static final int REMOTE_AUDIO_STATE_STARTING = 1;
+    private static final long PEER_JOIN_MS = 1000;
 
     private final IRtcEngineEventHandler mHandler;
-    private final ExecutorService mEvents = Executors.newSingleThreadExecutor(r -> {
+    private final ScheduledExecutorService mEvents = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "RtcEngineEvents");
         thread.setDaemon(true);
         return thread;
@@ -97,7 +101,15 @@ public class RtcEngine {
                 break;
             }
         }
-        remoteJoined(peer);
+        final int joining = peer;
+        final long joinedAt = mJoinedAt;
+        mEvents.schedule(() -> {
+            synchronized (this) {
+                if (mChannel != null && mJoinedAt == joinedAt && !mRemoteUsers.contains(joining)) {
+                    remoteJoined(joining);
+                }
+            }
+        }, PEER_JOIN_MS, TimeUnit.MILLISECONDS);
     }
 
     public synchronized void leaveChannel() {
