@@ -356,7 +356,8 @@ final class ApiServer {
                 "isPremium", me.premium(), "translate_id", me.langId, "translate_name", me.langName,
                 "isAnonymous", me.anonymous, "vip_level", me.vip, "is_pay_user", me.payUser ? 1 : 2,
                 "today_charge", me.todayCharge, "is_over_24", false, "invite_code", me.inviteCode,
-                "can_publish_image", true, "is_customer_care", 0, "show_bind", me.boundCode == null ? 1 : 0);
+                "can_publish_image", true, "is_customer_care", me.uid.equals(st.careAid) ? 1 : 0,
+                "show_bind", me.boundCode == null ? 1 : 0);
     }
 
     private JsonObject photo(JsonObject p, User me, User owner) {
@@ -448,11 +449,16 @@ final class ApiServer {
                 "msg_body", m.body);
     }
 
+    /**
+     * A customer-care message (/msg/custom/send) goes to the care account, or from the care account
+     * to the user it answers (aid); whatever is written to the care account is a customer-care message.
+     */
     private JsonObject sendMessage(Req r, boolean custom) {
-        User to = st.need(custom ? st.careAid : r.s("aid"));
+        User to = st.need(custom && !r.me.uid.equals(st.careAid) ? st.careAid : r.s("aid"));
         JsonElement info = r.body.get("msg_info");
         Msg m = st.message(r.me, to, r.i("msg_type", 1), st.url(r.s("msg_body")),
-                info != null && info.isJsonObject() ? info.getAsJsonObject() : null, custom, true);
+                info != null && info.isJsonObject() ? info.getAsJsonObject() : null,
+                custom || to.uid.equals(st.careAid), true);
         return obj("mid", m.mid);
     }
 
@@ -908,9 +914,11 @@ final class ApiServer {
 
         // messages
         on("/msg/conversations", r -> {
+            // the care account's conversations are its inbox (query 10, CustomerCareMessageViewModel)
+            boolean listed = r.me.uid.equals(st.careAid) == (r.i("query", 1) == 10);
             Map<String, List<Msg>> byOther = new LinkedHashMap<>();
             for (Msg m : st.msgs) {
-                if (!m.hidden.contains(r.me.uid) && (m.from.equals(r.me.uid) || m.to.equals(r.me.uid))) {
+                if (listed && !m.hidden.contains(r.me.uid) && (m.from.equals(r.me.uid) || m.to.equals(r.me.uid))) {
                     byOther.computeIfAbsent(m.from.equals(r.me.uid) ? m.to : m.from, k -> new ArrayList<>()).add(m);
                 }
             }
@@ -933,8 +941,8 @@ final class ApiServer {
         on("/msg/unread", r -> {
             List<Msg> unread = st.msgs.stream().filter(m -> m.to.equals(r.me.uid) && !m.read
                     && !m.hidden.contains(r.me.uid)).collect(Collectors.toList());
-            return obj("unread", unread.stream().filter(m -> !m.from.equals(st.careAid)).count(), "calls", 0,
-                    "custom_unread", unread.stream().filter(m -> m.from.equals(st.careAid)).count(),
+            return obj("unread", unread.stream().filter(m -> !m.custom).count(), "calls", 0,
+                    "custom_unread", unread.stream().filter(m -> m.custom).count(),
                     "sys_notify", seedList("system_notifications").stream()
                             .filter(n -> !r.me.claimed.contains("seen:" + n.get("mid").getAsString())).count());
         });
@@ -946,6 +954,9 @@ final class ApiServer {
         on("/msg/histories", r -> {
             User other = st.users.getOrDefault(r.s("aid") == null ? "" : r.s("aid"), st.users.get(st.careAid));
             List<Msg> all = between(r.me, other.uid);
+            if (r.me.uid.equals(st.careAid)) {
+                all.forEach(m -> m.read |= m.to.equals(r.me.uid)); // care has read the user's messages it opens
+            }
             int end = all.size() - (Math.max(1, r.i("page", 1)) - 1) * PAGE;
             int start = Math.max(0, end - PAGE);
             return obj("next_page", start > 0, "list", State.arr(end <= 0 ? List.of()

@@ -140,6 +140,7 @@ final class State {
         care.uid = cc.get("aid").getAsString();
         care.rid = cc.get("rid").getAsInt();
         care.name = cc.get("name").getAsString();
+        care.deviceId = cc.get("device_id").getAsString(); // a visitor login from this device is the care account
         care.seeded = true;
         users.put(care.uid, care);
         careAid = care.uid;
