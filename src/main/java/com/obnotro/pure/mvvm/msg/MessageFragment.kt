@@ -62,14 +62,6 @@ class MessageFragment : BaseLifecycleFragment<MessageViewModel>() {
         findViewById<View>(R.id.tv_msg_official).setSafeOnClickListener {
             startActivity(Intent(context, OfficialActivity::class.java))
         }
-        // Only a customer-care account has the entry to the users' messages
-        if (UserInfo.isCustomerCare == 1) {
-            val customer = findViewById<View>(R.id.tv_msg_customer)
-            customer.visible()
-            mCustomerBadge = QBadgeViewFactory.createQBadgeView(context, customer, null)
-            customer.setSafeOnClickListener { LoginManager.getInstance().toCustomerCareMessage(context) }
-        }
-
         mRefreshLayout.setColorSchemeResources(R.color.colorAccent)
         mRefreshLayout.setOnRefreshListener { mViewModel.fetchList() }
         mRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -126,6 +118,13 @@ class MessageFragment : BaseLifecycleFragment<MessageViewModel>() {
 
     override fun onResume() {
         super.onResume()
+        // Only a customer-care account has the entry to the users' messages (known once its profile is fetched)
+        if (UserInfo.isCustomerCare == 1 && mCustomerBadge == null) {
+            val customer = findViewById<View>(R.id.tv_msg_customer)
+            customer.visible()
+            mCustomerBadge = QBadgeViewFactory.createQBadgeView(context, customer, null)
+            customer.setSafeOnClickListener { LoginManager.getInstance().toCustomerCareMessage(context) }
+        }
         mViewModel.fetchList()
         mViewModel.getUnread()
     }
