@@ -39,6 +39,8 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServers() throws Exception {
         if (servers == null) servers = StubServers.start(0);
+        // A test class of another sandbox (another graphics mode) has servers of its own: back to these
+        System.setProperty("pure.server", "127.0.0.1:" + servers.getApiPort());
     }
 
     @Before
