@@ -3,6 +3,7 @@ package com.obnotro.pure.mvvm.msg.customer;
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static com.obnotro.pure.Accounts.row;
 import static com.obnotro.pure.Accounts.withText;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -48,6 +51,7 @@ public class CustomerCareMessageActivityTest extends ServerTest {
 
     /** The launcher on this device, then "Continue as visitor": the main screen. */
     private MainActivity start(String deviceId) throws Exception {
+        IMClient.getInstance().logout(); // another phone: the last one's IM connection is not this one's
         AppInfo.INSTANCE.setDeviceId(deviceId);
         AppInfo.INSTANCE.setSkipLogin(false);
         UserInfo.INSTANCE.clear();
@@ -94,17 +98,16 @@ public class CustomerCareMessageActivityTest extends ServerTest {
         pastClickInterval();
         main.findViewById(R.id.nav_service).performClick();
         CustomerCareActivity care = screens.next(CustomerCareActivity.class);
+        waitFor(() -> !((SwipeRefreshLayout) care.findViewById(R.id.swipe_customer_care)).isRefreshing()); // care's history is in
         pastClickInterval();
         write(care, R.id.et_customer_care_input, R.id.txt_customer_care_send, "My coins are missing");
         write(care, R.id.et_customer_care_input, R.id.txt_customer_care_send, "I bought the 550 pack");
         waitFor(() -> Accounts.get("/msg/histories", session, "page", "1", "query", "10").getAsJsonArray("list").size() == 2);
 
         MainActivity careMain = start("customer-care-device");
-        TabLayout tabs = careMain.findViewById(R.id.main_tabs);
-        tabs.getTabAt(4).view.performClick();
-        waitFor(() -> "Customer Care".contentEquals(((TextView) careMain.findViewById(R.id.txt_my_name)).getText())
-                && UserInfo.INSTANCE.isCustomerCare() == 1);
-        tabs.getTabAt(3).view.performClick();
+        assertEquals("Customer Care", UserInfo.INSTANCE.getName());
+        waitFor(() -> UserInfo.INSTANCE.isCustomerCare() == 1); // the profile the main screen fetches once connected
+        ((TabLayout) careMain.findViewById(R.id.main_tabs)).getTabAt(3).view.performClick();
         View entry = careMain.findViewById(R.id.tv_msg_customer);
         waitFor(() -> entry.isShown() && "2".equals(badge(entry)));
         pastClickInterval();
