@@ -896,7 +896,7 @@ final class ApiServer {
             if (hosts.isEmpty()) {
                 throw new ApiError(2, "No host is free right now");
             }
-            List<User> matchable = hosts.stream().filter(u -> u.randomCall == 1).collect(Collectors.toList());
+            List<User> matchable = st.matchable(r.me);
             if (matchable.isEmpty()) {
                 // nobody takes random matches: a host to call instead, with no match
                 User host = hosts.get(random.nextInt(hosts.size()));

@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 final class State {
     static final Gson GSON = new Gson();
@@ -380,6 +381,12 @@ final class State {
         return m;
     }
 
+    /** The free seeded hosts, other than me and not blocked by me, who take random matches. */
+    List<User> matchable(User me) {
+        return users.values().stream().filter(u -> u.gender == 2 && u.seeded && u.status == 1 && u.randomCall == 1
+                && !u.uid.equals(me.uid) && !me.blocked.contains(u.uid)).collect(Collectors.toList());
+    }
+
     /**
      * A 1045 match command: accepting (3) is confirmed by the host with 1046 action 3; turning the
      * user's latest offer down (2, reason 3) or letting it time out (reason 2) while still online
@@ -391,12 +398,7 @@ final class State {
         User me = users.get(uid);
         if (c.getAction() == 2 && (c.getReason() == 2 || c.getReason() == 3) && me != null && latest != null
                 && latest.get("matchId").getAsString().equals(c.getMatchId()) && im.isOnline(uid)) {
-            List<User> hosts = new ArrayList<>();
-            for (User u : users.values()) {
-                if (u.gender == 2 && u.seeded && u.status == 1 && u.randomCall == 1 && !me.blocked.contains(u.uid)) {
-                    hosts.add(u);
-                }
-            }
+            List<User> hosts = matchable(me);
             int declined = hosts.indexOf(users.get(latest.get("aid").getAsString()));
             if (!hosts.isEmpty()) {
                 match(me, hosts.get((declined + 1) % hosts.size()));

@@ -87,19 +87,16 @@ class MainActivity : BaseActivity() {
             ApiRepository.uploadPushToken(UserInfo.pushToken).subscribe({}, { L.e("push", it) })
         }
         handleIntent(intent)
-        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
-            .addOnSuccessListener(this) { DeepLinkCallback(this, this).invoke(it) }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         intent?.let { handleIntent(it) }
-        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
-            .addOnSuccessListener(this) { DeepLinkCallback(this, this).invoke(it) }
     }
 
     /**
-     * position selects a tab, aid opens that user's page; notifiId counts the push that opened us.
+     * position selects a tab, aid opens that user's page; notifiId counts the push that opened us;
+     * a dynamic link opens the screen of its route.
      */
     private fun handleIntent(intent: Intent) {
         val notifiId = intent.getIntExtra("notifiId", 0)
@@ -114,6 +111,8 @@ class MainActivity : BaseActivity() {
         if (!TextUtils.isEmpty(aid)) {
             LoginManager.getInstance().toUserPage(this, aid)
         }
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(this) { DeepLinkCallback(this, this).invoke(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
