@@ -96,7 +96,7 @@ public class SingleClickAspect {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            joinPoint.proceed();
+            throw e;
         }
     }
 
