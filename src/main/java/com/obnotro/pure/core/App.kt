@@ -338,6 +338,7 @@ class App : Application() {
         if (isAppForeground) {
             // No banner when the user is already chatting with the sender.
             if (TextUtils.equals(UserManager.currentChatAid, event.model.sendId)) return
+            if (curActivity == null) return
             val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
             val title: TextView = rootView.findViewById(R.id.title)
             val leftImg: ImageView = rootView.findViewById(R.id.left_img)
@@ -401,7 +402,7 @@ class App : Application() {
     }
 
     private fun showVipGiftBroadcast(event: ReceiveGiftEvent) {
-        if (isAppForeground) {
+        if (isAppForeground && curActivity != null) {
             val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
             val title: TextView = rootView.findViewById(R.id.title)
             val leftImg: ImageView = rootView.findViewById(R.id.left_img)
