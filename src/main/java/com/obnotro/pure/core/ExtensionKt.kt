@@ -219,10 +219,11 @@ fun doOnMainThreadIdle(
         timeout: Long? = null
 ) {
     // Use IdleHandler to perform action
+    var timeoutRunnable: Runnable? = null
     val fallbackHandler = MessageQueue.IdleHandler {
-        // Clears every pending message on Global.handler, including the timeout runnable, so the
-        // action runs only once. Returning false drops this idle handler after a single run.
-        Global.handler.removeCallbacksAndMessages(null)
+        // Removes the pending timeout runnable from Global.handler, so the action runs only once.
+        // Returning false drops this idle handler after a single run.
+        timeoutRunnable?.let { Global.handler.removeCallbacks(it) }
         action()
         false
     }
@@ -232,10 +233,12 @@ fun doOnMainThreadIdle(
         if (timeout != null) {
             // If the timeout fires first, it unregisters the idle handler so the action is not run
             // a second time.
-            Global.handler.postDelayed({
+            val runnable = Runnable {
                 queue.removeIdleHandler(fallbackHandler)
                 action()
-            }, timeout)
+            }
+            timeoutRunnable = runnable
+            Global.handler.postDelayed(runnable, timeout)
         }
         queue.addIdleHandler(fallbackHandler)
     }
