@@ -27,9 +27,9 @@ public class Router {
             return "";
         }
         int start = protocol.length() + 3;
-        int end = start;
+        int end = url.length();
         for (int i = start; i < url.length(); i++) {
-            if (url.charAt(i) == '/') {
+            if (url.charAt(i) == '/' || url.charAt(i) == '?') {
                 end = i;
                 break;
             }
@@ -47,7 +47,7 @@ public class Router {
             return "";
         }
         int start = protocol.length() + host.length() + 3;
-        int end = url.indexOf("?");
+        int end = url.indexOf("?") == -1 ? url.length() : url.indexOf("?");
         if (start < end) {
             return url.substring(start, end);
         }
@@ -64,7 +64,7 @@ public class Router {
         String temp = url.substring(index + 1);
         String[] arr = temp.split("&");
         for (String s : arr) {
-            String[] each = s.split("=");
+            String[] each = s.split("=", 2);
             if (each.length == 2) {
                 map.put(each[0], each[1]);
             }

@@ -143,16 +143,19 @@ public class MainActivityTest extends ServerTest {
         assertEquals("spring", UserInfo.INSTANCE.getSource());
     }
 
-    /** A link to a route the app doesn't know, or without a query (no path then), leaves the main screen open. */
+    /** A link to a route the app doesn't know leaves the main screen open; a known route without a query opens its screen. */
     @Test
     public void dynamicLinkWithoutAKnownRouteStaysOnTheMainScreen() throws Exception {
         login();
-        for (String link : new String[]{Constants.PURE_DOMAIN + "/party?id=5", Constants.PURE_DOMAIN + "/wallet"}) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, linkTo(link)).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(main.isFinishing());
-            assertNull(shadowOf(main).getNextStartedActivity());
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, linkTo(Constants.PURE_DOMAIN + "/party?id=5")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        String wallet = Constants.PURE_DOMAIN + "/wallet";
+        Robolectric.buildActivity(MainActivity.class, linkTo(wallet)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wallet, Screens.started(WalletActivity.class).getDataString());
     }
 
     /** A link that arrives while the main screen runs (singleTask: onNewIntent) opens its screen too. */
