@@ -103,7 +103,9 @@ public class HttpManager {
     public static ApiService createApiService() {
         if (apiService == null) {
             synchronized (ApiService.class){
-                apiService = getRetrofit().create(ApiService.class);
+                if (apiService == null) {
+                    apiService = getRetrofit().create(ApiService.class);
+                }
             }
         }
         return apiService;
