@@ -125,7 +125,7 @@ public class GiftSystemRepository implements GiftSystemAPI {
                 });
     }
 
-// If the gift zip already exists, no download is started; success is emitted only when its MD5 matches and the unpacked file exists.
+// A gift zip that exists is reused when its MD5 matches and the unpacked file exists; otherwise it is downloaded again.
       @Override
     public Observable<GiftDownloadStatus> downloadGift(GiftSystemBean bean) {
         // Rejects a null bean or an empty url before any file access. The event is counted and the
@@ -136,23 +136,23 @@ public class GiftSystemRepository implements GiftSystemAPI {
         }
         String zipPath=GiftFilePath.getActGiftPath(bean.rid);
         String gifPath=GiftFilePath.getActFilePath(bean.rid);
-        // Only the presence of the zip decides between reuse and a fresh download. The unpacked
-        // file is checked later.
+        // Without the zip the gift is downloaded at once; with it, its MD5 and the unpacked file
+        // decide.
         boolean isZipExist=FileUtils.isExists(zipPath);
         if (isZipExist) {
             // The checks run again for each subscriber, reading the files at subscribe time.
-            Observable<GiftDownloadStatus> observable=Observable.create(emitter -> {
+            Observable<GiftDownloadStatus> observable=Observable.defer(() -> {
                 if(TextUtils.equals(MD5Utils.getFileMD5(zipPath), bean.md5)){
                     if(FileUtils.isExists(gifPath)){
                         GiftDownloadStatus giftDownloadStatus = new GiftDownloadStatus();
                         giftDownloadStatus.status = 2;
                         giftDownloadStatus.pos = bean.position;
                         giftDownloadStatus.rid = bean.rid;
-                        emitter.onNext(giftDownloadStatus);
+                        return Observable.just(giftDownloadStatus);
 
                     }
                 }
-
+                return download(bean);
             });
             return  observable;
 
