@@ -26,7 +26,7 @@ public class ExecutorServiceFactory {
         bossPool.execute(r);
     }
 
-    public void execWorkTask(Runnable r) {
+    public synchronized void execWorkTask(Runnable r) {
         if (workPool == null) initWorkLoopGroup();
         workPool.execute(r);
     }
