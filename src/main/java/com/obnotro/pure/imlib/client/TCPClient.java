@@ -72,7 +72,7 @@ public class TCPClient implements IMSClientInterface {
      * Set only by close. While true, resetConnect does nothing and the connect loop exits. Only
      * connect() and a switch to foreground with a dead channel clear it.
      */
-    private boolean isClosed;
+    private volatile boolean isClosed;
     /**
      * 服务连接列表
      */
@@ -304,9 +304,8 @@ public class TCPClient implements IMSClientInterface {
 
     public void connect(){
         isClosed = false;
-        // isConnected is cleared only by close, so after a dropped channel this does nothing until
-        // close has been called.
-        if(!isConnected) {
+        // Does nothing only while the channel is connected and still active.
+        if(!isConnected || !isActive()) {
             resetConnect();
         }
     }
@@ -475,6 +474,10 @@ public class TCPClient implements IMSClientInterface {
                             Thread.sleep((long)(Math.pow(reconnectInterval, count)*1000));
                             return 1;
                         }
+                        if (isClosed) {
+                            closeChannel();
+                            return -1;
+                        }
                         return 0;
                     } catch (InterruptedException e) {
                         // Interruption closes the client, so run() sees isClosed and stops.
@@ -529,6 +532,7 @@ public class TCPClient implements IMSClientInterface {
             // close, and skips the handler update.
             if(!isActive() && appStatus == APP_STATUS_FOREGROUND) {
                 L.i("IM","check channel active=false reconnect");
+                heartbeatInterval = foregroundHeartbeatInterval;
                 isClosed = false;
                 resetConnect();
                 return;
