@@ -22,6 +22,7 @@ public class AppMsgEncoder extends MessageToByteEncoder<Object> {
             this.encode(out, (Message) msg); // 头部和体部 使用原生TCP组装协议。
         } catch (Exception e) {
             L.i("IM", "msg encode error.{}", e);
+            throw e;
         }
     }
 
@@ -56,6 +57,9 @@ public class AppMsgEncoder extends MessageToByteEncoder<Object> {
             }
         }catch (Throwable e){
             L.e("IM writeBody exception " + e.getMessage());
+            if (bodyBytes == null) {
+                throw new CodecException(e);
+            }
         }
         if (bodyBytes != null) {
             out.writeBytes(bodyBytes, 0, bodyBytes.length);
