@@ -16,7 +16,7 @@ public class HostIncomeResponse implements Serializable {
 
     private ArrayList<IncomeItem> incomeItemsWeek;
 
-    public class Detail{
+    public class Detail implements Serializable {
 
         public int act_type;
 
@@ -96,7 +96,7 @@ public class HostIncomeResponse implements Serializable {
         return incomeItemsDay;
     }
 
-    public static class IncomeItem{
+    public static class IncomeItem implements Serializable {
 
         public int type;
 
