@@ -104,7 +104,7 @@ public abstract class BasePresenter<T> {
             mDisposable = null;
         }
 
-        if (mDisposableMap != null && mDisposableMap.size() > 0) {
+        if (mDisposableMap != null) {
             mDisposableMap.clear();
             mDisposableMap = null;
         }
