@@ -468,10 +468,11 @@ public class AgoraVideoSDK implements IVideoSDK {
             super.onNetworkQuality(uid, txQuality, rxQuality);
             if (Constants.AGORA_PROXY == 1) {
                 // Substring match against the stored string: a stored "45" matches txQuality 4 and
-                // 5, and the default "-1" matches txQuality 1. uid 0 is the local user. Once
+                // 5, and the default "-1" matches nothing. uid 0 is the local user. Once
                 // matched, proxyOnOrOff stays 1 for the process, because it is static and never
                 // reset here.
-                if (uid == 0 && SPUtils.getString(App.getInstance(), SPUtils.AGORA_NETWORK_POOR, "-1").contains(String.valueOf(txQuality))) {
+                String poorValue = SPUtils.getString(App.getInstance(), SPUtils.AGORA_NETWORK_POOR, "-1");
+                if (uid == 0 && !"-1".equals(poorValue) && poorValue.contains(String.valueOf(txQuality))) {
                     getRtcEngine().setCloudProxy(2);
                     textStr = "已设置";
                     proxyOnOrOff = 1;
@@ -535,7 +536,7 @@ public class AgoraVideoSDK implements IVideoSDK {
      * Lazily created on whichever thread first needs it, and configured only once here. A creation
      * failure is rethrown unchecked, so callers get no null engine.
      */
-    private RtcEngine getRtcEngine() {
+    private synchronized RtcEngine getRtcEngine() {
         if (mRtcEngine == null) {
             try {
                 mRtcEngine = RtcEngine.create(App.getInstance(), "YOUR_AGORA_APP_ID", mRtcEventHandler);
