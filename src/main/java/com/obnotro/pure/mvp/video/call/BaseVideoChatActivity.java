@@ -843,7 +843,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             locations = new int[2];
             giftFrame.getLocationInWindow(locations);
         }
-        return view.getX() > locations[1];
+        return view.getY() > locations[1];
     }
 
     /**
@@ -1044,7 +1044,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      */
     protected void showNumberAnim(final boolean isSelf, final ReceiveGiftPushModel model) {
         if (model == null) return;
-        ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder(UserManager.INSTANCE.getDefaultHeader(isSelf ? UserInfo.INSTANCE.getGender() : mUserInfoResponse.gender)).into(sHeadImgs).url(isSelf ? UserInfo.INSTANCE.getHeadUrl() :
+        ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder(UserManager.INSTANCE.getDefaultHeader(isSelf || mUserInfoResponse == null ? UserInfo.INSTANCE.getGender() : mUserInfoResponse.gender)).into(sHeadImgs).url(isSelf ? UserInfo.INSTANCE.getHeadUrl() :
                 model.head).build());
         ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder
                 (R.drawable.ic_gift_default).into(nIconImgs).url(model.gicon).skipMemoryCache(true).cacheStrategy(1).build());
@@ -1152,7 +1152,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         nums2Imgs.setVisibility(nums > 9 ? View.VISIBLE : View.GONE);
         if (hundreds != 0) setNumbersImg(hundreds, nums1Imgs);
         if (!(tenNums == 0 && hundreds == 0)) setNumbersImg(tenNums, nums2Imgs);
-        if (!(baseNums == 0 && tenNums == 0)) setNumbersImg(baseNums, nums3Imgs);
+        if (!(baseNums == 0 && tenNums == 0 && hundreds == 0)) setNumbersImg(baseNums, nums3Imgs);
     }
 
     /**
@@ -1189,8 +1189,17 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * order.
      */
     private void showFullscreenAnim(final File actFile, int giftId) {
-        if (isDestroyed() || actFile == null || !actFile.exists()) return;
+        if (isDestroyed()) return;
         if (mWebpAnimationView.getVisibility() == View.VISIBLE) return;
+        if (actFile == null || !actFile.exists()) {
+            if (!giftFiles.isEmpty()) {
+                giftFiles.remove(0);
+            }
+            if (!giftFiles.isEmpty()) {
+                showFullscreenAnim(GiftFilePath.getAnimatorFile(giftFiles.get(0)), giftFiles.get(0));
+            }
+            return;
+        }
         mWebpAnimationView.setImageResource(0);
         mWebpAnimationView.setLoopCount(1);
         mWebpAnimationView.setImageURI(Uri.fromFile(actFile));
