@@ -486,7 +486,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
             return;
         }
         boolean isShowCountDown = false;
-        if (getVideoCallTime() > 0 && mOtherInfo.gender == 2) {
+        if (getVideoCallTime() > 0 && mOtherInfo != null && mOtherInfo.gender == 2) {
             getEvaluateConfig();
             isShowCountDown = true;
         }
