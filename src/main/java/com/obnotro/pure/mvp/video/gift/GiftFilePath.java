@@ -70,7 +70,7 @@ public class GiftFilePath {
     static Uri getDrawableUri(Context context, @DrawableRes int resId) {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 context.getResources().getResourcePackageName(resId) + "/" +
-                context.getResources().getResourceTypeName(resId) + ":/" +
+                context.getResources().getResourceTypeName(resId) + "/" +
                 context.getResources().getResourceEntryName(resId));
     }
 
