@@ -127,8 +127,8 @@ public class GiftSystemPresenter extends BasePresenter<GiftContract.View> implem
      */
     @Override
     public void downloadGift(final GiftSystemBean bean) {
-        // Single download: only a status result reaches the view, and an error makes no
-        // downloadComplete call.
+        // Single download: a status result or an error reaches the view through
+        // downloadComplete.
         add(mApi.downloadGift(bean).compose(SchedulerProvider.applySchedulers()).subscribe(response -> {
             if (response.status == 2) {
                 getView().downloadComplete(true, bean.rid, bean.position);
@@ -139,6 +139,7 @@ public class GiftSystemPresenter extends BasePresenter<GiftContract.View> implem
         }, new ErrorConsumer() {
             @Override
             public void onError(int code, String msg) {
+                getView().downloadComplete(false, bean.rid, bean.position);
             }
         }));
     }
