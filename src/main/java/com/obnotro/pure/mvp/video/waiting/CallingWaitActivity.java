@@ -112,6 +112,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
     private Disposable mShowWarningDisposable;
     private DialogFragment mDialogCancel;
     private View rlAcceptCall;
+    private ObjectAnimator mRotationAnimator;
     /**
      * Set on a local cancel or any stop event. After that, an agree event for the same call is
      * ignored.
@@ -344,6 +345,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0, 360).setDuration(2000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        mRotationAnimator = animator;
     }
 
     protected void showTip() {
@@ -450,6 +452,10 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         super.onDestroy();
         // Safe to repeat: a second call finds mMediaPlayer null.
         stopAlarm();
+        if (mRotationAnimator != null) {
+            mRotationAnimator.cancel();
+            mRotationAnimator = null;
+        }
         //stop jumping
         if (mWaitJumpingBeans != null) {
             mWaitJumpingBeans.stopJumping();
