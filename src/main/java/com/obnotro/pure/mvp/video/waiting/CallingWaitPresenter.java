@@ -57,6 +57,11 @@ public class CallingWaitPresenter extends BasePresenter<CallingWaitContract.View
             @Override
             public void accept(NoneResponse response) throws Exception {
             }
+        }, new ErrorConsumer() {
+            @Override
+            public void onError(int code, String msg) {
+                L.i("message " + msg);
+            }
         }));
     }
 
