@@ -1,5 +1,6 @@
 package com.obnotro.pure.mvvm.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -107,7 +108,10 @@ class WebViewActivity : BaseActivity() {
                 ToastUtil.showLongToast(url)
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse(url)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
             view.loadUrl(Constants.pageUrl(url))
