@@ -84,7 +84,7 @@ class BlackListActivity : BaseRecyclerViewActivity<BlackListViewModel>() {
     override fun fetchData() {
         fetchData(mViewModel.liveData, { fetchDataSuccess(it) }, {
             onError(it)
-            if (mAdapter.data.isEmpty()) warningView?.showNoNetWorkWarning()
+            if (mAdapter.data.isEmpty()) warningView?.showNoNetWorkWarning() else mAdapter.loadMoreFail()
         })
     }
 
