@@ -104,8 +104,8 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
     // A null list leaves the rows untouched, but the load-more state and the empty warning below
     // still update.
     if (list != null) {
-      // An empty String, collection or map changes nothing here, on refresh as well as on
-      // load-more.
+      // An empty String or map changes nothing here, on refresh as well as on load-more; an empty
+      // collection changes nothing on load-more and clears the rows on refresh.
       when (list as Any) {
         is String -> if (!list.isEmpty()) {
           if (!response.isRefresh) {
@@ -114,7 +114,7 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
             mAdapter.setNewData(list)
           }
         }
-        is Collection<*> -> if (!list.isEmpty()) {
+        is Collection<*> -> if (response.isRefresh || !list.isEmpty()) {
           if (!response.isRefresh) {
             mAdapter.addData(list)
           } else {
