@@ -30,6 +30,8 @@ class UserInfoEditViewModel : BaseViewModel() {
     val observerMap = mutableMapOf<Int, InfoEditHeaderBean>()
     val uploadImageLiveData by lazy { MutableLiveData<Resource<InfoEditHeaderBean>>() }
     private val mObservers: MutableList<TransferObserver> = ArrayList()
+    private val pendingUploads = mutableListOf<InfoEditHeaderBean>()
+    private var pendingCompress = 0
 
     fun getUserData() {
         val disposable = ApiRepository.fetchMyInfo()
@@ -132,6 +134,9 @@ class UserInfoEditViewModel : BaseViewModel() {
         // Loading is shown once here. The outcome is decided in checkUploadStatus after all
         // transfers have finished.
         showLoading(updateInfoLiveData)
+        pendingUploads.clear()
+        pendingUploads.addAll(needUploadFile)
+        pendingCompress = needUploadFile.size
         val listener = object : TransferListener {
             override fun onStateChanged(id: Int, state: TransferState) {
                 // Transfers this view model did not start are ignored.
@@ -206,10 +211,14 @@ class UserInfoEditViewModel : BaseViewModel() {
                             mObservers.add(observer)
                             observer.setTransferListener(listener)
                         }
+                        pendingCompress--
+                        checkUploadStatus(uploadInfoBean)
                     }
 
                     override fun onError(e: Throwable?) {
                         L.e("upload", e)
+                        pendingCompress--
+                        checkUploadStatus(uploadInfoBean)
                     }
                 }).launch()
         }
@@ -225,19 +234,19 @@ class UserInfoEditViewModel : BaseViewModel() {
     }
 
     /**
-     * Returns while any transfer is still tracked.
+     * Returns while any compression or transfer is still pending.
      */
     private fun checkUploadStatus(uploadInfoBean: UploadInfo) {
         if (uploadInfoBean.banner == null) {
             uploadInfoBean.banner = arrayListOf<String>()
         }
-        if (mObservers.size > 0) {
+        if (mObservers.size > 0 || pendingCompress > 0) {
             return
         }
         // Beans still without a URL come from failed or canceled uploads. Any such bean turns the
         // whole save into error 1303, and nothing is posted.
         val errorList = mutableListOf<InfoEditHeaderBean>()
-        for (item in observerMap.values) {
+        for (item in pendingUploads) {
             if (!TextUtils.isEmpty(item.imageUrl)) {
                 if (item.isHead) {
                     uploadInfoBean.head = item.imageUrl
