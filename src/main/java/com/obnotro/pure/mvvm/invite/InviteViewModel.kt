@@ -17,12 +17,15 @@ class InviteViewModel : BaseViewModel() {
     val bindLiveData by lazy { MutableLiveData<Resource<NoneResponse>>() }
 
     fun getInviteDetail(isRefresh: Boolean) {
-        // Pages start at 1; a load-more asks for the page after the last one requested.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-        add(ApiRepository.getInviteDetail(mCurrentPage)
+        // Pages start at 1; a load-more asks for the page after the last one loaded.
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        add(ApiRepository.getInviteDetail(page)
                 .doOnSubscribe { showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
-                .subscribe({ showData(liveData, it) }, MVVMErrorConsumer(liveData))
+                .subscribe({
+                    mCurrentPage = page
+                    showData(liveData, it)
+                }, MVVMErrorConsumer(liveData))
         )
     }
 
