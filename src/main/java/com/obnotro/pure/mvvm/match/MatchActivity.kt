@@ -181,7 +181,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
             // sent here because no button handler did it.
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                IMClient.getInstance().sendMatchCommand(2, mMatchId, mAid, 0)
+                IMClient.getInstance().sendMatchCommand(2, mMatchId, mAid, if (isMatchCountTime) 0 else 4)
                 stopMatch()
             }
 
@@ -212,6 +212,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
         UserManager.userStatus = 1
         mWaitJumpingBeans?.stopJumping()
         AgoraVideoSDK.getSDK().logoutRoom()
+        AgoraVideoSDK.getSDK().setVideoChatListener(null)
         EventBus.getDefault().post(ContinueMatchEvent(isStop))
         L.d("onEvent", "send ContinueMatchEvent=$isStop")
         finish()
