@@ -98,9 +98,9 @@ class MatchHistoryActivity : BaseRecyclerViewActivity<MatchViewModel>() {
     private fun fetchDataSuccess(response: PageResponse<MatchHistoryResponse>) {
         response.list?.run {
             val value: Any = this
-            // An empty list, string or map leaves the adapter untouched, even on refresh, while
-            // any other non-null value is always applied.
-            if (value is String && value.isNotEmpty() || value is Collection<*>&&value.isNotEmpty() || value is Map<*,*> && value.isNotEmpty() || value !is String && value !is Collection<*> && value !is Map<*,*>
+            // An empty list, string or map leaves the adapter untouched unless this is a refresh,
+            // while any other non-null value is always applied.
+            if (value is String && value.isNotEmpty() || value is Collection<*>&&value.isNotEmpty() || value is Map<*,*> && value.isNotEmpty() || value !is String && value !is Collection<*> && value !is Map<*,*> || response.isRefresh
                 ) {
                 // A refresh replaces the rows and a later page is appended to them.
                 if (!response.isRefresh) mAdapter.addData(this)
