@@ -146,7 +146,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         } else {
             val txt_chat_warning: AutoLinkStyleTextView = helper.getView(R.id.txt_chat_warning)
             txt_chat_warning.setText(R.string.group_chat_warning)
-            txt_chat_warning.setOnClickCallBack { helper.addOnClickListener(R.id.txt_chat_warning) }
+            txt_chat_warning.setOnClickCallBack { this@CustomerCareAdapter.onItemChildClickListener?.onItemChildClick(this@CustomerCareAdapter, txt_chat_warning, helper.layoutPosition - this@CustomerCareAdapter.headerLayoutCount) }
         }
     }
 
@@ -277,13 +277,13 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
     private fun dealPlayVoice(helper: BaseViewHolder, item: ChatHistoryData) {
         if (playPosition == helper.adapterPosition) {
             playPosition = -1
-            item.msgStatus = 0
+            item.isPlaying = false
             AudioLib.getInstance().stopPlay()
             notifyDataSetChanged()
         } else {
             if (playPosition >= 0 && playPosition < mData.size) {
                 val data: ChatHistoryData = mData[playPosition]
-                item.msgStatus = 0
+                data.isPlaying = false
                 if (AudioLib.getInstance().isPlaying(data.msg)) {
                     AudioLib.getInstance().stopPlay()
                 }
