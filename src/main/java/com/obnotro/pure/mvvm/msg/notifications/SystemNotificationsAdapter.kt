@@ -136,7 +136,9 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
         if (null!=data.info&&null!=data.info!!.highLightStr){
             var builder = SpannableStringBuilder(data.msg)
             val index = data.msg.indexOf(data.info!!.highLightStr)
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.msg_high_light)),index,index+data.info!!.highLightStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (index >= 0) {
+                builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.msg_high_light)),index,index+data.info!!.highLightStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
             helper.setText(R.id.txt_chat_item_content,builder)
         }else{
             helper.setText(R.id.txt_chat_item_content,data.msg)
@@ -168,7 +170,10 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
         // With no info the row keeps its idle layout; actionTranslate creates the info on first
         // tap.
         if (null == chatHistoryData.info) {
-
+            ViewUtils.setVisibility(helper.getView(R.id.click_to_translate), View.VISIBLE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_loading), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_text), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.fail_to_identify), View.GONE)
             return
         }
         val chatInfo = chatHistoryData.info
