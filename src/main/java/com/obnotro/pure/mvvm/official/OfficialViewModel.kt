@@ -18,11 +18,14 @@ class OfficialViewModel : BaseViewModel() {
     fun fetchList(isRefresh: Boolean = true) {
         // Pages start at 1. A load-more before any refresh also gets page 1, because the counter
         // starts at 0.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-        add(ApiRepository.getOfficialList(mCurrentPage)
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        add(ApiRepository.getOfficialList(page)
                 .doOnSubscribe { showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
-                .subscribe({ showData(liveData, it) }, MVVMErrorConsumer(liveData))
+                .subscribe({
+                    mCurrentPage = page
+                    showData(liveData, it)
+                }, MVVMErrorConsumer(liveData))
         )
     }
 }
