@@ -90,7 +90,7 @@ class PremiumMemberViewModel constructor(application: Application, licenseKey: S
                     showLoading(goodsLiveData)
                 }.subscribe(
                     { response ->
-                        showData(goodsLiveData, updatePlayStoreGoods(response))
+                        updatePlayStoreGoods(response)
                         updateLocalSkuDetail(response)
                     },
                     MVVMErrorConsumer(goodsLiveData)
@@ -117,7 +117,7 @@ class PremiumMemberViewModel constructor(application: Application, licenseKey: S
      */
     private fun updatePlayStoreGoods(response: DiamondGPStoreResponse): DiamondGPStoreResponse {
         // The loop runs in a coroutine and this method returns without waiting for it. gpPrice is
-        // then set in place on the same bean objects.
+        // set in place on the same bean objects, and the list is posted once the loop finishes.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 for (bean in response.list) {
@@ -127,6 +127,7 @@ class PremiumMemberViewModel constructor(application: Application, licenseKey: S
                     bean.gpPrice = detail?.price
                 }
             }
+            showData(goodsLiveData, response)
         }
 
         return response
