@@ -78,7 +78,7 @@ class RankingFragment : BaseFragment() {
         if (mType == 4) {
             mFragments?.add(RankingChildFragment.newInstance(mType, "d", 1))
         } else {
-            mFragments?.add(RankingChildFragment.newInstance(mType, "h", 1))
+            if (mType != 3) mFragments?.add(RankingChildFragment.newInstance(mType, "h", 1))
             mFragments?.add(RankingChildFragment.newInstance(mType, "d", 1))
             mFragments?.add(RankingChildFragment.newInstance(mType, "w", 1))
         }
