@@ -21,6 +21,7 @@ class VideoRecordViewModel : BaseViewModel() {
     fun uploadVideo(path: String) {
         showLoading(liveData)
         // The observer is kept so onCleared can detach its listener later.
+        observer?.cleanTransferListener()
         observer = UploadUtil.uploadDailyRecordVideo(File(path))
         observer?.takeIf { transferObserver ->
             // Skip only when the value is an empty string, collection or map
