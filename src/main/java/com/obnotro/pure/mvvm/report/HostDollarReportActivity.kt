@@ -169,9 +169,9 @@ class HostDollarReportActivity : BaseLifecycleActivity<HostReportViewModel>() {
         recyclerViewWeek?.layoutManager = LinearLayoutManager(this)
         mCalendarView?.setOnCalendarInterceptListener(object :
             CalendarView.OnCalendarInterceptListener {
-            // Days already passed cannot be selected
+            // No day is intercepted, so earlier days can be selected
             override fun onCalendarIntercept(calendar: Calendar): Boolean {
-                return calendar.isDayPassed
+                return false
             }
 
             override fun onCalendarInterceptClick(calendar: Calendar, isClick: Boolean) {
