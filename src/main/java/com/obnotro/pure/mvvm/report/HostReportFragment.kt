@@ -92,7 +92,7 @@ class HostReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
                     } else {
                         mWeekLayout?.visibility = View.VISIBLE
                     }
-                    currentTime = local2UTC(Date(calendar.timeInMillis))
+                    currentTime = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(calendar.timeInMillis))
                     fetchData(currentTime)
                 }
             }
