@@ -65,6 +65,7 @@ open class CoinsStatementActivity : BaseRecyclerViewActivity<StatementViewModel>
     override fun fetchData() {
         fetchData(mViewModel.liveData, { fetchDataSuccess(it) }, {
             super.onError(it)
+            mAdapter.loadMoreFail()
             if (mAdapter.data.isEmpty()) warningView?.showNoNetWorkWarning()
         })
     }
