@@ -14,18 +14,19 @@ class StatementViewModel : BaseViewModel() {
     val liveData by lazy { MutableLiveData<Resource<PageResponse<StatementResponse>>>() }
 
     /**
-     * Last requested page; it is 0 before any load, so the first non-refresh call asks for page 1.
+     * Last loaded page; it is 0 before any load, so the first non-refresh call asks for page 1.
      */
     private var mCurrentPage = 0
 
     fun getMoneyDetailList(isRefresh: Boolean = false) {
         // Refresh resets to page 1, otherwise the page advances by one (3 becomes 4). The counter
-        // is not rolled back if the request fails.
-        mCurrentPage = if (!isRefresh) mCurrentPage + 1 else 1
-        ApiRepository.getStatementList(mCurrentPage)
+        // only moves once the request succeeds.
+        val page = if (!isRefresh) mCurrentPage + 1 else 1
+        ApiRepository.getStatementList(page)
                 .doOnSubscribe { if (isRefresh) showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
                 .subscribe({
+                    mCurrentPage = page
                     showData(liveData, it)
                 }, MVVMErrorConsumer(liveData))
                 .let { add(it) }
