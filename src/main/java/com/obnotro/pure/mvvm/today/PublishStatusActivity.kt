@@ -295,13 +295,17 @@ class PublishStatusActivity : BaseLifecycleActivity<TodayViewModel>() {
                         mType = 2
 
                         val retriever = MediaMetadataRetriever()
-                        // setDataSource expects a readable local file path and throws if the file
-                        // cannot be opened.
-                        retriever.setDataSource(mLocalPath)
-                        // Time is in microseconds, so this takes the sync frame closest to the
-                        // start as the thumbnail; a null bitmap leaves the add image blank.
-                        val bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                        mIvAdd.setImageBitmap(bitmap)
+                        try {
+                            // setDataSource expects a readable local file path and throws if the file
+                            // cannot be opened.
+                            retriever.setDataSource(mLocalPath)
+                            // Time is in microseconds, so this takes the sync frame closest to the
+                            // start as the thumbnail; a null bitmap leaves the add image blank.
+                            val bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                            mIvAdd.setImageBitmap(bitmap)
+                        } finally {
+                            retriever.release()
+                        }
                         mIvDelete.visible()
                     }
 
