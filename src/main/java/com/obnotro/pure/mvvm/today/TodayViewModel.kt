@@ -52,14 +52,15 @@ class TodayViewModel : BaseViewModel() {
     @SuppressLint("CheckResult")
     fun fetchList(isRefresh: Boolean = true) {
         // Starts at 0, so a first non-refresh call also requests page 1.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-        ApiRepository.getTodayList(mCurrentPage)
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        ApiRepository.getTodayList(page)
             .doOnSubscribe {
                 showLoading(todayListLiveData)
             }
             .subscribe({
                 // Lets observers tell whether this page came from a refresh.
                 it.isRefresh = isRefresh
+                mCurrentPage = page
                 showData(todayListLiveData, it)
             }, MVVMErrorConsumer(todayListLiveData))
             .apply { add(this) }
