@@ -143,8 +143,9 @@ class WalletActivity : BaseLifecycleActivity<WalletViewModel>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveUpdateMoney(event: RecvUpdateMoney) {
         ToastUtil.showDebugShort("gold=${event.gold},changeGold=${event.changeGold},reason=${event.reason}")
-        // Only the cached balance is updated here. The text view picks it up in onResume.
+        // Updates the cached balance and the displayed one.
         UserInfo.gold = event.gold
+        mTvMoneyNums.text = event.gold.toString()
     }
 
     fun fetchPackSuc(giftSystemResponse: GiftSystemResponse) {
