@@ -120,7 +120,7 @@ class WalletViewModel : BaseViewModel() {
                 val price = uri.getQueryParameter("price") ?: "0"
                 val fbPrice = uri.getQueryParameter("fbPrice") ?: "0"
                 showData(payResultLiveData,  PayResultResponse(
-                    paySuccessGoldCount.toInt(), isFirstPay, currency, price, fbPrice, type
+                    paySuccessGoldCount.toIntOrNull() ?: 0, isFirstPay, currency, price, fbPrice, type
                 ))
             }
             else -> {
