@@ -36,6 +36,7 @@ import com.obnotro.pure.widgets.CropCircleTransformation;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -55,7 +56,7 @@ public class NotificationControl {
      * aids whose notifications are dropped. It is held in memory only, so it is empty after each
      * process start.
      */
-    private static Set<String> mBlackList = new HashSet<>();
+    private static Set<String> mBlackList = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Any parse or display error is logged and sent to Crashlytics, so it never reaches the
