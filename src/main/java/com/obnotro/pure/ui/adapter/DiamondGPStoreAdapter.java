@@ -48,6 +48,8 @@ public class DiamondGPStoreAdapter extends RecyclerView.Adapter<DiamondGPStoreAd
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         DiamondGPStoreListBean store = mData.get(position);
         if (TextUtils.isEmpty(store.special_url)) {
+            holder.mSpecialBg.setVisibility(View.GONE);
+            holder.mOfferLayout.setVisibility(View.VISIBLE);
             holder.mTvGolds.setVisibility(View.VISIBLE);
             // Both reward kinds are added into one bonus figure. For example, gold 100,
             // reward_gold 20 and bind_reward 10 pass "100" and "30".
