@@ -2,6 +2,7 @@ package com.obnotro.pure.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,7 @@ public class GiftSystemAdapter extends BaseAdapter {
             holder.iconstatus = (ImageView) convertView.findViewById(R.id.img_gift_item_status);
             holder.numText = (TextView) convertView.findViewById(R.id.img_gift_item_num);
             holder.vipTag = convertView.findViewById(R.id.level_tag);
+            holder.vipTagDefault = holder.vipTag.getDrawable();
             holder.sendNumText = (TextView) convertView.findViewById(R.id.img_gift_item_send_num);
 
             convertView.setTag(holder);
@@ -98,10 +100,11 @@ public class GiftSystemAdapter extends BaseAdapter {
         }
         holder.name.setText(bean.name);
 
-        // A positive level shows the tag without loading an image into it. Otherwise a non-empty
+        // A positive level shows the tag with its layout image, without loading one. Otherwise a non-empty
         // tagImage is loaded into the tag, and with neither the tag is hidden.
         if (bean.level > 0) {
             holder.vipTag.setVisibility(View.VISIBLE);
+            holder.vipTag.setImageDrawable(holder.vipTagDefault);
         } else if(!TextUtils.isEmpty(bean.tagImage)){
             holder.vipTag.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().display(App.getInstance(), new ImageConfig
@@ -191,6 +194,7 @@ public class GiftSystemAdapter extends BaseAdapter {
         private TextView numText;
         private View rl_icon;
         private ImageView vipTag;
+        private Drawable vipTagDefault;
         private TextView sendNumText;
     }
 }
