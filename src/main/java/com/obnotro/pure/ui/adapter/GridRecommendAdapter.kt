@@ -104,10 +104,13 @@ class GridRecommendAdapter(data: List<SingleChatBean>) :
             helper.setGone(R.id.top_10_tag, false)
         } else if (item.rank == 10) {
             // Only rank exactly 10 shows this tag, with "10" filled into the format string. Other
-            // ranks outside 0..3 change neither tag.
+            // ranks outside 0..3 hide both tags.
             helper.setText(R.id.top_10_tag, mContext.getString(R.string.top_10, "10"))
             helper.setGone(R.id.top_tag, false)
             helper.setGone(R.id.top_10_tag, true)
+        } else {
+            helper.setGone(R.id.top_tag, false)
+            helper.setGone(R.id.top_10_tag, false)
         }
         // In this adapter library setGone(id, true) shows the view and false makes it GONE, so the
         // tag shows when is_new is true.
