@@ -112,7 +112,7 @@ class HotUserListAdapter : BaseQuickAdapter<SingleChatBean, BaseViewHolder>(R.la
                 viewLayoutParams.setMargin(top = ScreenUtils.dp2px(0f))
             }
             helper.setBackgroundRes(R.id.top_tag, drawableId)
-        } else if (item.rank == 0) {
+        } else if (item.rank !in 4..10) {
             val viewLayoutParams = helper.getView<View>(R.id.top_tag)
             viewLayoutParams.setMargin(top = ScreenUtils.dp2px(0f))
             // 无排名
