@@ -61,8 +61,8 @@ class InfoEditBannerAdapter : BaseQuickAdapter<InfoEditHeaderBean, BaseViewHolde
             } else {
                 helper.setGone(R.id.lock_icon, false)
             }
-            // A non-empty imagePath always wins over imageUrl. If that file no longer exists, no
-            // load is issued.
+            // A non-empty imagePath always wins over imageUrl. If that file no longer exists,
+            // imageUrl is loaded instead.
             if (!TextUtils.isEmpty(item.imagePath)) {
                 val file = File(item.imagePath)
                 if (file.exists()) {
@@ -70,6 +70,16 @@ class InfoEditBannerAdapter : BaseQuickAdapter<InfoEditHeaderBean, BaseViewHolde
                         mContext, ImageConfig
                             .Builder()
                             .url(file)
+                            .setBlur(item.isLocked)
+                            .into(helper.getView(R.id.img_info_edit_header_head))
+                            .cacheStrategy(3)
+                            .build()
+                    )
+                } else {
+                    ImageLoader.getInstance().display(
+                        mContext, ImageConfig
+                            .Builder()
+                            .url(item.imageUrl)
                             .setBlur(item.isLocked)
                             .into(helper.getView(R.id.img_info_edit_header_head))
                             .cacheStrategy(3)
