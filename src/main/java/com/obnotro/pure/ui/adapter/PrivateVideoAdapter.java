@@ -46,12 +46,13 @@ public class PrivateVideoAdapter extends BaseQuickAdapter<UserVideoResponse, Bas
 
             // The bytesTotal check avoids dividing by zero before the size is known.
             if (bean.isUploading && bean.bytesTotal > 0) {
-                helper.setProgress(R.id.line_progress, (int) (bean.bytesCurrent / bean.bytesTotal));
+                helper.setProgress(R.id.line_progress, (int) (bean.bytesCurrent * 100L / bean.bytesTotal));
             }
             helper.setVisible(R.id.review_tag, bean.status == 1);
 
         } else {
             helper.setImageResource(R.id.btn_play, R.drawable.ic_banner_lock);
+            helper.setVisible(R.id.btn_play, true);
             ImageLoader.getInstance().display(mContext,
                     new ImageConfig.Builder()
                             .into((ImageView) helper.getView(R.id.iv_img))
