@@ -25,6 +25,7 @@ public class SettingsAdapter extends BaseQuickAdapter<SettingsListBean, BaseView
         // Rows without a switch hide both the switch and the subtitle.
         if (item.hasSwitch) {
             helper.setVisible(R.id.cb_appsettings_item, item.hasSwitch);
+            helper.setVisible(R.id.subTitle, true);
             SwitchView switchView = helper.getView(R.id.cb_appsettings_item);
             switchView.setChecked(item.isCheck);
             // The listener is replaced on every bind, so a toggle reports the item currently bound
