@@ -46,7 +46,7 @@ class StatementAdapter : BaseQuickAdapter<StatementResponse, BaseViewHolder>(R.l
         if (!(TextUtils.isEmpty(item.aid))) {
             textView.setDefaultTextValue(item.rid.toString())
             textView.setOnClickCallBack {
-                helper.addOnClickListener(R.id.desc)
+                onItemChildClickListener?.onItemChildClick(this@StatementAdapter, textView, helper.layoutPosition - headerLayoutCount)
             }
         }
     }
