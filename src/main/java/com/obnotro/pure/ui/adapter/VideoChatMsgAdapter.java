@@ -64,7 +64,7 @@ public class VideoChatMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsgItem, 
                                     SpannableString spannableString = new SpannableString(item.getContent());
                                     CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(loadedImage);
                                     int start = item.getContent().indexOf(item.getGname());
-                                    spannableString.setSpan(imageSpan, start, start + item.getGname().length(), 1);
+                                    if (start >= 0) spannableString.setSpan(imageSpan, start, start + item.getGname().length(), 1);
                                     ((TextView) helper.getView(R.id.content)).setText(spannableString);
                                 }
                             }).build());
@@ -84,6 +84,7 @@ public class VideoChatMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsgItem, 
                         .build());
                 break;
             case 2:
+                helper.getView(R.id.content).setTag(R.id.content, item);
                 if(item.getMsgType() == 2){
                     ImageLoader.getInstance().display(mContext, new ImageConfig.Builder()
                             .url(item.getGicon())
@@ -91,10 +92,11 @@ public class VideoChatMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsgItem, 
                             .intoTarget(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
+                                    if (helper.getView(R.id.content).getTag(R.id.content) != item) return;
                                     SpannableString spannableString = new SpannableString(item.getContent());
                                     CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(loadedImage);
                                     int start = item.getContent().indexOf(item.getGname());
-                                    spannableString.setSpan(imageSpan, start, start + item.getGname().length(), 1);
+                                    if (start >= 0) spannableString.setSpan(imageSpan, start, start + item.getGname().length(), 1);
                                     ((TextView) helper.getView(R.id.content)).setText(spannableString);
                                 }
                             }).build());
