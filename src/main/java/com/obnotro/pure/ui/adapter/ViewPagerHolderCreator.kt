@@ -1,8 +1,8 @@
 package com.obnotro.pure.ui.adapter
 
 /**
- * The self-referencing bound lets createViewHolder return the concrete holder type.
+ * The type parameter lets createViewHolder return the concrete holder type.
  */
-interface ViewPagerHolderCreator<VH : ViewPagerHolder<VH>> {
+interface ViewPagerHolderCreator<VH : ViewPagerHolder<*>> {
     fun createViewHolder(): VH
 }
