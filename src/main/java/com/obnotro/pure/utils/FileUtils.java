@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -315,7 +317,7 @@ public class FileUtils {
      * An unknown sizeType returns 0.
      */
     public static double formatFileSize(long fileSize, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double convertFileSize = 0;
         switch (sizeType) {
             case SIZETYPE_B:
@@ -342,10 +344,12 @@ public class FileUtils {
     public static boolean unZipFromSDcard(File file, String unzipName) {
         /**将zip文件解压到指定目录*/
         int count = -1;
-        FileInputStream fInput;
+        FileInputStream fInput = null;
+        ZipInputStream zInput = null;
+        FileOutputStream fout = null;
         try {
             fInput = new FileInputStream(file);
-            ZipInputStream zInput = new ZipInputStream(fInput);//利用这个流去读取指定的压缩文件包中的实体文件
+            zInput = new ZipInputStream(fInput);//利用这个流去读取指定的压缩文件包中的实体文件
             ZipEntry entry = zInput.getNextEntry();//这是一个zip实体文件的表
             byte[] buffer = new byte[1024 * 1024];
             if (entry == null) {
@@ -367,7 +371,7 @@ public class FileUtils {
                         unzipFile.getParentFile().mkdirs();
                     }
                     unzipFile.createNewFile();
-                    FileOutputStream fout = new FileOutputStream(unzipFile);
+                    fout = new FileOutputStream(unzipFile);
 
                     while ((count = zInput.read(buffer)) > 0) {
                         fout.write(buffer, 0, count);
@@ -387,6 +391,10 @@ public class FileUtils {
             close(zInput);
             return true;
         } catch (Exception e) {
+        } finally {
+            close(fout);
+            close(zInput);
+            close(fInput);
         }
         return false;
     }
