@@ -1,5 +1,6 @@
 package com.obnotro.pure.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -27,7 +28,11 @@ public class PackageUtils {
             intent.setPackage(MARKET_PACKAGE);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app on the device handles store links
+        }
     }
 
     /** A string meta-data value of the app's manifest, or null when it is absent. */
