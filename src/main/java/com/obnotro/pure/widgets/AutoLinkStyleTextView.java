@@ -54,7 +54,7 @@ public class AutoLinkStyleTextView extends AppCompatTextView {
 
     public void setDefaultTextValue(String value) {
         mDefaultTextValue = value;
-        applyLink();
+        setText(mRawText);
     }
 
     public void setOnClickCallBack(ClickCallBack callBack) {
