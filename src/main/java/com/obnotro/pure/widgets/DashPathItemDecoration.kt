@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.SparseArray
+import android.view.View
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -58,9 +59,9 @@ class DashPathItemDecoration : RecyclerView.ItemDecoration() {
 
             //获取current里面的圆形
             val currentView: TextView =
-                if (viewCache.indexOfKey(i) < 0) {
+                if (viewCache.indexOfKey(i) < 0 || !isInside(viewCache.get(i), currentChild)) {
                     // Each desc view is looked up once per child index. Later passes reuse the
-                    // stored view for that index.
+                    // stored view for that index while it still belongs to that child.
                     val findViewById = currentChild.findViewById<TextView>(R.id.desc)
                     viewCache.put(i, findViewById)
                     findViewById
@@ -70,7 +71,7 @@ class DashPathItemDecoration : RecyclerView.ItemDecoration() {
 
 
             //下一个item的圆形
-            val nextView: TextView = if (viewCache.indexOfKey(i + 1) < 0) {
+            val nextView: TextView = if (viewCache.indexOfKey(i + 1) < 0 || !isInside(viewCache.get(i + 1), nextChild)) {
                 val findViewById = nextChild.findViewById<TextView>(R.id.desc)
                 viewCache.put(i + 1, findViewById)
 
@@ -87,10 +88,10 @@ class DashPathItemDecoration : RecyclerView.ItemDecoration() {
                 // In RTL the child's left is added to get parent coordinates. For example, desc
                 // left 10, width 20 and child left 100 give startX 120.
                 startX = currentView.left + currentView.width / 2 + currentChild.left
-                endX = nextView.left + currentView.width / 2 + nextChild.left
+                endX = nextView.left + nextView.width / 2 + nextChild.left
             } else {
                 startX = currentView.left + currentView.width / 2
-                endX = nextView.left  + currentView.width / 2
+                endX = nextView.left  + nextView.width / 2
             }
 
             L.d(
@@ -111,5 +112,14 @@ class DashPathItemDecoration : RecyclerView.ItemDecoration() {
             c.drawPath(mPath, mPaint)
         }
 
+    }
+
+    private fun isInside(view: View?, child: View): Boolean {
+        var p = view?.parent
+        while (p != null) {
+            if (p === child) return true
+            p = p.parent
+        }
+        return false
     }
 }
