@@ -55,11 +55,12 @@ public class DrawableCenterTextView extends AppCompatTextView {
                         int drawablePadding = getCompoundDrawablePadding();
                         int drawableWidth = drawableRight.getIntrinsicWidth();
                         float bodyWidth = textWidth + drawablePadding + drawableWidth;
-                        // In right-to-left layouts the same offset is applied towards negative x.
+                        // The right drawable sits at the right edge, so the offset is applied
+                        // towards negative x.
                         if (SystemUtils.isRTL()) {
                             canvas.translate(-(getWidth() - bodyWidth) / 2, 0);
                         } else {
-                            canvas.translate((getWidth() - bodyWidth) / 2, 0);
+                            canvas.translate(-(getWidth() - bodyWidth) / 2, 0);
                         }
                     }
                 }
