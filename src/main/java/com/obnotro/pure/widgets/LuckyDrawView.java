@@ -359,6 +359,7 @@ public class LuckyDrawView extends View {
             isRuning = true;
             isTryToStop = false;
             currentSpeed = DEFAULT_SPEED;
+            currentTotal = 0;
             // isRuning is rechecked after the sleep, so clearing it ends the loop without another
             // step.
             while (isRuning) {
@@ -370,9 +371,8 @@ public class LuckyDrawView extends View {
                 if (!isRuning) {
                     break;
                 }
-                currentPosition++;
-                if (currentPosition >= 8) {
-                    currentPosition = 0;
+                currentPosition = (currentPosition + 1) % 8;
+                if (currentPosition == 0) {
                     currentLoopCount++;
                 }
                 L.d("TAG", "run currentPosition=" + currentPosition + " stopPosition=" + stopPosition);
