@@ -446,6 +446,7 @@ public class RadarViewGroup extends ViewGroup {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        mIsScanning = false;
     }
 
 }
