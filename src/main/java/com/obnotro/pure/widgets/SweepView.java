@@ -89,6 +89,9 @@ public class SweepView extends View {
     public void startSweep() {
         index = 0;
         mStartTime = System.currentTimeMillis();
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable =
                 Observable.interval(mSpeed, TimeUnit.MILLISECONDS)
                         .compose(SchedulerProvider.applySchedulers())
@@ -207,5 +210,22 @@ public class SweepView extends View {
         alpha2 = 0;
         alpha3 = 0;
         alpha4 = 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A sweep disposed by detach (not by stopSweep) resumes here.
+        if (mDisposable != null && mDisposable.isDisposed()) {
+            startSweep();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 }
