@@ -85,7 +85,7 @@ public class VideoLiveView extends FrameLayout {
         }
         this.isPublished = false;
         this.streamId = streamId;
-        SurfaceView surfaceView = RtcEngine.CreateRendererView(mContext);
+        SurfaceView surfaceView = RtcEngine.CreateRendererView(getContext());
         surfaceView.setZOrderOnTop(mIsBigView ? false : true);
         surfaceView.setZOrderMediaOverlay(mIsBigView ? false : true);
         AgoraVideoSDK.getSDK().setupRemoteVideo(
