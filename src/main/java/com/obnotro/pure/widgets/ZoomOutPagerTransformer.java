@@ -27,16 +27,16 @@ public class ZoomOutPagerTransformer implements ViewPager.PageTransformer {
             page.setScaleY(MIN_SCALE);
         } else {
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
-            // Both branches give 1.2 - 0.7 * |position|: 1.2 at the centre, 0.85 at half a page
-            // and 0.5 at ±1.
+            // Both branches give 1.2 - 0.7 * |position| (1.2 at the centre), never below
+            // MIN_SCALE.
             if (position < 0) {
                 //左侧页面
-                float scaleValue = 1.2f +  position * 0.7f;
+                float scaleValue = Math.max(MIN_SCALE, 1.2f +  position * 0.7f);
                 page.setScaleX(scaleValue);
                 page.setScaleY(scaleValue);
             } else {
                 //右侧页面
-                float scaleValue = 1.2f - position * 0.7f;
+                float scaleValue = Math.max(MIN_SCALE, 1.2f - position * 0.7f);
                 page.setScaleX(scaleValue);
                 page.setScaleY(scaleValue);
             }
