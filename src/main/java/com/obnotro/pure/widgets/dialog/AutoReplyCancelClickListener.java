@@ -52,6 +52,7 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
         } else {
+            boolean proceeded = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -60,6 +61,7 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
                     // A null Method is treated as not excepted.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        proceeded = true;
                         onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
                         return;
                     }
@@ -68,6 +70,7 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
                 // Without a view in the arguments, nothing can be throttled, and the click
                 // proceeds.
                 if (mView == null) {
+                    proceeded = true;
                     onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
                 } else {
                     // The last accepted time is read from the view's tag and must be a Long. Any
@@ -77,6 +80,7 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
                         // The first click stores the time before the body runs. elapsedRealtime
                         // keeps counting through sleep and ignores wall-clock changes.
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        proceeded = true;
                         onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
@@ -84,13 +88,20 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
                         // time.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            proceeded = true;
                             onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
-                // Anything thrown in the try, including from the body, is printed, and then the
-                // body runs again.
+                // Anything thrown before the body runs is printed, and then the body runs. A
+                // throw from the body itself propagates.
+                if (proceeded) {
+                    if (throwable instanceof RuntimeException) {
+                        throw (RuntimeException) throwable;
+                    }
+                    throw (Error) throwable;
+                }
                 throwable.printStackTrace();
                 onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);
             }
