@@ -57,6 +57,7 @@ class AutoReplyClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
         } else {
+            boolean bodyStarted = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -65,6 +66,7 @@ class AutoReplyClickListener implements View.OnClickListener {
                     // A null Method is not treated as excepted, so the time check still applies.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        bodyStarted = true;
                         onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
                         return;
                     }
@@ -73,6 +75,7 @@ class AutoReplyClickListener implements View.OnClickListener {
                 // If no view can be taken from the arguments, no throttling is possible and the
                 // body runs.
                 if (mView == null) {
+                    bodyStarted = true;
                     onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
                 } else {
                     Long lastClickTime = (Long) mView.getTag(R.string.singleclick_tag_key);
@@ -80,21 +83,25 @@ class AutoReplyClickListener implements View.OnClickListener {
                     // the body are measured from this one.
                     if (lastClickTime == null) {
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        bodyStarted = true;
                         onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
                         // A refused click leaves the stored time unchanged.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            bodyStarted = true;
                             onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
                 // Anything thrown in the try, the body included, is printed, and then the body
-                // runs once more.
+                // runs only if it had not already started.
                 throwable.printStackTrace();
-                onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
+                if (!bodyStarted) {
+                    onClickBody(autoReplyClickListener, view, proceedingJoinPoint);
+                }
             }
         }
     }
