@@ -31,7 +31,7 @@ class CallTypeChatClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("DialogFactory.java", CallTypeChatClickListener.class);
         // Made once per class load and reused by every click.
-        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.DialogFactory$29", "android.view.View", "v", "", "void"), 931);
+        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.CallTypeChatClickListener", "android.view.View", "v", "", "void"), 931);
     }
 
     final DialogFactory.onCallTypeDialogChooseListener listener;
@@ -55,6 +55,7 @@ class CallTypeChatClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
         } else {
+            boolean bodyStarted = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -63,6 +64,7 @@ class CallTypeChatClickListener implements View.OnClickListener {
                     // A null Method counts as not excepted, so the time check applies.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        bodyStarted = true;
                         onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
                         return;
                     }
@@ -71,6 +73,7 @@ class CallTypeChatClickListener implements View.OnClickListener {
                 // If no view is found in the arguments, no time can be stored, and the click goes
                 // through.
                 if (mView == null) {
+                    bodyStarted = true;
                     onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
                 } else {
                     // The stored time is per view, kept in its tag under the key shared by all
@@ -78,21 +81,25 @@ class CallTypeChatClickListener implements View.OnClickListener {
                     Long lastClickTime = (Long) mView.getTag(R.string.singleclick_tag_key);
                     if (lastClickTime == null) {
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        bodyStarted = true;
                         onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
                         // A refused click keeps the previously stored time.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            bodyStarted = true;
                             onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
-                // Any Throwable inside the try, the body included, is printed, and the body is
-                // then run again.
+                // Any Throwable inside the try, the body included, is printed. The body runs here
+                // only if it had not started.
                 throwable.printStackTrace();
-                onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
+                if (!bodyStarted) {
+                    onClickBody(callTypeChatClickListener, view, proceedingJoinPoint);
+                }
             }
         }
     }
