@@ -60,12 +60,14 @@ class DialogFactory$1 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean bodyStarted = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    bodyStarted = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
@@ -74,6 +76,7 @@ class DialogFactory$1 implements View.OnClickListener {
             // If no view is found in the arguments there is nothing to throttle, so the click goes
             // through.
             if (targetView == null) {
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -88,14 +91,19 @@ class DialogFactory$1 implements View.OnClickListener {
                 // elapsedRealtime counts from boot, so changes to the wall clock cannot shift the
                 // window.
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // A Throwable from onClickBody inside the try also lands here, so the body runs a
-            // second time.
+            // A Throwable from onClickBody inside the try also lands here; it is thrown on
+            // rather than running the body a second time.
+            if (bodyStarted) {
+                throw throwable;
+            }
             throwable.printStackTrace();
             onClickBody(listener, view, proceedingJoinPoint);
         }
