@@ -57,12 +57,14 @@ class DialogFactory$10 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean bodyStarted = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    bodyStarted = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
@@ -70,6 +72,7 @@ class DialogFactory$10 implements View.OnClickListener {
             View targetView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             // If no view is found in the arguments, nothing is throttled and the click proceeds.
             if (targetView == null) {
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -81,16 +84,20 @@ class DialogFactory$10 implements View.OnClickListener {
             if (lastClickTime == null) {
                 // elapsedRealtime counts from boot and is not moved by changes to the wall clock.
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // A Throwable from startActivity inside the try also lands here, so the start is tried
-            // again.
+            // A Throwable from startActivity inside the try also lands here; the start is only
+            // tried here if it was not already attempted.
             throwable.printStackTrace();
-            onClickBody(listener, view, proceedingJoinPoint);
+            if (!bodyStarted) {
+                onClickBody(listener, view, proceedingJoinPoint);
+            }
         }
     }
 
