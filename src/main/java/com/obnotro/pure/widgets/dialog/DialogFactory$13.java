@@ -56,6 +56,7 @@ class DialogFactory$13 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean bodyStarted = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -64,12 +65,14 @@ class DialogFactory$13 implements View.OnClickListener {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    bodyStarted = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
             }
             View targetView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (targetView == null) {
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -79,14 +82,26 @@ class DialogFactory$13 implements View.OnClickListener {
             // later ones need canClick.
             if (lastClickTime == null) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                bodyStarted = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // A Throwable from the wrapped listener inside the try also lands here, so dismiss and
-            // the listener run again.
+            // A Throwable from the wrapped listener inside the try is passed on without running
+            // dismiss and the listener again.
+            if (bodyStarted) {
+                if (throwable instanceof RuntimeException) {
+                    throw (RuntimeException) throwable;
+                }
+                if (throwable instanceof Error) {
+                    throw (Error) throwable;
+                }
+                throwable.printStackTrace();
+                return;
+            }
             throwable.printStackTrace();
             onClickBody(listener, view, proceedingJoinPoint);
         }
