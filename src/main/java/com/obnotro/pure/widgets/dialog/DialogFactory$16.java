@@ -57,6 +57,7 @@ class DialogFactory$16 implements View.OnClickListener {
     private static final void doClickAdvice(DialogFactory$16 dialogFactory$16, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // With checking off, every click runs straight through.
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean clicked = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -64,6 +65,7 @@ class DialogFactory$16 implements View.OnClickListener {
                     // This onClick is annotated @Except, so once the method resolves, the time
                     // check below is skipped.
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        clicked = true;
                         doClick(dialogFactory$16, view, proceedingJoinPoint);
                         return;
                     }
@@ -72,6 +74,7 @@ class DialogFactory$16 implements View.OnClickListener {
                 // With no View argument there is nowhere to keep a time, so the click runs
                 // unchecked.
                 if (argView == null) {
+                    clicked = true;
                     doClick(dialogFactory$16, view, proceedingJoinPoint);
                     return;
                 }
@@ -80,10 +83,12 @@ class DialogFactory$16 implements View.OnClickListener {
                     // No stored time means this view has not yet passed a click through here.
                     // elapsedRealtime counts forward from boot and ignores wall-clock changes.
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    clicked = true;
                     doClick(dialogFactory$16, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    clicked = true;
                     doClick(dialogFactory$16, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -92,7 +97,9 @@ class DialogFactory$16 implements View.OnClickListener {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                doClick(dialogFactory$16, view, proceedingJoinPoint);
+                if (!clicked) {
+                    doClick(dialogFactory$16, view, proceedingJoinPoint);
+                }
             }
         } else {
             doClick(dialogFactory$16, view, proceedingJoinPoint);
