@@ -53,6 +53,7 @@ class DialogFactory$31 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -60,6 +61,7 @@ class DialogFactory$31 implements View.OnClickListener {
                 // onClick carries @Except, so once reflection sees it this path wins and
                 // confirmListener is not throttled here.
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    ran = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
@@ -68,6 +70,7 @@ class DialogFactory$31 implements View.OnClickListener {
             // view; if none is found the click runs unguarded.
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
@@ -76,14 +79,20 @@ class DialogFactory$31 implements View.OnClickListener {
             Long lastClickTime = (Long) clickedView.getTag(R.string.singleclick_tag_key);
             if (lastClickTime == null) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
+            if (ran) {
+                if (throwable instanceof RuntimeException) throw (RuntimeException) throwable;
+                if (throwable instanceof Error) throw (Error) throwable;
+            }
             throwable.printStackTrace();
-            performOnClick(instance, view, proceedingJoinPoint);
+            if (!ran) performOnClick(instance, view, proceedingJoinPoint);
         }
     }
     private static final void performOnClick(DialogFactory$31 instance, View view, JoinPoint joinPoint) {
