@@ -53,17 +53,20 @@ class DialogFactory$33 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean clicked = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    clicked = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
             }
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                clicked = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
@@ -72,12 +75,17 @@ class DialogFactory$33 implements View.OnClickListener {
                 // Stamping before the click body runs means the window starts even if the body
                 // then fails.
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                clicked = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                clicked = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
+            if (clicked) {
+                throw throwable;
+            }
             throwable.printStackTrace();
             performOnClick(instance, view, proceedingJoinPoint);
         }
