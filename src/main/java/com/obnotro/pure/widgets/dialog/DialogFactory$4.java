@@ -50,6 +50,7 @@ class DialogFactory$4 implements View.OnClickListener {
             return;
         }
 
+        boolean ran = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -59,6 +60,7 @@ class DialogFactory$4 implements View.OnClickListener {
                 // found, the tap skips the interval test.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    ran = true;
                     onClickBody(DialogFactory$4, view, joinPoint);
                     return;
                 }
@@ -67,6 +69,7 @@ class DialogFactory$4 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                ran = true;
                 onClickBody(DialogFactory$4, view, joinPoint);
                 return;
             }
@@ -78,6 +81,7 @@ class DialogFactory$4 implements View.OnClickListener {
             if (tag == null) {
                 // First tap on this view: store the time and let it through.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$4, view, joinPoint);
                 return;
             }
@@ -86,12 +90,15 @@ class DialogFactory$4 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$4, view, joinPoint);
             }
         } catch (Throwable t) {
             // Errors while checking still let the click run.
             t.printStackTrace();
-            onClickBody(DialogFactory$4, view, joinPoint);
+            if (!ran) {
+                onClickBody(DialogFactory$4, view, joinPoint);
+            }
         }
     }
 
