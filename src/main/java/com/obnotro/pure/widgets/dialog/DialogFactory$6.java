@@ -50,6 +50,7 @@ class DialogFactory$6 implements View.OnClickListener {
             return;
         }
 
+        boolean bodyStarted = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -59,6 +60,7 @@ class DialogFactory$6 implements View.OnClickListener {
                 // the interval test.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    bodyStarted = true;
                     onClickBody(DialogFactory$6, view, joinPoint);
                     return;
                 }
@@ -67,6 +69,7 @@ class DialogFactory$6 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                bodyStarted = true;
                 onClickBody(DialogFactory$6, view, joinPoint);
                 return;
             }
@@ -78,6 +81,7 @@ class DialogFactory$6 implements View.OnClickListener {
             if (tag == null) {
                 // This is the first tap on this view: save the time and proceed.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                bodyStarted = true;
                 onClickBody(DialogFactory$6, view, joinPoint);
                 return;
             }
@@ -86,12 +90,15 @@ class DialogFactory$6 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                bodyStarted = true;
                 onClickBody(DialogFactory$6, view, joinPoint);
             }
         } catch (Throwable t) {
             // An error while checking still lets the click run.
             t.printStackTrace();
-            onClickBody(DialogFactory$6, view, joinPoint);
+            if (!bodyStarted) {
+                onClickBody(DialogFactory$6, view, joinPoint);
+            }
         }
     }
 
