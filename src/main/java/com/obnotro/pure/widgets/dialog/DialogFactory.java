@@ -604,9 +604,10 @@ public class DialogFactory {
         animatorSet.setDuration(200L);
         animatorSet.playTogether(translationUp, alphaDown);
         animatorSet.setStartDelay(1000L);
-        animatorSet.start();
-        // The listener is attached after start() but still runs: with a 1000 ms start delay the
-        // set cannot end before this method returns.
+        imageView.post(() -> {
+            translationUp.setFloatValues(0, imageView.getHeight());
+            animatorSet.start();
+        });
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
