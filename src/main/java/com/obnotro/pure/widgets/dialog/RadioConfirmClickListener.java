@@ -59,6 +59,7 @@ class RadioConfirmClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
         } else {
+            boolean bodyRan = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -68,6 +69,7 @@ class RadioConfirmClickListener implements View.OnClickListener {
                     // check.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        bodyRan = true;
                         onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
                         return;
                     }
@@ -76,6 +78,7 @@ class RadioConfirmClickListener implements View.OnClickListener {
                 // If no view is found in the arguments, there is nowhere to store a time, so the
                 // click always proceeds.
                 if (mView == null) {
+                    bodyRan = true;
                     onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
                 } else {
                     // The tag is expected to be a Long. Any other type under this key throws, and
@@ -83,20 +86,28 @@ class RadioConfirmClickListener implements View.OnClickListener {
                     Long lastClickTime = (Long) mView.getTag(R.string.singleclick_tag_key);
                     if (lastClickTime == null) {
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        bodyRan = true;
                         onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
                         // A refused click does not refresh the stored time.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            bodyRan = true;
                             onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
-                // Anything thrown inside the try, including from the body, is printed, and the
-                // body then runs again.
+                // Anything thrown inside the try is printed. The body then runs, unless it had
+                // already started, in which case the error is passed on.
                 throwable.printStackTrace();
+                if (bodyRan) {
+                    if (throwable instanceof Error) {
+                        throw (Error) throwable;
+                    }
+                    throw (RuntimeException) throwable;
+                }
                 onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
             }
         }
