@@ -52,6 +52,7 @@ class RadioPopupClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
         } else {
+            boolean proceeded = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -61,6 +62,7 @@ class RadioPopupClickListener implements View.OnClickListener {
                     // check applies.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        proceeded = true;
                         onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
                         return;
                     }
@@ -68,6 +70,7 @@ class RadioPopupClickListener implements View.OnClickListener {
                 View mView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 // No view in the arguments means nothing to throttle on, so the click proceeds.
                 if (mView == null) {
+                    proceeded = true;
                     onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
                 } else {
                     // The stored time lives in the clicked view's tag under the same key every
@@ -75,6 +78,7 @@ class RadioPopupClickListener implements View.OnClickListener {
                     Long lastClickTime = (Long) mView.getTag(R.string.singleclick_tag_key);
                     if (lastClickTime == null) {
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        proceeded = true;
                         onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
@@ -82,13 +86,17 @@ class RadioPopupClickListener implements View.OnClickListener {
                         // accepted click.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            proceeded = true;
                             onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
-                // Any Throwable inside the try, including one from the body, is printed before the
-                // body runs again.
+                // A Throwable from the body is passed on. Any other Throwable inside the try is
+                // printed before the body runs.
+                if (proceeded) {
+                    throw throwable;
+                }
                 throwable.printStackTrace();
                 onClickBody(radioPopupClickListener, view, proceedingJoinPoint);
             }
