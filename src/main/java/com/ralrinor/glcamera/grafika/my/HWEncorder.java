@@ -165,11 +165,13 @@ public class HWEncorder {
         }
 
         int inputBufferIndex = encoder.dequeueInputBuffer(DEFAULT_TIMEOUT);
-        ByteBuffer inputBuffer = encoder.getInputBuffers()[inputBufferIndex];
-        inputBuffer.clear();
-        // The PCM chunk must fit within the input buffer's capacity.
-        inputBuffer.put(data);
-        encoder.queueInputBuffer(inputBufferIndex, 0, data.length, pts, 0);
+        if (inputBufferIndex >= 0) {
+            ByteBuffer inputBuffer = encoder.getInputBuffers()[inputBufferIndex];
+            inputBuffer.clear();
+            // The PCM chunk must fit within the input buffer's capacity.
+            inputBuffer.put(data);
+            encoder.queueInputBuffer(inputBufferIndex, 0, data.length, pts, 0);
+        }
         drainEncoder(encoder, bufferInfo);
     }
 
@@ -198,6 +200,7 @@ public class HWEncorder {
             }
             // codec config buffers are not written to the muxer
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                encoder.releaseOutputBuffer(outputBufferIndex, false);
                 continue;
             }
             // Output buffers with no data are released without being written.
@@ -277,9 +280,15 @@ public class HWEncorder {
             mAudioEncoder = null;
         }
         if (mMuxer != null) {
-            mMuxer.stop();
-            mMuxer.release();
-            mMuxer = null;
+            try {
+                if (mMuxerStarted) {
+                    mMuxer.stop();
+                }
+            } finally {
+                mMuxerStarted = false;
+                mMuxer.release();
+                mMuxer = null;
+            }
         }
     }
 }
