@@ -58,12 +58,14 @@ class DialogFactory$11 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    ran = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
@@ -72,6 +74,7 @@ class DialogFactory$11 implements View.OnClickListener {
             // Without a view in the arguments there is no per-view time, so the click is let
             // through.
             if (targetView == null) {
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -84,16 +87,20 @@ class DialogFactory$11 implements View.OnClickListener {
                 // elapsedRealtime counts from boot, so changes to the wall clock do not affect the
                 // gap.
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // A Throwable from startActivity inside the try also lands here, so the activity start
-            // is tried a second time.
+            // A Throwable from startActivity inside the try also lands here; the activity start is
+            // tried here only if it had not started.
             throwable.printStackTrace();
-            onClickBody(listener, view, proceedingJoinPoint);
+            if (!ran) {
+                onClickBody(listener, view, proceedingJoinPoint);
+            }
         }
     }
 

@@ -56,12 +56,14 @@ class DialogFactory$12 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    ran = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
@@ -69,6 +71,7 @@ class DialogFactory$12 implements View.OnClickListener {
             View targetView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             // If getViewFromArgs finds no view, the click is not throttled.
             if (targetView == null) {
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -80,16 +83,20 @@ class DialogFactory$12 implements View.OnClickListener {
             if (lastClickTime == null) {
                 // elapsedRealtime counts from boot and is immune to changes of the wall clock.
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // A Throwable from startActivity inside the try is caught here too, and the start runs
-            // again.
+            // A Throwable from startActivity inside the try is caught here too; the start runs here
+            // only if it had not started.
             throwable.printStackTrace();
-            onClickBody(listener, view, proceedingJoinPoint);
+            if (!ran) {
+                onClickBody(listener, view, proceedingJoinPoint);
+            }
         }
     }
 

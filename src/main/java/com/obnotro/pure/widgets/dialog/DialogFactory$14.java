@@ -55,6 +55,7 @@ class DialogFactory$14 implements View.OnClickListener {
             onClickBody(listener, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -62,12 +63,14 @@ class DialogFactory$14 implements View.OnClickListener {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excluded = method != null && method.isAnnotationPresent(Except.class);
                 if (excluded) {
+                    ran = true;
                     onClickBody(listener, view, proceedingJoinPoint);
                     return;
                 }
             }
             View targetView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (targetView == null) {
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
                 return;
             }
@@ -78,16 +81,20 @@ class DialogFactory$14 implements View.OnClickListener {
             // A rejected click leaves the dialog open.
             if (lastClickTime == null) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 targetView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 onClickBody(listener, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // Every failure path still dismisses the dialog, so an error in the click check cannot
-            // keep it open.
+            // A failure in the click check still dismisses the dialog, so it cannot keep it open.
+            // The dismiss runs here only if it had not started.
             throwable.printStackTrace();
-            onClickBody(listener, view, proceedingJoinPoint);
+            if (!ran) {
+                onClickBody(listener, view, proceedingJoinPoint);
+            }
         }
     }
 

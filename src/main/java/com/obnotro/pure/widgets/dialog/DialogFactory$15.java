@@ -60,6 +60,7 @@ class DialogFactory$15 implements View.OnClickListener {
     // Drops repeated clicks on the same view unless the method is marked @Except.
     private static final void doClickAdvice(DialogFactory$15 dialogFactory$15, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -67,12 +68,14 @@ class DialogFactory$15 implements View.OnClickListener {
                     // onClick carries @Except, so once the signature resolves to it, clicks are
                     // never throttled here.
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        ran = true;
                         doClick(dialogFactory$15, view, proceedingJoinPoint);
                         return;
                     }
                 }
                 View argView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (argView == null) {
+                    ran = true;
                     doClick(dialogFactory$15, view, proceedingJoinPoint);
                     return;
                 }
@@ -81,10 +84,12 @@ class DialogFactory$15 implements View.OnClickListener {
                 Long tag = (Long) argView.getTag(R.string.singleclick_tag_key);
                 if (tag == null) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$15, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$15, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -95,7 +100,9 @@ class DialogFactory$15 implements View.OnClickListener {
             } catch (Throwable e) {
                 // A failure in the check must not swallow the click, so the click still runs.
                 e.printStackTrace();
-                doClick(dialogFactory$15, view, proceedingJoinPoint);
+                if (!ran) {
+                    doClick(dialogFactory$15, view, proceedingJoinPoint);
+                }
             }
         } else {
             doClick(dialogFactory$15, view, proceedingJoinPoint);

@@ -51,29 +51,34 @@ class DialogFactory$18 implements View.OnClickListener {
     // Drops repeated clicks on the same view unless the method is marked @Except.
     private static final void doClickAdvice(DialogFactory$18 dialogFactory$18, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
                     Method method = ((MethodSignature) signature).getMethod();
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        ran = true;
                         doClick(dialogFactory$18, view, proceedingJoinPoint);
                         return;
                     }
                 }
                 View argView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (argView == null) {
+                    ran = true;
                     doClick(dialogFactory$18, view, proceedingJoinPoint);
                     return;
                 }
                 Long tag = (Long) argView.getTag(R.string.singleclick_tag_key);
                 if (tag == null) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$18, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     // The click was accepted, so the stored time moves to now before the body
                     // runs. The next click is then measured from this one.
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$18, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -81,9 +86,11 @@ class DialogFactory$18 implements View.OnClickListener {
                     return;
                 }
             } catch (Throwable e) {
-                // Errors are printed and the click still goes ahead.
+                // Errors are printed and the click still goes ahead if it had not started.
                 e.printStackTrace();
-                doClick(dialogFactory$18, view, proceedingJoinPoint);
+                if (!ran) {
+                    doClick(dialogFactory$18, view, proceedingJoinPoint);
+                }
             }
         } else {
             doClick(dialogFactory$18, view, proceedingJoinPoint);

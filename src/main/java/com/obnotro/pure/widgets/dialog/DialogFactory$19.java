@@ -61,17 +61,20 @@ class DialogFactory$19 implements View.OnClickListener {
     // Drops repeated clicks on the same view unless the method is marked @Except.
     private static final void doClickAdvice(DialogFactory$19 dialogFactory$19, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
                     Method method = ((MethodSignature) signature).getMethod();
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        ran = true;
                         doClick(dialogFactory$19, view, proceedingJoinPoint);
                         return;
                     }
                 }
                 View argView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (argView == null) {
+                    ran = true;
                     doClick(dialogFactory$19, view, proceedingJoinPoint);
                     return;
                 }
@@ -80,10 +83,12 @@ class DialogFactory$19 implements View.OnClickListener {
                     // On the first click on this view, the time is recorded before running, giving
                     // the next click something to compare against.
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$19, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$19, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -93,7 +98,9 @@ class DialogFactory$19 implements View.OnClickListener {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                doClick(dialogFactory$19, view, proceedingJoinPoint);
+                if (!ran) {
+                    doClick(dialogFactory$19, view, proceedingJoinPoint);
+                }
             }
         } else {
             // With isCheckClick off, the click runs unchecked.

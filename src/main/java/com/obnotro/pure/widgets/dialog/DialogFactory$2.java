@@ -63,11 +63,13 @@ class DialogFactory$2 implements View.OnClickListener {
     // Drops repeated clicks on the same view unless the method is marked @Except.
     private static final void doClickAdvice(DialogFactory$2 dialogFactory$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
                     Method method = ((MethodSignature) signature).getMethod();
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        ran = true;
                         doClick(dialogFactory$2, view, proceedingJoinPoint);
                         return;
                     }
@@ -76,6 +78,7 @@ class DialogFactory$2 implements View.OnClickListener {
                 // is no place to store a time, so the click runs unchecked.
                 View argView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (argView == null) {
+                    ran = true;
                     doClick(dialogFactory$2, view, proceedingJoinPoint);
                     return;
                 }
@@ -84,10 +87,12 @@ class DialogFactory$2 implements View.OnClickListener {
                 Long tag = (Long) argView.getTag(R.string.singleclick_tag_key);
                 if (tag == null) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$2, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$2, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -97,7 +102,9 @@ class DialogFactory$2 implements View.OnClickListener {
             } catch (Throwable e) {
                 e.printStackTrace();
                 // The click still runs after an error, so the button does not go dead.
-                doClick(dialogFactory$2, view, proceedingJoinPoint);
+                if (!ran) {
+                    doClick(dialogFactory$2, view, proceedingJoinPoint);
+                }
             }
         } else {
             doClick(dialogFactory$2, view, proceedingJoinPoint);

@@ -54,6 +54,7 @@ class DialogFactory$20 implements View.OnClickListener {
         // isCheckClick is read from the shared aspect on each click, so changing it takes effect
         // at the next click.
         if (SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -61,12 +62,14 @@ class DialogFactory$20 implements View.OnClickListener {
                     // This onClick has no @Except, so this branch is not taken once the method
                     // resolves.
                     if (method != null && method.isAnnotationPresent(Except.class)) {
+                        ran = true;
                         doClick(dialogFactory$20, view, proceedingJoinPoint);
                         return;
                     }
                 }
                 View argView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (argView == null) {
+                    ran = true;
                     doClick(dialogFactory$20, view, proceedingJoinPoint);
                     return;
                 }
@@ -75,10 +78,12 @@ class DialogFactory$20 implements View.OnClickListener {
                     // On the first click on this view, the current time is stored, then the dialog
                     // is closed.
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$20, view, proceedingJoinPoint);
                     return;
                 } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, tag)) {
                     argView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                    ran = true;
                     doClick(dialogFactory$20, view, proceedingJoinPoint);
                     return;
                 } else {
@@ -86,9 +91,11 @@ class DialogFactory$20 implements View.OnClickListener {
                     return;
                 }
             } catch (Throwable e) {
-                // Errors are printed and the dismiss still runs.
+                // Errors are printed and the dismiss still runs if it had not started.
                 e.printStackTrace();
-                doClick(dialogFactory$20, view, proceedingJoinPoint);
+                if (!ran) {
+                    doClick(dialogFactory$20, view, proceedingJoinPoint);
+                }
             }
         } else {
             doClick(dialogFactory$20, view, proceedingJoinPoint);

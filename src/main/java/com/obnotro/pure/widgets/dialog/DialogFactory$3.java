@@ -60,6 +60,7 @@ class DialogFactory$3 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -67,12 +68,14 @@ class DialogFactory$3 implements View.OnClickListener {
                 // onClick here carries @Except, so whenever reflection sees that annotation this
                 // branch runs the click at once and no time check applies.
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    ran = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
             }
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
@@ -81,14 +84,18 @@ class DialogFactory$3 implements View.OnClickListener {
             Long lastClickTime = (Long) clickedView.getTag(R.string.singleclick_tag_key);
             if (lastClickTime == null) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            performOnClick(instance, view, proceedingJoinPoint);
+            if (!ran) {
+                performOnClick(instance, view, proceedingJoinPoint);
+            }
         }
     }
     private static final void performOnClick(DialogFactory$3 instance, View view, JoinPoint joinPoint) {

@@ -54,6 +54,7 @@ class DialogFactory$30 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -61,12 +62,14 @@ class DialogFactory$30 implements View.OnClickListener {
                 // As in the sibling listeners, @Except on onClick makes this branch skip the time
                 // check whenever reflection sees it.
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    ran = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
             }
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
@@ -75,14 +78,18 @@ class DialogFactory$30 implements View.OnClickListener {
                 // elapsedRealtime counts from boot and ignores wall-clock changes, so changing the
                 // device time cannot open or close the window.
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            performOnClick(instance, view, proceedingJoinPoint);
+            if (!ran) {
+                performOnClick(instance, view, proceedingJoinPoint);
+            }
         }
     }
     private static final void performOnClick(DialogFactory$30 instance, View view, JoinPoint joinPoint) {

@@ -49,6 +49,7 @@ class DialogFactory$32 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
@@ -56,12 +57,14 @@ class DialogFactory$32 implements View.OnClickListener {
                 // With no @Except on onClick, this branch is not taken, so control goes on to the
                 // view lookup.
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    ran = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
             }
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
@@ -70,18 +73,22 @@ class DialogFactory$32 implements View.OnClickListener {
             // window.
             if (lastClickTime == null) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 // A click rejected by canClick leaves the stored time alone and does nothing else,
                 // so the window counts from the last accepted click, not the last tap.
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
             // Any failure in the guard itself, such as a reflection error, falls back to running
             // the click rather than dropping it.
             throwable.printStackTrace();
-            performOnClick(instance, view, proceedingJoinPoint);
+            if (!ran) {
+                performOnClick(instance, view, proceedingJoinPoint);
+            }
         }
     }
     private static final void performOnClick(DialogFactory$32 instance, View view, JoinPoint joinPoint) {

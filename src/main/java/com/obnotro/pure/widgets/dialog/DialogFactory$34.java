@@ -53,11 +53,13 @@ class DialogFactory$34 implements View.OnClickListener {
             performOnClick(instance, view, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 if (!(method == null || !method.isAnnotationPresent(Except.class))) {
+                    ran = true;
                     performOnClick(instance, view, proceedingJoinPoint);
                     return;
                 }
@@ -66,21 +68,26 @@ class DialogFactory$34 implements View.OnClickListener {
             // nothing is stored.
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
                 return;
             }
             Long lastClickTime = (Long) clickedView.getTag(R.string.singleclick_tag_key);
             if (lastClickTime == null) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime)) {
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            // Errors are printed and swallowed, then the click runs anyway.
+            // Errors are printed and swallowed, then the click runs if it had not started.
             throwable.printStackTrace();
-            performOnClick(instance, view, proceedingJoinPoint);
+            if (!ran) {
+                performOnClick(instance, view, proceedingJoinPoint);
+            }
         }
     }
     private static final void performOnClick(DialogFactory$34 instance, View view, JoinPoint joinPoint) {

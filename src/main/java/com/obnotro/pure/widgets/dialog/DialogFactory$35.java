@@ -48,6 +48,7 @@ class DialogFactory$35 implements View.OnClickListener {
             return;
         }
 
+        boolean ran = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -56,6 +57,7 @@ class DialogFactory$35 implements View.OnClickListener {
                 // A method marked @Except skips the interval check entirely.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    ran = true;
                     onClickBody(DialogFactory$35, view, joinPoint);
                     return;
                 }
@@ -64,6 +66,7 @@ class DialogFactory$35 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                ran = true;
                 onClickBody(DialogFactory$35, view, joinPoint);
                 return;
             }
@@ -75,6 +78,7 @@ class DialogFactory$35 implements View.OnClickListener {
             if (tag == null) {
                 // On the first click on this view, store the time and let the click through.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$35, view, joinPoint);
                 return;
             }
@@ -83,12 +87,15 @@ class DialogFactory$35 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$35, view, joinPoint);
             }
         } catch (Throwable t) {
             // A failure while checking must not swallow the click, so the body still runs.
             t.printStackTrace();
-            onClickBody(DialogFactory$35, view, joinPoint);
+            if (!ran) {
+                onClickBody(DialogFactory$35, view, joinPoint);
+            }
         }
     }
 

@@ -48,6 +48,7 @@ class DialogFactory$38 implements View.OnClickListener {
             return;
         }
 
+        boolean ran = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -56,6 +57,7 @@ class DialogFactory$38 implements View.OnClickListener {
                 // @Except on the resolved method lets every tap through without timing.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    ran = true;
                     onClickBody(DialogFactory$38, view, joinPoint);
                     return;
                 }
@@ -64,6 +66,7 @@ class DialogFactory$38 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                ran = true;
                 onClickBody(DialogFactory$38, view, joinPoint);
                 return;
             }
@@ -74,6 +77,7 @@ class DialogFactory$38 implements View.OnClickListener {
             if (tag == null) {
                 // There is no earlier timestamp yet, so the first tap always passes.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$38, view, joinPoint);
                 return;
             }
@@ -82,12 +86,15 @@ class DialogFactory$38 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$38, view, joinPoint);
             }
         } catch (Throwable t) {
             // An error in the check still lets the click happen.
             t.printStackTrace();
-            onClickBody(DialogFactory$38, view, joinPoint);
+            if (!ran) {
+                onClickBody(DialogFactory$38, view, joinPoint);
+            }
         }
     }
 

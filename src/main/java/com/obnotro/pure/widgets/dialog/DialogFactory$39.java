@@ -48,6 +48,7 @@ class DialogFactory$39 implements View.OnClickListener {
             return;
         }
 
+        boolean ran = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -56,6 +57,7 @@ class DialogFactory$39 implements View.OnClickListener {
                 // A method carrying @Except bypasses the interval check.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    ran = true;
                     onClickBody(DialogFactory$39, view, joinPoint);
                     return;
                 }
@@ -64,6 +66,7 @@ class DialogFactory$39 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                ran = true;
                 onClickBody(DialogFactory$39, view, joinPoint);
                 return;
             }
@@ -75,6 +78,7 @@ class DialogFactory$39 implements View.OnClickListener {
             if (tag == null) {
                 // This is the first tap on this view: record the time and proceed.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$39, view, joinPoint);
                 return;
             }
@@ -83,12 +87,15 @@ class DialogFactory$39 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$39, view, joinPoint);
             }
         } catch (Throwable t) {
             // A failure during the check never drops the click.
             t.printStackTrace();
-            onClickBody(DialogFactory$39, view, joinPoint);
+            if (!ran) {
+                onClickBody(DialogFactory$39, view, joinPoint);
+            }
         }
     }
 

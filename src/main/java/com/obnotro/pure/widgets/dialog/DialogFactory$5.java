@@ -50,6 +50,7 @@ class DialogFactory$5 implements View.OnClickListener {
             return;
         }
 
+        boolean ran = false;
         try {
 
             Signature signature = joinPoint.getSignature();
@@ -59,6 +60,7 @@ class DialogFactory$5 implements View.OnClickListener {
                 // check is skipped.
                 boolean methodFilter = method != null && method.isAnnotationPresent(Except.class);
                 if (methodFilter) {
+                    ran = true;
                     onClickBody(DialogFactory$5, view, joinPoint);
                     return;
                 }
@@ -67,6 +69,7 @@ class DialogFactory$5 implements View.OnClickListener {
             View v = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     joinPoint.getArgs());
             if (v == null) {
+                ran = true;
                 onClickBody(DialogFactory$5, view, joinPoint);
                 return;
             }
@@ -79,6 +82,7 @@ class DialogFactory$5 implements View.OnClickListener {
                 // With no earlier timestamp, the first tap always passes and records the current
                 // time.
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$5, view, joinPoint);
                 return;
             }
@@ -87,12 +91,15 @@ class DialogFactory$5 implements View.OnClickListener {
             if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     tag)) {
                 v.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(DialogFactory$5, view, joinPoint);
             }
         } catch (Throwable t) {
             // A failure in the check never swallows the click.
             t.printStackTrace();
-            onClickBody(DialogFactory$5, view, joinPoint);
+            if (!ran) {
+                onClickBody(DialogFactory$5, view, joinPoint);
+            }
         }
     }
 

@@ -58,12 +58,14 @@ class DialogFactory$7 implements View.OnClickListener {
             onClickBody(object, v, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean isExcept = (method != null && method.isAnnotationPresent(Except.class));
                 if (isExcept) {
+                    ran = true;
                     onClickBody(object, v, proceedingJoinPoint);
                     return;
                 }
@@ -71,6 +73,7 @@ class DialogFactory$7 implements View.OnClickListener {
             View view = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     proceedingJoinPoint.getArgs());
             if (view == null) {
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
                 return;
             }
@@ -81,19 +84,23 @@ class DialogFactory$7 implements View.OnClickListener {
             if (compareTime == null) {
                 // The first click on a view always passes and starts the window.
                 view.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     compareTime)) {
                 // Only an accepted click refreshes the stamp. A rejected one leaves it unchanged,
                 // so the wait counts from the last accepted click.
                 view.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             // Any failure in the guard still runs the body, so an error there never swallows a
             // click.
-            onClickBody(object, v, proceedingJoinPoint);
+            if (!ran) {
+                onClickBody(object, v, proceedingJoinPoint);
+            }
         }
     }
 

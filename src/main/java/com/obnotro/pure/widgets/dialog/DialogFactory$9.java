@@ -50,12 +50,14 @@ class DialogFactory$9 implements View.OnClickListener {
             onClickBody(object, v, proceedingJoinPoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingJoinPoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean isExcept = (method != null && method.isAnnotationPresent(Except.class));
                 if (isExcept) {
+                    ran = true;
                     onClickBody(object, v, proceedingJoinPoint);
                     return;
                 }
@@ -63,6 +65,7 @@ class DialogFactory$9 implements View.OnClickListener {
             View view = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(aspect,
                     proceedingJoinPoint.getArgs());
             if (view == null) {
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
                 return;
             }
@@ -72,19 +75,23 @@ class DialogFactory$9 implements View.OnClickListener {
             if (compareTime == null) {
                 // The first click on a view always passes and starts the window.
                 view.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
             } else if (SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(aspect,
                     compareTime)) {
                 // Only an accepted click refreshes the stamp. A click that comes too soon is
                 // dropped without touching it.
                 view.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                ran = true;
                 onClickBody(object, v, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             // If the guard itself throws, the click still runs the body, so the screen still
             // opens.
-            onClickBody(object, v, proceedingJoinPoint);
+            if (!ran) {
+                onClickBody(object, v, proceedingJoinPoint);
+            }
         }
     }
 

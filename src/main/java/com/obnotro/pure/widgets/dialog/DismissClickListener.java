@@ -57,6 +57,7 @@ class DismissClickListener implements View.OnClickListener {
         if (!SingleClickAspect.ajc$inlineAccessFieldGet$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$isCheckClick(singleClickAspect)) {
             onClickBody(dismissClickListener, view, proceedingJoinPoint);
         } else {
+            boolean ran = false;
             try {
                 Signature signature = proceedingJoinPoint.getSignature();
                 if (signature instanceof MethodSignature) {
@@ -66,12 +67,14 @@ class DismissClickListener implements View.OnClickListener {
                     // throttling.
                     boolean isExcept = method != null && method.isAnnotationPresent(Except.class);
                     if (isExcept) {
+                        ran = true;
                         onClickBody(dismissClickListener, view, proceedingJoinPoint);
                         return;
                     }
                 }
                 View mView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleClickAspect, proceedingJoinPoint.getArgs());
                 if (mView == null) {
+                    ran = true;
                     onClickBody(dismissClickListener, view, proceedingJoinPoint);
                 } else {
                     // The last accepted click time is kept in the view's own tag, so throttling is
@@ -81,6 +84,7 @@ class DismissClickListener implements View.OnClickListener {
                         // The time is stored before the body runs. elapsedRealtime is monotonic,
                         // so a wall-clock change cannot alter the gap.
                         mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                        ran = true;
                         onClickBody(dismissClickListener, view, proceedingJoinPoint);
                     } else {
                         boolean canClick = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$canClick(singleClickAspect, lastClickTime);
@@ -88,15 +92,18 @@ class DismissClickListener implements View.OnClickListener {
                         // measured from the last accepted click.
                         if (canClick) {
                             mView.setTag(R.string.singleclick_tag_key, SystemClock.elapsedRealtime());
+                            ran = true;
                             onClickBody(dismissClickListener, view, proceedingJoinPoint);
                         }
                     }
                 }
             } catch (Throwable throwable) {
                 // Anything thrown in the try, the body included, is printed, and then the body
-                // runs once more outside the guard.
+                // runs outside the guard only if it had not started.
                 throwable.printStackTrace();
-                onClickBody(dismissClickListener, view, proceedingJoinPoint);
+                if (!ran) {
+                    onClickBody(dismissClickListener, view, proceedingJoinPoint);
+                }
             }
         }
     }

@@ -63,18 +63,21 @@ class ProxyVideoView$1 implements View.OnClickListener {
             doOnClick(listener, view, proceedingjoinpoint);
             return;
         }
+        boolean ran = false;
         try {
             Signature signature = proceedingjoinpoint.getSignature();
             if (signature instanceof MethodSignature) {
                 Method method = ((MethodSignature) signature).getMethod();
                 boolean excepted = method != null && method.isAnnotationPresent(Except.class);
                 if (excepted) {
+                    ran = true;
                     doOnClick(listener, view, proceedingjoinpoint);
                     return;
                 }
             }
             View clickedView = SingleClickAspect.ajc$inlineAccessMethod$com_obnotro_pure_aop_click_SingleClickAspect$com_obnotro_pure_aop_click_SingleClickAspect$getViewFromArgs(singleclickaspect, proceedingjoinpoint.getArgs());
             if (clickedView == null) {
+                ran = true;
                 doOnClick(listener, view, proceedingjoinpoint);
                 return;
             }
@@ -84,6 +87,7 @@ class ProxyVideoView$1 implements View.OnClickListener {
             if (lastClickTime == null) {
                 // The first click on a view is always accepted and starts the timer.
                 clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+                ran = true;
                 doOnClick(listener, view, proceedingjoinpoint);
                 return;
             }
@@ -93,12 +97,15 @@ class ProxyVideoView$1 implements View.OnClickListener {
             if (!canClick)
                 return;
             clickedView.setTag(R.string.singleclick_tag_key, Long.valueOf(SystemClock.elapsedRealtime()));
+            ran = true;
             doOnClick(listener, view, proceedingjoinpoint);
             return;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
         // If the check fails with an exception, it is logged and the click still runs.
-        doOnClick(listener, view, proceedingjoinpoint);
+        if (!ran) {
+            doOnClick(listener, view, proceedingjoinpoint);
+        }
     }
 }
