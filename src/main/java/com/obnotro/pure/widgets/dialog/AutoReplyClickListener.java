@@ -33,7 +33,7 @@ class AutoReplyClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("DialogFactory.java", AutoReplyClickListener.class);
         // The static part is made once per class load and shared by all clicks.
-        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.DialogFactory$27", "android.view.View", "v", "", "void"), 893);
+        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.AutoReplyClickListener", "android.view.View", "v", "", "void"), 893);
     }
 
     final Context context;

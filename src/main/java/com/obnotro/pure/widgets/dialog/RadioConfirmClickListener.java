@@ -33,7 +33,7 @@ class RadioConfirmClickListener implements View.OnClickListener {
         Factory factory = new Factory("DialogFactory.java", RadioConfirmClickListener.class);
         // Built once per class load and shared by every click. Only the dynamic join point is
         // created per click.
-        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.DialogFactory$24", "android.view.View", "v", "", "void"), 794);
+        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.RadioConfirmClickListener", "android.view.View", "v", "", "void"), 794);
     }
 
     final DialogFactory.RadioResult result;

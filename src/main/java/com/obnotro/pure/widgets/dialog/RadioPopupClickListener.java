@@ -28,7 +28,7 @@ class RadioPopupClickListener implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("DialogFactory.java", RadioPopupClickListener.class);
         // Created once per class load. Each click only adds a dynamic join point on top of it.
-        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.DialogFactory$25", "android.view.View", "v", "", "void"), 828);
+        joinPointStatic = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.obnotro.pure.widgets.dialog.RadioPopupClickListener", "android.view.View", "v", "", "void"), 828);
     }
 
     final DialogFactory.RadioResult result;
