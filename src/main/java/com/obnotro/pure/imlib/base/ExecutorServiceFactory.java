@@ -21,7 +21,7 @@ public class ExecutorServiceFactory {
         workPool = Executors.newSingleThreadExecutor();
     }
 
-    public void execBossTask(Runnable r) {
+    public synchronized void execBossTask(Runnable r) {
         if (bossPool == null) initBossLoopGroup();
         bossPool.execute(r);
     }
