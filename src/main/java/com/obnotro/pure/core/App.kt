@@ -170,6 +170,7 @@ class App : Application() {
         // Requires a message with a non-empty cid. Otherwise no comment screen opens.
         if (commentsEvent.vChatMsg == null || TextUtils.isEmpty(commentsEvent.vChatMsg!!.cid))
             return
+        if (curActivity == null) return
         CommentsDialog.startActivity(curActivity,
             commentsEvent.vChatMsg, commentsEvent.evaluateConfigResponse,
             commentsEvent.userInfoResponse, commentsEvent.callingTime)
