@@ -116,7 +116,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         if (!UserManager.isHost && !UserInfo.isPremium) {
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setText(R.string.group_chat_warning)
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setOnClickCallBack {
-                helper.addOnClickListener(R.id.txt_chat_warning)
+                onItemChildClickListener?.onItemChildClick(this, helper.getView(R.id.txt_chat_warning), helper.layoutPosition - headerLayoutCount)
             }
         }else{
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setText(R.string.group_chat_warning)
@@ -129,7 +129,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         if(null != data.info && null != data.info?.highLightStr){
             val largeNumberStyle: Spannable = SpannableStringBuilder(data.msg)
             val startIndex = data.msg.indexOf(data.info!!.highLightStr)
-            largeNumberStyle.setSpan(
+            if (startIndex >= 0) largeNumberStyle.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.msg_high_light)),
                 startIndex, startIndex + data.info!!.highLightStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -424,13 +424,18 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
     /**
      * Translation states, checked in priority order: failure or INVALID_VOICE, then a non-empty
      * translation, then in progress, then the tap-to-translate prompt. isTranslating is cleared
-     * once a result or failure is present. With no info, only the group visibility and the click
-     * listeners are set.
+     * once a result or failure is present. With no info, the tap-to-translate prompt shows.
      */
     private fun bindTranslateLayout(helper: BaseViewHolder, data: ChatHistoryData) {
         ViewUtils.setVisibility(helper.getView(R.id.translate_group), if (closeTranslate) View.GONE else View.VISIBLE)
         ViewUtils.setOnClickListener(helper.getView(R.id.click_to_translate)) { actionTranslate(helper, data) }
         ViewUtils.setOnClickListener(helper.getView(R.id.fail_to_identify)) { actionTranslate(helper, data) }
+        if (data.info == null) {
+            ViewUtils.setVisibility(helper.getView(R.id.click_to_translate), View.VISIBLE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_loading), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_text), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.fail_to_identify), View.GONE)
+        }
         data.info?.let {
             if (it.isTranslateFail || INVALID_VOICE == it.translateStr) {
                 it.isTranslating = false

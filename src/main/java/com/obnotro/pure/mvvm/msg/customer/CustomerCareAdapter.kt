@@ -470,7 +470,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         } else {
             val ss = SpannableStringBuilder(data.msg)
             val start = data.msg.indexOf(data.info!!.highLightStr)
-            ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.msg_high_light)), start, start + data.info!!.highLightStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (start >= 0) ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.msg_high_light)), start, start + data.info!!.highLightStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             helper.setText(R.id.txt_chat_item_content, ss)
         }
     }
