@@ -191,7 +191,7 @@ class HostDollarReportActivity : BaseLifecycleActivity<HostReportViewModel>() {
                     } else {
                         mWeekLayout?.visibility = View.GONE
                     }
-                    currentTime = local2UTC(Date(calendar.timeInMillis))
+                    currentTime = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(calendar.timeInMillis))
                     mViewModel.fetchDollarReport(currentTime)
                 }
             }

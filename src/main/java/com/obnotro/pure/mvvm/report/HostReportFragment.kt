@@ -68,10 +68,10 @@ class HostReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
         mAdapterGift = IncomeGiftAdapter()
         bigGiftList?.adapter = mAdapterGift
         bigGiftList?.layoutManager = LinearLayoutManager(context)
-        // Days flagged as passed are intercepted and cannot be selected
+        // No day is intercepted, so earlier days can be selected
         mCalendarView?.setOnCalendarInterceptListener(object : CalendarView.OnCalendarInterceptListener {
             override fun onCalendarIntercept(calendar: Calendar): Boolean {
-                return calendar.isDayPassed
+                return false
             }
 
             override fun onCalendarInterceptClick(
