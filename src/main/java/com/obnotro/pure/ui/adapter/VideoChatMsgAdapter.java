@@ -50,7 +50,7 @@ public class VideoChatMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsgItem, 
     protected void convert(final BaseViewHolder helper, final RoomMsgItem item) {
         switch (helper.getItemViewType()) {
             case 1:
-
+                helper.getView(R.id.content).setTag(R.id.content, item);
                 // For msgType 2 the text is set only once the getGicon() bitmap arrives. The image
                 // then covers the first occurrence of getGname() in the content. Example: content
                 // "sent Rose" with name "Rose" gives start 5, so the span covers 5 to 9.
@@ -61,6 +61,7 @@ public class VideoChatMsgAdapter extends BaseMultiItemQuickAdapter<RoomMsgItem, 
                             .intoTarget(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap loadedImage, Transition<? super Bitmap> transition) {
+                                    if (helper.getView(R.id.content).getTag(R.id.content) != item) return;
                                     SpannableString spannableString = new SpannableString(item.getContent());
                                     CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(loadedImage);
                                     int start = item.getContent().indexOf(item.getGname());
