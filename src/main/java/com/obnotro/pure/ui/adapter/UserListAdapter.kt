@@ -58,7 +58,7 @@ class UserListAdapter : BaseQuickAdapter<UserListResponse.SingleChatBean, BaseVi
 
         val rank = data.rank
         // Ranks 1 to 3 pick a background; rank 0 hides both tags; rank 10 shows the top-10 tag;
-        // other ranks leave tag visibility as bound.
+        // other ranks hide both tags.
         if (rank in 1..3) {
             helper.setVisible(R.id.top_tag, true)
             helper.setGone(R.id.top_10_tag, false)
@@ -76,6 +76,9 @@ class UserListAdapter : BaseQuickAdapter<UserListResponse.SingleChatBean, BaseVi
             helper.setText(R.id.top_10_tag, mContext.getString(R.string.top_10,"10"))
             helper.setGone(R.id.top_tag,false)
             helper.setGone(R.id.top_10_tag,true)
+        } else {
+            helper.setGone(R.id.top_tag,false)
+            helper.setGone(R.id.top_10_tag,false)
         }
 
         // setGone with true keeps the tag visible, so it shows only for new users.
