@@ -174,13 +174,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                input.close();
-                output.close();
-                sourceFile.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            close(input);
+            close(output);
+            close(sourceFile);
         }
     }
 
