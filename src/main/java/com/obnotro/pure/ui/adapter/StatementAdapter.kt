@@ -48,6 +48,8 @@ class StatementAdapter : BaseQuickAdapter<StatementResponse, BaseViewHolder>(R.l
             textView.setOnClickCallBack {
                 onItemChildClickListener?.onItemChildClick(this@StatementAdapter, textView, helper.layoutPosition - headerLayoutCount)
             }
+        } else {
+            textView.setDefaultTextValue(null)
         }
     }
 }
