@@ -19,13 +19,14 @@ class BlackListViewModel : BaseViewModel() {
     fun fetchList(isRefresh: Boolean) {
         // Refresh resets to page 1 and each load-more advances by one, e.g. a refresh then two
         // load-mores request pages 1, 2, 3.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
+        val page = if (isRefresh) 1 else mCurrentPage + 1
         // The refresh flag is passed along with the result so the screen can replace the list
         // rather than append to it.
-        val disposable = ApiRepository.getBlackList(mCurrentPage)
+        val disposable = ApiRepository.getBlackList(page)
                 .doOnSubscribe { showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
                 .subscribe({ response ->
+                    mCurrentPage = page
                     showData(liveData, response)
                 }, MVVMErrorConsumer(liveData))
         add(disposable)

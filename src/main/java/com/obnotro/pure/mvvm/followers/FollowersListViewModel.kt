@@ -53,14 +53,17 @@ class FollowersListViewModel : BaseViewModel() {
 
     @CheckLogin
     fun getFollowersList(isRefresh: Boolean) {
-        // The page is advanced before the request is made. A refresh restarts at 1 and anything
+        // The page is advanced once the request succeeds. A refresh restarts at 1 and anything
         // else asks for the next page. Since the counter starts at 0, a first call without refresh
         // also loads page 1. A refresh followed by two load-mores requests pages 1, 2, 3.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-        val followersListObservable = ApiRepository.getFollowersList(mCurrentPage)
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        val followersListObservable = ApiRepository.getFollowersList(page)
         val followersListDisposable = followersListObservable.doOnSubscribe { showLoading(followersListLiveData) }
             .compose(PageTransformer.setRefresh(isRefresh))
-            .subscribe({ showData(followersListLiveData, it) }, MVVMErrorConsumer(followersListLiveData))
+            .subscribe({
+                mCurrentPage = page
+                showData(followersListLiveData, it)
+            }, MVVMErrorConsumer(followersListLiveData))
         add(followersListDisposable)
     }
 

@@ -45,13 +45,14 @@ class MatchViewModel : BaseViewModel() {
      * With no argument this reloads from the first page; pass false to fetch the next page.
      */
     fun getMatchRecord(isRefresh: Boolean = true){
-        // Refresh always restarts at page 1; otherwise the counter moves on before the request is
-        // sent, so a first non-refresh call from the initial 0 asks for page 1.
-        if (isRefresh) mCurrentPage = 1 else ++mCurrentPage
-        add(ApiRepository.getMatchHistory(mCurrentPage)
+        // Refresh always restarts at page 1; otherwise the counter moves on once the request
+        // succeeds, so a first non-refresh call from the initial 0 asks for page 1.
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        add(ApiRepository.getMatchHistory(page)
                 .doOnSubscribe { showLoading(recordLiveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
                 .subscribe({
+                    mCurrentPage = page
                     showData(recordLiveData,it)
                 },MVVMErrorConsumer(recordLiveData)))
     }

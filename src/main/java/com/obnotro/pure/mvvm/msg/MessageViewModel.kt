@@ -25,11 +25,12 @@ class MessageViewModel : BaseViewModel() {
     @CheckLogin
     fun fetchList(isRefresh: Boolean = true) {
         // Refresh restarts at page 1; load-more asks for the next page.
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-        val disposable = ApiRepository.getMessageList(mCurrentPage).doOnSubscribe {
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        val disposable = ApiRepository.getMessageList(page).doOnSubscribe {
             showLoading(msgListLiveData)
         }.subscribe({
             it.isRefresh = isRefresh
+            mCurrentPage = page
             showData(msgListLiveData, it)
         }, MVVMErrorConsumer(msgListLiveData))
         add(disposable)

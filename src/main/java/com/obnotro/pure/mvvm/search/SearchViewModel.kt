@@ -21,12 +21,13 @@ class SearchViewModel : BaseViewModel() {
         // A null or empty key returns here, leaving currentPage and liveData unchanged.
         if(TextUtils.isEmpty(key))
             return
-        // Refresh restarts at page 1; otherwise the counter advances before the request is made,
+        // Refresh restarts at page 1; otherwise the counter advances once the request succeeds,
         // so loads after a refresh ask for pages 2, 3 and so on.
-        currentPage = if (isRefresh) 1 else currentPage + 1
-        add(ApiRepository.search(key, currentPage).doOnSubscribe { showLoading(liveData) }
+        val page = if (isRefresh) 1 else currentPage + 1
+        add(ApiRepository.search(key, page).doOnSubscribe { showLoading(liveData) }
             .compose(PageTransformer.setRefresh(isRefresh))
             .subscribe({ t ->
+                currentPage = page
                 showData(liveData, t)
             },
                 MVVMErrorConsumer(liveData))

@@ -37,11 +37,12 @@ class StatementViewModel : BaseViewModel() {
      * continues the other list's page count.
      */
     fun getDollarDetailList(isRefresh: Boolean = false) {
-        mCurrentPage = if (!isRefresh) mCurrentPage + 1 else 1
-        ApiRepository.getDollarStatementList(mCurrentPage)
+        val page = if (!isRefresh) mCurrentPage + 1 else 1
+        ApiRepository.getDollarStatementList(page)
                 .doOnSubscribe { if (isRefresh) showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
                 .subscribe({
+                    mCurrentPage = page
                     showData(liveData, it)
                 }, MVVMErrorConsumer(liveData))
                 .let { add(it) }

@@ -24,11 +24,12 @@ class CallHistoryViewModel : BaseViewModel() {
    */
   fun fetchList(isRefresh: Boolean = true) {
     // Because the page starts at 0, even a first load-more requests page 1.
-    mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1
-    val disposable = ApiRepository.getCallHistoryList(mCurrentPage)
+    val page = if (isRefresh) 1 else mCurrentPage + 1
+    val disposable = ApiRepository.getCallHistoryList(page)
         .doOnSubscribe { showLoading(liveData) }
         .compose(PageTransformer.setRefresh(isRefresh))
         .subscribe({ response ->
+           mCurrentPage = page
            showData(liveData, response)
         }, MVVMErrorConsumer(liveData))
     add(disposable)

@@ -19,10 +19,10 @@ class FollowedListViewModel : BaseViewModel() {
 
     @CheckLogin
     fun fetchFollowedList(isRefresh: Boolean) {
-        mCurrentPage = if (isRefresh) 1 else mCurrentPage + 1 // to do 第一次加载数据，isRefresh为false，mCurrentPage=1
+        val page = if (isRefresh) 1 else mCurrentPage + 1 // to do 第一次加载数据，isRefresh为false，mCurrentPage=1
 
         // Loading is shown for every page, including later ones.
-        ApiRepository.getFollowedList(mCurrentPage)
+        ApiRepository.getFollowedList(page)
                 .doOnSubscribe {
                     showLoading(liveData)
                 }
@@ -31,6 +31,7 @@ class FollowedListViewModel : BaseViewModel() {
                     // PageTransformer, so observers of liveData can tell a refresh from a later
                     // page.
                     it.isRefresh = isRefresh
+                    mCurrentPage = page
                     showData(liveData, it)
                 }, MVVMErrorConsumer(liveData)).let { add(it) }
 

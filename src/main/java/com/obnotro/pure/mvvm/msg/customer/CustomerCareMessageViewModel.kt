@@ -18,16 +18,13 @@ class CustomerCareMessageViewModel : BaseViewModel() {
     fun fetchList(isRefresh: Boolean = true) {
         // Pages are 1-based with 10 items each. Refresh restarts at page 1 and load-more requests
         // the next page. From the initial 0, a first load-more also requests page 1.
-        if (isRefresh) {
-            mCurrentPage = 1
-        } else {
-            mCurrentPage++
-        }
-        val disposable = ApiRepository.getMessageList(mCurrentPage, 10).doOnSubscribe {
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        val disposable = ApiRepository.getMessageList(page, 10).doOnSubscribe {
             showLoading(msgListLiveData)
         }.subscribe(
             {
                 (it as MessageResponse).isRefresh = isRefresh
+                mCurrentPage = page
                 showData(msgListLiveData, it)
             }, MVVMErrorConsumer(msgListLiveData)
         )

@@ -64,14 +64,15 @@ class CustomerCareViewModel : BaseViewModel(), BillingStatusListener {
     fun getChatHistoryList(isRefresh: Boolean) {
         // A refresh restarts at page 1. Otherwise the counter advances, so a first non-refresh
         // call also asks for page 1 (0 to 1). Each page holds 10 entries.
-        mCurrentPage = if (isRefresh) 1 else ++mCurrentPage
-        val observable = ApiRepository.getChatHistoryList(mCurrentPage, "", 10)
+        val page = if (isRefresh) 1 else mCurrentPage + 1
+        val observable = ApiRepository.getChatHistoryList(page, "", 10)
         val disposable = observable
             .doOnSubscribe {
                 showLoading(chatHistoryLiveData)
             }
             .compose(PageTransformer.setRefresh(isRefresh)).subscribe(
                 {
+                    mCurrentPage = page
                     showData(chatHistoryLiveData, it)
                 },
                 MVVMErrorConsumer(chatHistoryLiveData)

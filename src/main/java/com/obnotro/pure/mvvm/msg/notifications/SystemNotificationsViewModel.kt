@@ -49,13 +49,16 @@ class SystemNotificationsViewModel : BaseViewModel() {
     }
 
     fun getSystemNotifications(isRefresh: Boolean = true) {
-        // Refresh restarts at page 1; any other call requests the page after the last one asked
-        // for, starting from 0, so the first load-more also requests page 1.
-        mCurrentPage = if (!isRefresh) mCurrentPage + 1 else 1
-        add(ApiRepository.getSystemNotifications(mCurrentPage)
+        // Refresh restarts at page 1; any other call requests the page after the last one loaded,
+        // starting from 0, so the first load-more also requests page 1.
+        val page = if (!isRefresh) mCurrentPage + 1 else 1
+        add(ApiRepository.getSystemNotifications(page)
                 .doOnSubscribe { showLoading(liveData) }
                 .compose(PageTransformer.setRefresh(isRefresh))
-                .subscribe({ showData(liveData, it) }, MVVMErrorConsumer(liveData))
+                .subscribe({
+                    mCurrentPage = page
+                    showData(liveData, it)
+                }, MVVMErrorConsumer(liveData))
         )
     }
 }
