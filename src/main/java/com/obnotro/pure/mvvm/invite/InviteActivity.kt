@@ -206,6 +206,6 @@ class InviteActivity : BaseLifecycleActivity<InviteViewModel>() {
             } else {
                 warningView.gone()
             }
-        })
+        }, { onError(it); mAdapter.loadMoreFail() })
     }
 }

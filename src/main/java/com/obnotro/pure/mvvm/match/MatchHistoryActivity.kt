@@ -85,7 +85,7 @@ class MatchHistoryActivity : BaseRecyclerViewActivity<MatchViewModel>() {
             super.onError(it)
             // The no-network warning shows only when nothing is listed, so rows already loaded
             // stay visible after a failed request.
-            if (mAdapter.data.size == 0) warningView?.showNoNetWorkWarning()
+            if (mAdapter.data.size == 0) warningView?.showNoNetWorkWarning() else mAdapter.loadMoreFail()
         })
     }
 

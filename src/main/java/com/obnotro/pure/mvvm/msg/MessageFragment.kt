@@ -103,7 +103,7 @@ class MessageFragment : BaseLifecycleFragment<MessageViewModel>() {
             } else {
                 mAdapter.loadMoreEnd(true)
             }
-        })
+        }, { onError(it); mAdapter.loadMoreFail() })
         fetchData(mViewModel.unreadLiveData, { showUnread(it) }, {}, false)
         // The server's list, order and counts after a deletion or a pin
         fetchData(mViewModel.removeLiveData, {

@@ -26,6 +26,8 @@ class OfficialActivity : BaseRecyclerViewActivity<OfficialViewModel>() {
             // load-more keeps the items already on screen.
             if (mAdapter.data.size == 0) {
                 warningView?.showNoNetWorkWarning()
+            } else {
+                mAdapter.loadMoreFail()
             }
         })
     }

@@ -88,7 +88,7 @@ class SearchActivity : BaseLifecycleActivity<SearchViewModel>() {
     }
 
     override fun fetchData() {
-        fetchData(mViewModel.liveData, { showResult(it) })
+        fetchData(mViewModel.liveData, { showResult(it) }, { onError(it); mAdapter.loadMoreFail() })
     }
 
     private fun showResult(response: PageResponse<UserListResponse.SingleChatBean>) {

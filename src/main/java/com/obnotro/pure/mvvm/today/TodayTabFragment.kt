@@ -83,7 +83,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
             } else {
                 mTodayAdapter.loadMoreEnd(true)
             }
-        })
+        }, { onError(it); mTodayAdapter.loadMoreFail() })
 
         fetchData(mViewModel.publishLiveData, {
             ToastUtil.showShortToast("Publish success,waiting for review!")

@@ -38,7 +38,7 @@ class CallHistoryActivity : BaseRecyclerViewActivity<CallHistoryViewModel>() {
       super.onError(it)
       // The no-network warning shows only when no rows are loaded, so a failed load-more keeps the
       // existing rows on screen.
-      if (mAdapter.data.size == 0) warningView?.showNoNetWorkWarning()
+      if (mAdapter.data.size == 0) warningView?.showNoNetWorkWarning() else mAdapter.loadMoreFail()
     })
   }
 
