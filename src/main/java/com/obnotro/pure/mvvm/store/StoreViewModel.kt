@@ -79,8 +79,7 @@ class StoreViewModel(
                 showLoading(goodsLiveData)
             }
             .subscribe({
-                val updatePlayStoreGoods = updatePlayStoreGoods(it)
-                showData(goodsLiveData, updatePlayStoreGoods)
+                updatePlayStoreGoods(it)
                 // The pids from the server response are passed on to the local SKU detail update
                 // on the IO dispatcher.
                 updateLocalSkuDetail(it)
@@ -102,8 +101,8 @@ class StoreViewModel(
     }
 
     private fun updatePlayStoreGoods(response: DiamondGPStoreResponse): DiamondGPStoreResponse {
-        // Prices are written on the IO dispatcher into the same list objects that are returned and
-        // posted right away.
+        // Prices are written on the IO dispatcher into the same list objects, and the list is
+        // posted once the loop finishes.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 response.list.forEach {
@@ -112,6 +111,7 @@ class StoreViewModel(
                     it.gpPrice = skuDetails?.price
                 }
             }
+            showData(goodsLiveData, response)
         }
         return response
     }
