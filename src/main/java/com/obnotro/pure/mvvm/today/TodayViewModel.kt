@@ -71,6 +71,7 @@ class TodayViewModel : BaseViewModel() {
         // Loading is shown before the upload starts. publishStatus shows it again once the server
         // call begins.
         showLoading(publishLiveData)
+        observer?.cleanTransferListener()
         observer = UploadUtil.uploadStatus(File(url));
         val uploadObserver = observer ?: return
         // Empty strings, collections or maps count as no upload
