@@ -51,22 +51,22 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
     private var closeTranslate: Boolean = false
 
     init {
-        addItemType(1, R.layout.item_chat_send_text)
-        addItemType(2, R.layout.item_chat_receive_text)
-        addItemType(3, R.layout.item_chat_send_image)
-        addItemType(4, R.layout.item_chat_receive_image)
-        addItemType(5, R.layout.item_chat_send_video)
-        addItemType(6, R.layout.item_chat_receive_video)
-        addItemType(7, R.layout.item_chat_send_voice)
-        addItemType(8, R.layout.item_chat_receive_voice)
-        addItemType(13, R.layout.item_chat_send_gift)
-        addItemType(14, R.layout.item_chat_receive_gift)
-        addItemType(9, R.layout.item_chat_system)
-        addItemType(15, R.layout.item_chat_warning)
-        addItemType(11, R.layout.item_chat_thank_receive)
-        addItemType(12, R.layout.item_chat_reward_receive)
-        addItemType(17, R.layout.item_chat_thank_send)
-        addItemType(16, R.layout.item_chat_reward_send)
+        addItemType(ChatHistoryData.MSG_SENDER_TEXT_TYPE, R.layout.item_chat_send_text)
+        addItemType(ChatHistoryData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
+        addItemType(ChatHistoryData.MSG_SENDER_IMAGE_TYPE, R.layout.item_chat_send_image)
+        addItemType(ChatHistoryData.MSG_RECEIVER_IMAGE_TYPE, R.layout.item_chat_receive_image)
+        addItemType(ChatHistoryData.MSG_SENDER_VIDEO_TYPE, R.layout.item_chat_send_video)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VIDEO_TYPE, R.layout.item_chat_receive_video)
+        addItemType(ChatHistoryData.MSG_SENDER_VOICE_TYPE, R.layout.item_chat_send_voice)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VOICE_TYPE, R.layout.item_chat_receive_voice)
+        addItemType(ChatHistoryData.MSG_SENDER_GIFT_TYPE, R.layout.item_chat_send_gift)
+        addItemType(ChatHistoryData.MSG_RECEIVER_GIFT_TYPE, R.layout.item_chat_receive_gift)
+        addItemType(ChatHistoryData.MSG_SYSTEM_NOTIFY_TYPE, R.layout.item_chat_system)
+        addItemType(ChatHistoryData.MSG_SYSTEM_WARNING_TYPE, R.layout.item_chat_warning)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_send)
 
     }
 

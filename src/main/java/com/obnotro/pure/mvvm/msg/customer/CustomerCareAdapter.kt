@@ -51,68 +51,68 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         /**
          * 发送文本
          */
-        addItemType(1, R.layout.item_chat_send_text)
+        addItemType(ChatHistoryData.MSG_SENDER_TEXT_TYPE, R.layout.item_chat_send_text)
         /**
          * 接收文本
          */
-        addItemType(2, R.layout.item_chat_receive_text)
+        addItemType(ChatHistoryData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
         /**
          * 发送图片
          */
-        addItemType(3, R.layout.item_chat_send_image)
+        addItemType(ChatHistoryData.MSG_SENDER_IMAGE_TYPE, R.layout.item_chat_send_image)
         /**
          * 接收图片
          */
-        addItemType(4, R.layout.item_chat_receive_image)
+        addItemType(ChatHistoryData.MSG_RECEIVER_IMAGE_TYPE, R.layout.item_chat_receive_image)
         /**
          * 发送视频
          */
-        addItemType(5, R.layout.item_chat_send_video)
+        addItemType(ChatHistoryData.MSG_SENDER_VIDEO_TYPE, R.layout.item_chat_send_video)
         /**
          * 接收视频
          */
-        addItemType(6, R.layout.item_chat_receive_video)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VIDEO_TYPE, R.layout.item_chat_receive_video)
         /**
          * 发送语音
          */
-        addItemType(7, R.layout.item_chat_send_voice)
+        addItemType(ChatHistoryData.MSG_SENDER_VOICE_TYPE, R.layout.item_chat_send_voice)
         /**
          * 接收语音
          */
-        addItemType(8, R.layout.item_chat_receive_voice)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VOICE_TYPE, R.layout.item_chat_receive_voice)
         /**
          * 发送礼物
          */
-        addItemType(13, R.layout.item_chat_send_gift)
+        addItemType(ChatHistoryData.MSG_SENDER_GIFT_TYPE, R.layout.item_chat_send_gift)
         /**
          * 接收礼物
          */
-        addItemType(14, R.layout.item_chat_receive_gift)
+        addItemType(ChatHistoryData.MSG_RECEIVER_GIFT_TYPE, R.layout.item_chat_receive_gift)
         /**
          * 系统提示
          */
-        addItemType(9, R.layout.item_chat_system)
+        addItemType(ChatHistoryData.MSG_SYSTEM_NOTIFY_TYPE, R.layout.item_chat_system)
         /**
          * 警告
          */
-        addItemType(15, R.layout.item_chat_warning)
+        addItemType(ChatHistoryData.MSG_SYSTEM_WARNING_TYPE, R.layout.item_chat_warning)
         /**
          * 接收感谢
          */
-        addItemType(11, R.layout.item_chat_thank_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
 
         /**
          * 接收奖励
          */
-        addItemType(12, R.layout.item_chat_reward_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
         /**
          * 发送感谢
          */
-        addItemType(17, R.layout.item_chat_thank_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_send)
         /**
          * 发送奖励
          */
-        addItemType(16, R.layout.item_chat_reward_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_send)
     }
 
     override fun convert(helper: BaseViewHolder, data: ChatHistoryData) {
