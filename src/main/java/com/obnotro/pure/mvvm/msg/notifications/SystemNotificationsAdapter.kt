@@ -42,12 +42,12 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
     }
 
     init {
-        addItemType(1, R.layout.item_chat_receive_text)
-        addItemType(2, R.layout.item_chat_thank_receive)
-        addItemType(3, R.layout.item_chat_reward_receive)
+        addItemType(SystemNotificationData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
+        addItemType(SystemNotificationData.MSG_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
+        addItemType(SystemNotificationData.MSG_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
         // Types 3 and 4 share one layout; only the text and button label set in their binders
         // differ.
-        addItemType(4, R.layout.item_chat_reward_receive)
+        addItemType(SystemNotificationData.MSG_DAILY_BONUS_TYPE, R.layout.item_chat_reward_receive)
     }
 
     /**
@@ -67,10 +67,10 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
             data.msgType == MessageType.MessageContentType.THANKS_MSG.msgContentType -> {
                 bindThanksItemView(helper,data)
             }
-            data.itemType == 3 -> {
+            data.itemType == SystemNotificationData.MSG_SYSTEM_REWARD_TYPE -> {
                 setRewardItemView(helper,data)
             }
-            data.itemType==4->{
+            data.itemType==SystemNotificationData.MSG_DAILY_BONUS_TYPE->{
                 setDailyBonusItemView(helper,data)
             }
         }
