@@ -206,7 +206,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                     }
                     // The duration label is visible for received items, and for sent items only
                     // once msgStatus is 0. setGone(id, true) makes the view visible.
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -226,7 +226,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                             data.info!!.time.length - 1
                         )
                     }
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -246,7 +246,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                             data.info!!.time.length - 1
                         )
                     }
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -265,7 +265,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                         data.info!!.time.length - 1
                     )
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(
                         R.id.txt_chat_item_voice_time,
@@ -376,16 +376,16 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         // both.
         if (isSend(data)) {
             // 消息发送中
-            if (data.msgStatus == 2) {
+            if (data.msgStatus == ChatHistoryData.MSG_STATUS_SENDING) {
                 helper.setVisible(R.id.pgb_chat_item, true)
                 helper.setGone(R.id.chat_item_resend, false)
-            } else if (data.msgStatus == 1) {
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_FAILED) {
                 helper.setGone(
                     R.id.pgb_chat_item,
                     false
                 ) // 消息发送失败
                 helper.setVisible(R.id.chat_item_resend, true)
-            } else if (data.msgStatus == 0) {
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                 ViewUtils.setVisibility(helper.getView(R.id.pgb_chat_item), View.GONE)
                 ViewUtils.setVisibility(helper.getView(R.id.chat_item_resend), View.GONE)
             }

@@ -205,7 +205,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -217,7 +217,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -229,7 +229,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -240,7 +240,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
             if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″"))
                 data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
 
-            if (!isSend(data) || data.msgStatus == 0) {
+            if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                 helper.setGone(R.id.txt_chat_item_voice_time, true)
                 helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
             } else {
@@ -354,13 +354,13 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         }
 
         if (isSend(data)) {
-            if (data.msgStatus == 2) { // 发送中
+            if (data.msgStatus == ChatHistoryData.MSG_STATUS_SENDING) { // 发送中
                 helper.setVisible(R.id.pgb_chat_item, true)
                 helper.setGone(R.id.chat_item_resend, false)
-            } else if (data.msgStatus == 1) { // 信息发送失败
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_FAILED) { // 信息发送失败
                 helper.setGone(R.id.pgb_chat_item, false)
                 helper.setVisible(R.id.chat_item_resend, true)
-            } else if (data.msgStatus == 0) { // 信息发送成功
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) { // 信息发送成功
                 ViewUtils.setVisibility(helper.getView(R.id.pgb_chat_item), View.GONE)
                 ViewUtils.setVisibility(helper.getView(R.id.chat_item_resend), View.GONE)
             }
