@@ -171,7 +171,7 @@ public class NotificationControl {
                 Count.getInstance().onEvent("video_chat_fcm_receive_video_status_" + UserManager.INSTANCE.getUserStatus());
                 // A user status below 3 opens the call screen. A status of 3 or more records a
                 // missed call instead.
-                if (UserManager.INSTANCE.getUserStatus() < 3) {
+                if (UserManager.INSTANCE.getUserStatus() < UserManager.STATUS_START) {
                     Count.getInstance().onEvent("video_chat_fcm_receive_video");
                     CallingWaitActivity.startActivity(App.getInstance(), msg, false);
                 } else {

@@ -158,7 +158,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
     private fun startMatch() {
         L.i("VideoChat", "startVideoChat")
         IMClient.getInstance().sendMatchCommand(1, mMatchId, mAid, 0)
-        UserManager.userStatus = 4
+        UserManager.userStatus = UserManager.STATUS_CALLING
         mTvConnectStatus.gone()
         mWaitJumpingBeans?.stopJumping()
         showGoldAnimation()
@@ -209,7 +209,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
         mGoldProgressView.stopAnimation()
         mWebpAnimatedImageView.stopAnimation()
         mTvAddCoins.clearAnimation()
-        UserManager.userStatus = 1
+        UserManager.userStatus = UserManager.STATUS_ONLINE
         mWaitJumpingBeans?.stopJumping()
         AgoraVideoSDK.getSDK().logoutRoom()
         AgoraVideoSDK.getSDK().setVideoChatListener(null)

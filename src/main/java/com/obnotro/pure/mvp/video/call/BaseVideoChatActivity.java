@@ -414,8 +414,8 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // A user status of 1 becomes 3 when this screen opens; other values are left alone.
-        if (UserManager.INSTANCE.getUserStatus() == 1){
-            UserManager.INSTANCE.setUserStatus(3);
+        if (UserManager.INSTANCE.getUserStatus() == UserManager.STATUS_ONLINE){
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_START);
         }
         Intent intent = getIntent();
         if (intent != null){
@@ -1461,7 +1461,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             setGiftFrameEnable(false);
             return;
         }
-        if (4 == UserManager.INSTANCE.getUserStatus()) {
+        if (UserManager.STATUS_CALLING == UserManager.INSTANCE.getUserStatus()) {
             if (mVideoChatPresenter.getVideoCallTime() <= 10) return;
             showTipDialog();
         } else {

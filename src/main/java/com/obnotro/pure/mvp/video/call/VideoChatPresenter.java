@@ -317,7 +317,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
     private void startVideoChat() {
         L.i(TAG, "startVideoChat");
         IMClient.getInstance().sendChatCommand(1, mCid, mOtherUid, -1);
-        UserManager.INSTANCE.setUserStatus(4);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_CALLING);
         getView().showHangupButton();
         startCountVideoCallTime();
         // The flag is set only after the timer starts. isVideoChatStart reports false until both
@@ -343,7 +343,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
         // Reason 7 is the value zoomOutActivity passes. With it the user status stays unchanged
         // and no stop command or toast is produced.
         if (reason != 7) {
-            UserManager.INSTANCE.setUserStatus(1);
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
             // Only the side that ends the call itself sends command 2 to the other user.
             if (isSelfStop) {
                 IMClient.getInstance().sendChatCommand(2, mCid, mOtherUid, reason);
@@ -364,7 +364,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
         if (reason != 7) {
             stopCountDown();
             unregisterStreamStatusCheckerDisposable();
-            UserManager.INSTANCE.setUserStatus(1);
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         }
         getView().destroyView();
     }
@@ -498,7 +498,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
         }
         mVideoSDK.logoutRoom();
         UserManager.INSTANCE.resetCallingInfo();
-        UserManager.INSTANCE.setUserStatus(1);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         EventBus.getDefault().post(new RefreshChatMsgEvent());
         AudioLib.getInstance().stopPlay();
         EventBus.getDefault().post(new RefreshUserInfoEvent());
@@ -701,7 +701,7 @@ public class VideoChatPresenter extends BasePresenter<VideoChatContract.View> im
                             } else {
                                 //余额用完,通知停止
                                 getView().onSelfMoneyEmpty();
-                                UserManager.INSTANCE.setUserStatus(1);
+                                UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
                                 // Returning before the increment freezes mVideoCallTime, so the
                                 // empty-balance branch fires again on every later tick until the
                                 // timer is removed.

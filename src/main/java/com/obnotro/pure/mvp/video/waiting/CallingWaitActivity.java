@@ -130,7 +130,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         // Status 3 or higher is set by init while a wait screen exists. In that case the start is
         // dropped while a video chat, this screen, matching or a purchase is in front; otherwise
         // the status drops to 1 and the start goes on.
-        if (UserManager.INSTANCE.getUserStatus() >= 3) {
+        if (UserManager.INSTANCE.getUserStatus() >= UserManager.STATUS_START) {
             Count.getInstance().onEvent("call_wait_start_fail_calling");
             if (App.getInstance().getCurActivity() instanceof BaseVideoChatActivity
                     || PresenterHolder.get() != null
@@ -152,7 +152,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
                 //正在充值时不拉起等待界面
                 return;
             }
-            UserManager.INSTANCE.setUserStatus(1);
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         }
         //已经处理过的timestamp直接return
         long lastChatTimestamp = UserInfo.INSTANCE.getLastChatTimestamp();
@@ -399,13 +399,13 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
                 mPresenter.unregisterWaitForResponseDisposable();
                 Count.getInstance().onEvent("chat_start_recv_refuse");
                 ToastUtil.showShortToast(getString(R.string.refuse_notice));
-                UserManager.INSTANCE.setUserStatus(1);
+                UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
                 finish();
             } else if (event.reason == 1) {
                 mPresenter.unregisterWaitForResponseDisposable();
                 Count.getInstance().onEvent("chat_start_recv_cancel");
                 ToastUtil.showShortToast(getString(R.string.cancel_call));
-                UserManager.INSTANCE.setUserStatus(1);
+                UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
                 finish();
             }
         }
@@ -414,7 +414,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
     @Override
     protected void init(Bundle savedInstanceState) {
         // Raising the status here makes startActivity refuse to stack a second wait screen.
-        UserManager.INSTANCE.setUserStatus(3);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_START);
         mChatMsg = (VideoChatMsg) getIntent().getSerializableExtra("data");
 
         // The instance is not stored here, yet mPresenter is used below. The constructor must
@@ -463,7 +463,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         }
         // After an accept, the status is left as it is and no refresh is posted.
         if (!isAgreeClick) {
-            UserManager.INSTANCE.setUserStatus(1);
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
             EventBus.getDefault().post(new RefreshChatMsgEvent());
         }
         if (mPresenter != null) {
@@ -522,7 +522,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
     @Override
     public void onVideoChatStop() {
 
-        UserManager.INSTANCE.setUserStatus(1);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         finish();
     }
 
@@ -538,7 +538,7 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         } else {
             ToastUtil.showShortToast(R.string.no_response);
         }
-        UserManager.INSTANCE.setUserStatus(1);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         // For own calls with local gender 1 and callee gender 2 (from the message or fetched
         // info), a RecommendEvent is posted before closing.
         if(mChatMsg != null && mChatMsg.isSelfCaller && UserInfo.INSTANCE.getGender() == 1) {

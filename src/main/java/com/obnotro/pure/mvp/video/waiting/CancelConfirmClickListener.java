@@ -26,7 +26,7 @@ class CancelConfirmClickListener implements View.OnClickListener {
         // once finishing. The status is reset again in onDestroy, since isAgreeClick is still
         // false.
         IMClient.getInstance().sendChatCommand(2, activity.mChatMsg.cid, activity.mChatMsg.aid, 1);
-        UserManager.INSTANCE.setUserStatus(1);
+        UserManager.INSTANCE.setUserStatus(UserManager.STATUS_ONLINE);
         activity.finish();
     }
 }
