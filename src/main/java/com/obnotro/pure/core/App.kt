@@ -259,16 +259,16 @@ class App : Application() {
             if (UserManager.isLogin()) {
                 if (curActivity !is MainActivity) {
                     if (curActivity is UserHomePageActivity) {
-                        EventWrap.postScene(2)
+                        EventWrap.postScene(UserManager.SCENE_USER_PROFILE)
                     } else if (curActivity is VideoRecordActivity) {
-                        EventWrap.postScene(3)
+                        EventWrap.postScene(UserManager.SCENE_USER_RECORD)
                     } else {
-                        EventWrap.postScene(0)
+                        EventWrap.postScene(UserManager.SCENE_UNKNOWN)
                     }
                 }
             }
         } else {
-            EventWrap.postScene(-1)
+            EventWrap.postScene(UserManager.SCENE_BACKGROUND)
         }
     }
 

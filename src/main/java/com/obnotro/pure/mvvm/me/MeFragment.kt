@@ -494,7 +494,7 @@ class MeFragment : BaseLifecycleFragment<MeViewModel>() {
      */
     override fun onResume() {
         super.onResume()
-        EventWrap.postScene(0)
+        EventWrap.postScene(UserManager.SCENE_UNKNOWN)
         mViewModel.fetchUserInfo()
         mViewModel.getCustomId()
         setReviewData()

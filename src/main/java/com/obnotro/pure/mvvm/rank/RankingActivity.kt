@@ -42,7 +42,7 @@ class RankingActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Posted on every resume, not only on first creation.
-        EventWrap.postScene(0)
+        EventWrap.postScene(UserManager.SCENE_UNKNOWN)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
