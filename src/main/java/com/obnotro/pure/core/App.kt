@@ -41,6 +41,7 @@ import com.obnotro.pure.http.dns.IPModel
 import com.obnotro.pure.im.IMClient
 import com.obnotro.pure.imageloader.ImageConfig
 import com.obnotro.pure.imageloader.ImageLoader
+import com.obnotro.pure.imlib.base.IMSConfig
 import com.obnotro.pure.imlib.msg.MessageType
 import com.obnotro.pure.model.ReviewEvent
 import com.obnotro.pure.mvp.video.call.BaseVideoChatActivity
@@ -299,7 +300,7 @@ class App : Application() {
         isAppForeground = b
         if (UserManager.isLogin()) {
             // 0 reports foreground and -1 reports background, but only for a logged-in user.
-            IMClient.getInstance().setAppStatus(if (b) 0 else -1)
+            IMClient.getInstance().setAppStatus(if (b) IMSConfig.APP_STATUS_FOREGROUND else IMSConfig.APP_STATUS_BACKGROUND)
         }
         if (!b) {
             changeScene(false)
