@@ -56,6 +56,7 @@ import com.obnotro.pure.mvvm.msg.notifications.SystemNotificationsActivity
 import com.obnotro.pure.mvvm.record.VideoRecordActivity
 import com.obnotro.pure.mvvm.report.ReviewDialogActivity
 import com.obnotro.pure.notifi.NotificationFactory
+import com.obnotro.pure.notifi.NotificationID
 import com.obnotro.pure.statistical.Count
 import com.obnotro.pure.statistical.FbCount
 import com.obnotro.pure.statistical.Firebase
@@ -388,7 +389,7 @@ class App : Application() {
             if (TextUtils.isEmpty(event.model.sendName)) {
                 event.model.sendName = getString(R.string.app_name)
             }
-            NotificationFactory.createNotifyForReceiveGift(this, event.model, 1010)
+            NotificationFactory.createNotifyForReceiveGift(this, event.model, NotificationID.CHAT_GIFT_ID)
         }
     }
 

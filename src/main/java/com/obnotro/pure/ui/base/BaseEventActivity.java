@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obnotro.pure.R;
+import com.obnotro.pure.notifi.NotificationID;
 import com.obnotro.pure.statistical.Count;
 import com.obnotro.pure.utils.AppLanguageUtil;
 
@@ -34,7 +35,7 @@ public class BaseEventActivity extends AppCompatActivity {
         if (intent != null) {
             int notifiId = intent.getIntExtra("notifiId", 0);
             if (notifiId > 0) {
-                if (notifiId == 1003) {
+                if (notifiId == NotificationID.CHAT_VIDEO_ID) {
                     Count.getInstance().onEvent("push_" + notifiId + "_" + getClass().getSimpleName());
                 } else {
                     Count.getInstance().onEvent("push_" + notifiId + "_" + getClass().getSimpleName());
