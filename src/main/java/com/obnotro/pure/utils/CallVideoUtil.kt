@@ -25,7 +25,7 @@ object CallVideoUtil {
     fun videoPlay(infoData: UserInfoResponse, aid: String, context: Context) {
         // This is set from inside the apply block below, so it must stay a var declared before the
         // message is built. It stays false unless virtual_online equals exactly 1.
-        var isFluent = false
+        var isVirtualCall = false
 
         val msg = when (val value: Any = infoData) {
             is String -> {
@@ -44,7 +44,7 @@ object CallVideoUtil {
                     // 10_000 ms with a timeDiff of 1_500 gives 8_500.
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -60,7 +60,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -76,7 +76,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -91,7 +91,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -99,7 +99,7 @@ object CallVideoUtil {
 
         // Runs only after the start event is logged and the message is fully built. The fluent
         // flag reflects infoData.virtual_online.
-        CallingWaitActivity.startActivity(context, msg, isFluent)
+        CallingWaitActivity.startActivity(context, msg, isVirtualCall)
     }
 
     /**
@@ -107,7 +107,7 @@ object CallVideoUtil {
      * single list entry.
      */
     fun videoPlay2(infoData: UserListResponse.SingleChatBean, aid: String, context: Context) {
-        var isFluent = false
+        var isVirtualCall = false
 
         val msg = when (val value: Any = infoData) {
             is String -> {
@@ -122,7 +122,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -138,7 +138,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -154,7 +154,7 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
@@ -169,12 +169,12 @@ object CallVideoUtil {
                     this.is_new = infoData.is_new
                     this.timestamp = System.currentTimeMillis() - AppInfo.timeDiff
                     if (infoData.virtual_online == 1) {
-                        isFluent = true
+                        isVirtualCall = true
                     }
                 }
             }
         }
-        CallingWaitActivity.startActivity(context, msg, isFluent)
+        CallingWaitActivity.startActivity(context, msg, isVirtualCall)
     }
 
     /**
