@@ -200,7 +200,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      */
     protected List<GiftSystemBean> mGiftData = new ArrayList<>();
     private FrameLayout giftFrame;
-    private GridViewPager recyclerView;
+    private GridViewPager giftPager;
     /**
      * Count for the next send, taken from the selected entry's minSendNumber.
      */
@@ -820,7 +820,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         mIvOpenGift = findViewById(R.id.fab_open_gift);
         mIvOpenGift.setOnClickListener(this);
         giftFrame = findViewById(R.id.frame_videochat_gift_root);
-        recyclerView = findViewById(R.id.recyclerview_gift);
+        giftPager = findViewById(R.id.recyclerview_gift);
         mPageIndicator = findViewById(R.id.indicator_gift);
         coinsTxt = findViewById(R.id.txt_gift_coins);
         mSendGiftLoading = findViewById(R.id.relative_gift_loading);
@@ -851,7 +851,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * over that page's slice.
      */
     private void initGiftPagerAdapter() {
-        recyclerView.setGridViewPagerDataAdapter(new GridViewPagerDataAdapter<GiftSystemBean>(mGiftData, 2, 4) {
+        giftPager.setGridViewPagerDataAdapter(new GridViewPagerDataAdapter<GiftSystemBean>(mGiftData, 2, 4) {
             public BaseAdapter getGridViewAdapter(List<GiftSystemBean> pageList, int pageIndex) {
                 return new GiftSystemAdapter(BaseVideoChatActivity.this, pageList);
             }
@@ -872,10 +872,10 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 }
                 giftData.isSelectGift = true;
                 mCurrentGiftSelectPos = currentPosition;
-                recyclerView.notifyDataSetChanged(pageIndex);
+                giftPager.notifyDataSetChanged(pageIndex);
                 if (lastPageIndex != pageIndex){
                     if (lastPageIndex != -1){
-                        recyclerView.notifyDataSetChanged(lastPageIndex);
+                        giftPager.notifyDataSetChanged(lastPageIndex);
                     }
                 }
                 lastPageIndex = pageIndex;
@@ -883,7 +883,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             }
         });
         // Forwards pager scrolling to the dot indicator so it tracks the current page.
-        recyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mPageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -984,8 +984,8 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * carried in the response to the presenter.
      */
     protected void setGiftData(List<GiftSystemBean> gift, int coins) {
-        recyclerView.notifyDataSetChanged();
-        initPageIndicator(recyclerView.getPageCount());
+        giftPager.notifyDataSetChanged();
+        initPageIndicator(giftPager.getPageCount());
         mVideoChatPresenter.refreshLeftGold(coins);
     }
 
@@ -1019,7 +1019,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         GiftSystemBean giftSystemBean = getGiftData(mCurrentGiftSelectPos);
         if (giftSystemBean.number >= model.number) {
             giftSystemBean.number = giftSystemBean.number - model.number;
-            recyclerView.notifyDataSetChanged(lastPageIndex);
+            giftPager.notifyDataSetChanged(lastPageIndex);
         } else {
             giftSystemBean.number = 0;
             mVideoChatPresenter.updateMoney(model.beans);
@@ -1694,7 +1694,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             mSendGiftLoading.setVisibility(View.GONE);
             loadFailureLinear.setVisibility(View.GONE);
         }
-        recyclerView.notifyDataSetChanged();
+        giftPager.notifyDataSetChanged();
     }
 
     @Override
