@@ -13,7 +13,7 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.utils.ScreenUtils;
 
 /**
- * Record button: a white dot, a translucent ring, and an arc for mSecond / max. The default max is
+ * Record button: a white dot, a translucent ring, and an arc for mProgressMs / max. The default max is
  * 10000. When progress reaches max it calls stopRecord.
  */
 public class RecordBtn extends View {
@@ -26,7 +26,7 @@ public class RecordBtn extends View {
     /**
      * 已录制时长
      */
-    private long mSecond = 0;
+    private long mProgressMs = 0;
 
     /**
      * 录制总时长
@@ -89,7 +89,7 @@ public class RecordBtn extends View {
          * 1.弧形进度条
          */
         paint.setStrokeWidth(ScreenUtils.dp2px(5));
-        // The arc starts at 270, the top, and sweeps mSecond * 360 / max clockwise. Example: 2500
+        // The arc starts at 270, the top, and sweeps mProgressMs * 360 / max clockwise. Example: 2500
         // of 10000 draws a quarter ring.
         paint.setColor(ringColor);
         // The oval is inset by half the 5 dp stroke and uses the width for both axes, so it
@@ -100,7 +100,7 @@ public class RecordBtn extends View {
         /**
          * 画圆弧，单位是度，根据已录制时长/录制总时长所占比例算出弧形进度
          */
-        canvas.drawArc(mOvalRectF, 270,  mSecond * 360.0f / max, false, paint);
+        canvas.drawArc(mOvalRectF, 270,  mProgressMs * 360.0f / max, false, paint);
 
         /**
          * 2.数字显示
@@ -117,15 +117,15 @@ public class RecordBtn extends View {
             int textY = (int) (circleY - fontMetrics.top / 2 - fontMetrics.bottom / 2);
 
 
-            // Shows mSecond / 1000, truncated. With the default max this counts from 0 to 10.
-            String stringGetPercent = mSecond/1000 + "";
-            canvas.drawText(stringGetPercent, circleX, textY, mTextPaint);
+            // Shows mProgressMs / 1000, truncated. With the default max this counts from 0 to 10.
+            String secondsText = mProgressMs/1000 + "";
+            canvas.drawText(secondsText, circleX, textY, mTextPaint);
         }
-        // Completion is detected while drawing, on the frame after mSecond reaches max. Without a
-        // listener, mSecond stays at max and the text keeps showing.
-        if(mSecond >= max && mOnRecordListener != null){
+        // Completion is detected while drawing, on the frame after mProgressMs reaches max. Without a
+        // listener, mProgressMs stays at max and the text keeps showing.
+        if(mProgressMs >= max && mOnRecordListener != null){
             showProgressText = false;
-            mSecond = 0;
+            mProgressMs = 0;
             mOnRecordListener.stopRecord();
         }
 
@@ -136,7 +136,7 @@ public class RecordBtn extends View {
     }
 
     /**
-     * Negative values throw. The current mSecond is not re-clamped to the new max.
+     * Negative values throw. The current mProgressMs is not re-clamped to the new max.
      */
     public synchronized void setMax(int max){
         if(max < 0){
@@ -146,22 +146,22 @@ public class RecordBtn extends View {
     }
 
     public synchronized long getSecond() {
-        return mSecond;
+        return mProgressMs;
     }
 
     /**
      * Negative values throw, and values above max are clamped to max. postInvalidate lets this be
      * called from any thread.
      */
-    public synchronized void setSecond(long playSecond) {
-        if(playSecond < 0){
+    public synchronized void setSecond(long progressMs) {
+        if(progressMs < 0){
             throw new IllegalArgumentException("mSecond not less than 0");
         }
-        if(playSecond >= max){
-            this.mSecond = max;
+        if(progressMs >= max){
+            this.mProgressMs = max;
         }
-        if(playSecond < max){
-            this.mSecond = playSecond;
+        if(progressMs < max){
+            this.mProgressMs = progressMs;
         }
         postInvalidate();
     }
