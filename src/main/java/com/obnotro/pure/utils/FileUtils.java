@@ -286,9 +286,9 @@ public class FileUtils {
     //将输入流复制到输出流
     public static void copyStream(InputStream input, OutputStream output) throws IOException {
         final byte[] buffer = new byte[1024];
-        int octetsLus;
-        while ((octetsLus = input.read(buffer)) != -1)
-            output.write(buffer, 0, octetsLus);
+        int bytesRead;
+        while ((bytesRead = input.read(buffer)) != -1)
+            output.write(buffer, 0, bytesRead);
     }
 
     public static long getFileSize(String path) {

@@ -31,15 +31,15 @@ object HttpDnsHelper {
         var isStartTrim = false
         while (leftIndex <= rightIndex) {
             var compareChar = if (!isStartTrim) url[leftIndex] else url[rightIndex]
-            var avaiable = compareChar <= ' '
+            var isBlank = compareChar <= ' '
             if (!isStartTrim) {
-                if (!avaiable) {
+                if (!isBlank) {
                     isStartTrim = true
                 } else {
                     leftIndex++
                 }
             } else {
-                if (!avaiable) {
+                if (!isBlank) {
                     break
                 } else {
                     rightIndex--
