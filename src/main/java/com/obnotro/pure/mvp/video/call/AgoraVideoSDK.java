@@ -458,8 +458,8 @@ public class AgoraVideoSDK implements IVideoSDK {
         }
 
         @Override
-        public void onFacePositionChanged(int i, int i1, AgoraFacePositionInfo[] agoraFacePositionInfos) {
-            super.onFacePositionChanged(i, i1, agoraFacePositionInfos);
+        public void onFacePositionChanged(int imageWidth, int imageHeight, AgoraFacePositionInfo[] agoraFacePositionInfos) {
+            super.onFacePositionChanged(imageWidth, imageHeight, agoraFacePositionInfos);
             L.i(TAG, "检测到人脸：" + agoraFacePositionInfos.length);
         }
 
@@ -483,9 +483,9 @@ public class AgoraVideoSDK implements IVideoSDK {
         }
 
         @Override
-        public void onLastmileQuality(int i) {
-            super.onLastmileQuality(i);
-            L.i(TAG, " onLastmileQuality quality=" + i);
+        public void onLastmileQuality(int quality) {
+            super.onLastmileQuality(quality);
+            L.i(TAG, " onLastmileQuality quality=" + quality);
         }
 
         @Override
