@@ -43,13 +43,13 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         L.e("refreshToken");
         // Every refreshed token overwrites the stored push token.
-        UserInfo.INSTANCE.setPushToken(s);
+        UserInfo.INSTANCE.setPushToken(token);
         if (UserManager.INSTANCE.isLogin()) {
-            ApiRepository.INSTANCE.uploadPushToken(s).subscribe(r -> { }, e -> L.e("push", e));
+            ApiRepository.INSTANCE.uploadPushToken(token).subscribe(r -> { }, e -> L.e("push", e));
         }
         Count.getInstance().onEvent("get_fcm_token_success");
     }
@@ -61,14 +61,14 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
         L.d("onMessageReceived");
     }
 
     @Override
-    public void onSendError(String s, Exception e) {
-        super.onSendError(s, e);
+    public void onSendError(String msgId, Exception e) {
+        super.onSendError(msgId, e);
     }
 
     @Override
