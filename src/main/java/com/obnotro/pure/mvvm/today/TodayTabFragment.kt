@@ -155,47 +155,47 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         // footer row.
         mTodayAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position < mTodayAdapter.data.size) {
-                val o = mTodayAdapter.data[position]
+                val item = mTodayAdapter.data[position]
                 mCallType = -1
                 if (view.id == R.id.item_video_chat) {
                     context?.let {
-                        CallVideoUtil.videoPlay5(o as TodayResponse, it)
+                        CallVideoUtil.videoPlay5(item, it)
                     }
                 } else if (view.id == com.obnotro.pure.R.id.item_msg) {
                     // A missing name is only counted as an event; the chat still opens with it.
-                    if ((o as TodayResponse).name == null) {
+                    if (item.name == null) {
                         Count.getInstance().onEvent("empty_name_today_tab")
                     }
                     ChatActivity.startActivity(
                         context,
-                        o.uid,
-                        o.name,
-                        o.head,
+                        item.uid,
+                        item.name,
+                        item.head,
                         ""
                     )
                 } else if (view.id == com.obnotro.pure.R.id.item_image) {
                     // Type 1 is a single image, so the preview opens at index 0 with no indicator
                     // or download button.
-                    if ((o as TodayResponse).type == 1) {
+                    if (item.type == 1) {
                         ImagePreview.getInstance()
                             .setContext(context!!)
                             .setIndex(0)
-                            .setImage(o.url)
+                            .setImage(item.url)
                             .setShowIndicator(false)
                             .setShowDownButton(false)
                             .setEnableDragClose(true)
                             .start()
-                    } else if (o.type == 2) {  //视频
+                    } else if (item.type == 2) {  //视频
 
                     }
                 } else if (view.id == com.obnotro.pure.R.id.item_head || view.id == com.obnotro.pure.R.id.item_name) {
                     LoginManager.getInstance()
-                        .toUserPage(context, (o as TodayResponse).uid)
+                        .toUserPage(context, item.uid)
                 } else if (view.id == com.obnotro.pure.R.id.item_play) {
-                    SimplePlayer.start(context, (o as TodayResponse).url, "")
+                    SimplePlayer.start(context, item.url, "")
                 } else if (view.id == com.obnotro.pure.R.id.iv_menu) {
                     // The row is saved for the block result, which arrives after a dialog choice.
-                    dialogReportAndBlackShow(o as TodayResponse)
+                    dialogReportAndBlackShow(item)
                     mPosition = position
                 }
             }
