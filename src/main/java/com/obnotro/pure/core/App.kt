@@ -275,13 +275,13 @@ class App : Application() {
     }
 
     //处理app前后台切换
-    private fun onAppForeground(b: Boolean) {
-        L.d("VideoChat", "onAppForeground= " + this.isAppForeground + "->" + b + ",isLockStatus=" + isLockStatus)
+    private fun onAppForeground(foreground: Boolean) {
+        L.d("VideoChat", "onAppForeground= " + this.isAppForeground + "->" + foreground + ",isLockStatus=" + isLockStatus)
         // Lock rule: each background-to-foreground switch re-locks, and the app unlocks only if it
         // is still in the foreground when the freeze delay ends. Going to the background first
         // disposes the timer, so the app stays locked. The timer callback checks the field set
         // below, so it sees the new value.
-        if (!isAppForeground && b) {
+        if (!isAppForeground && foreground) {
             isLockStatus = true
             mLockDisposable = RxUtils.delay(UserManager.freezeTime.toLong())
                 .subscribe {
@@ -293,17 +293,17 @@ class App : Application() {
                         EventWrap.postScene(EventWrap.getLastScene())
                     }
                 }
-        } else if (isAppForeground && !b) {
+        } else if (isAppForeground && !foreground) {
             releaseDisposable()
         }
         // This must come after the transition checks above, because they compare the old state
         // with the new one.
-        isAppForeground = b
+        isAppForeground = foreground
         if (UserManager.isLogin()) {
             // 0 reports foreground and -1 reports background, but only for a logged-in user.
-            IMClient.getInstance().setAppStatus(if (b) IMSConfig.APP_STATUS_FOREGROUND else IMSConfig.APP_STATUS_BACKGROUND)
+            IMClient.getInstance().setAppStatus(if (foreground) IMSConfig.APP_STATUS_FOREGROUND else IMSConfig.APP_STATUS_BACKGROUND)
         }
-        if (!b) {
+        if (!foreground) {
             changeScene(false)
             // Flushes buffered log entries to file while the process is still alive in the
             // background.
