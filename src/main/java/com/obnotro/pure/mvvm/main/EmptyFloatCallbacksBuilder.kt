@@ -6,7 +6,7 @@ import com.lzf.easyfloat.interfaces.FloatCallbacks
  * Shared no-op configuration that registers no float callbacks.
  */
 internal object EmptyFloatCallbacksBuilder: Function1<FloatCallbacks.Builder, Unit> {
-    override fun invoke(p1: FloatCallbacks.Builder) {
+    override fun invoke(builder: FloatCallbacks.Builder) {
         
     }
 }
