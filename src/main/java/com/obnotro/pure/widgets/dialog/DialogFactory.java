@@ -804,17 +804,17 @@ public class DialogFactory {
      * padding.
      */
     public static androidx.fragment.app.DialogFragment createRadioDialog(androidx.fragment.app.FragmentActivity context, String[] title, final RadioResult result) {
-        float f = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
-        LinearLayout frameLayout = new LinearLayout(context);
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rowsLayout = new LinearLayout(context);
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
         // Converts 10dp to pixels, rounded. For example, density 2.75 gives 27.5 + 0.5, truncated
         // to 28 px.
-        int dp_10 = (int) (10 * f + 0.5f);
-        frameLayout.setPadding(0, dp_10, 0, dp_10);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int dp_10 = (int) (10 * density + 0.5f);
+        rowsLayout.setPadding(0, dp_10, 0, dp_10);
+        rowsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setView(frameLayout)
+                .setView(rowsLayout)
                 .create();
 
         for (int i = 0; i < title.length; i++) {
@@ -826,7 +826,7 @@ public class DialogFactory {
                 result.result((int) textView.getTag());
                 alertDialog.dismiss();
             });
-            frameLayout.addView(view);
+            rowsLayout.addView(view);
         }
         return DialogFactory.createDialog(context, alertDialog, true);
     }
@@ -836,8 +836,8 @@ public class DialogFactory {
      * its zero-based index, then dismisses the popup.
      */
     public static PopupWindow createMsgOperatePop(View view, String[] title, final RadioResult result) {
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_card, null);
-        ExampleCardPopup popupWindow = new ExampleCardPopup(inflate);
+        View popupView = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_card, null);
+        ExampleCardPopup popupWindow = new ExampleCardPopup(popupView);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -853,7 +853,7 @@ public class DialogFactory {
             position = 1;
         }
 
-        LinearLayout frameLayout = inflate.findViewById(R.id.linear_pop_root);
+        LinearLayout rowsLayout = popupView.findViewById(R.id.linear_pop_root);
         for (int i = 0; i < title.length; i++) {
             TextView textView = (TextView) LayoutInflater.from(view.getContext()).inflate(R.layout.item_list_pop, null);
             textView.setText(title[i]);
@@ -862,7 +862,7 @@ public class DialogFactory {
                 result.result((int) v.getTag());
                 popupWindow.dismiss();
             });
-            frameLayout.addView(textView);
+            rowsLayout.addView(textView);
         }
         popupWindow.showOnAnchor(view, position, 0, true);
         return popupWindow;
