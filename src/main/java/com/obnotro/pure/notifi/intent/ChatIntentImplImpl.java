@@ -11,9 +11,9 @@ public class ChatIntentImplImpl extends BaseIntentImpl implements IntentAPI {
 
     private NotificationInfo info;
 
-    public ChatIntentImplImpl(Context context, NotificationInfo custom, int notifiId) {
+    public ChatIntentImplImpl(Context context, NotificationInfo info, int notifiId) {
         super(context);
-        this.info = custom;
+        this.info = info;
         setNotifiId(notifiId);
     }
 
