@@ -228,8 +228,8 @@ class SettingsActivity : BaseLifecycleActivity<SettingsViewModel>() {
     private fun logoutSuccess() {
         val disposable = Observable.create(ObservableOnSubscribe<Boolean> { emitter ->
             UserManager.logout()
-            val delete = FileUtils.delete(File(App.instance.filesDir, "income"))
-            val delete1 = FileUtils.delete(File(App.instance.filesDir, "callchat"))
+            val incomeDeleted = FileUtils.delete(File(App.instance.filesDir, "income"))
+            val callChatDeleted = FileUtils.delete(File(App.instance.filesDir, "callchat"))
             // Wait until the session has been cleared
             while (!TextUtils.isEmpty(UserInfo.session)) {
                 Thread.sleep(200)
@@ -238,7 +238,7 @@ class SettingsActivity : BaseLifecycleActivity<SettingsViewModel>() {
             L.d("session ${UserInfo.session}")
             // Emission needs both deletions to return true; otherwise nothing is emitted and
             // neither the restart nor hideLoading runs.
-            if (delete && delete1) {
+            if (incomeDeleted && callChatDeleted) {
                 emitter.onNext(true)
                 emitter.onComplete()
             }
