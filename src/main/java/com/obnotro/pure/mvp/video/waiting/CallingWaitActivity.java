@@ -592,8 +592,8 @@ public class CallingWaitActivity extends BaseActivity implements AudioManager.On
         finish();
     }
 
-    protected void upAnimRun(View view, int fh, int th) {
-        ObjectAnimator.ofFloat(view, "translationY", fh, th).setDuration(500).start();
+    protected void upAnimRun(View view, int fromY, int toY) {
+        ObjectAnimator.ofFloat(view, "translationY", fromY, toY).setDuration(500).start();
     }
 
     @Override
