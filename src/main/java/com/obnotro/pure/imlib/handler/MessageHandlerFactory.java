@@ -17,11 +17,11 @@ public class MessageHandlerFactory {
         HANDLERS.put(msgType, handler);
     }
 
-    public static IMessageHandler getHandler(int msgType, IMSClientInterface imsci) {
+    public static IMessageHandler getHandler(int msgType, IMSClientInterface imsClient) {
         if (msgType == MessageType.HEARTBEAT.getMsgType()) {
             Log.d("IM", "收到服务端心跳响应消息");
         } else if (msgType == MessageType.HANDSHAKE_ACK.getMsgType()) {
-            return new HandShakeHandler(imsci);
+            return new HandShakeHandler(imsClient);
         }
         return HANDLERS.get(msgType);
     }
