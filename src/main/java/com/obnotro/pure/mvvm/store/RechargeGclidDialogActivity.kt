@@ -149,26 +149,26 @@ class RechargeGclidDialogActivity : BaseLifecycleActivity<StoreViewModel>() {
         // A negative remainder is shown as "0". For example, rechargedTotal 1500 gives 500, and
         // 2300 gives "0".
         val tipStr = getString(R.string.get_2000_tip, if (tip >= 0) tip else "0", "2000")
-        val hightColor = ColorStateList.valueOf(Color.parseColor("#FDFE33"))
+        val highlightColor = ColorStateList.valueOf(Color.parseColor("#FDFE33"))
         val builder = SpannableStringBuilder(tipStr)
         // With nothing recharged the remaining amount is also 2000, so every "2000" in the text is
         // highlighted. The loop resumes after each match, and 4 is the length of "2000".
         if (UserInfo.rechargedTotal == 0) {
             var start: Int = 0
             while (start < tipStr.length) {
-                val hightStart: Int = tipStr.indexOf("2000", start)
-                if (hightStart == -1) {
+                val highlightStart: Int = tipStr.indexOf("2000", start)
+                if (highlightStart == -1) {
                     break
                 }
                 val span = TextAppearanceSpan(
                     null,
                     Typeface.NORMAL,
                     ScreenUtils.sp2px(20f),
-                    hightColor,
+                    highlightColor,
                     null
                 )
-                builder.setSpan(span, hightStart, hightStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                start = hightStart + 4
+                builder.setSpan(span, highlightStart, highlightStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                start = highlightStart + 4
             }
         } else {
             if (tip < 0) {
@@ -182,7 +182,7 @@ class RechargeGclidDialogActivity : BaseLifecycleActivity<StoreViewModel>() {
                     null,
                     Typeface.NORMAL,
                     ScreenUtils.sp2px(20f),
-                    hightColor,
+                    highlightColor,
                     null
                 )
                 builder.setSpan(
@@ -200,7 +200,7 @@ class RechargeGclidDialogActivity : BaseLifecycleActivity<StoreViewModel>() {
                     null,
                     Typeface.NORMAL,
                     ScreenUtils.sp2px(20f),
-                    hightColor,
+                    highlightColor,
                     null
                 )
                 builder.setSpan(span, tip2000, tip2000 + "2000".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
