@@ -114,19 +114,19 @@ fun <T, R> notNull(
         nullCallback()
     } else {
         if (input is String) {
-            if ((input as String).isEmpty()) {
+            if (input.isEmpty()) {
                 nullCallback()
             } else {
                 callback(input)
             }
         } else if (input is Collection<*>) {
-            if ((input as Collection<*>).isEmpty()) {
+            if (input.isEmpty()) {
                 nullCallback()
             } else {
                 callback(input)
             }
         } else if (input is Map<*, *>) {
-            if ((input as Map<*, *>).isEmpty()) {
+            if (input.isEmpty()) {
                 nullCallback()
             } else {
                 callback(input)
