@@ -73,7 +73,7 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position < mAdapter.data.size) {
-                val dailyRewardResponse = mAdapter.data[position] as DailyRewardResponse
+                val dailyRewardResponse: DailyRewardResponse = mAdapter.data[position]
                 when (dailyRewardResponse.isReceived) {
                     0 -> {
                         // A reward is claimed only when progress has reached the target. The
@@ -99,7 +99,7 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
 
         mDollarAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position < mDollarAdapter.data.size) {
-                val dailyRewardResponse = mDollarAdapter.data[position] as DailyRewardResponse
+                val dailyRewardResponse: DailyRewardResponse = mDollarAdapter.data[position]
                 when (dailyRewardResponse.isReceived) {
                     0 -> {
                         if (dailyRewardResponse.process >= dailyRewardResponse.target && dailyRewardResponse.target > 0) {
@@ -123,7 +123,7 @@ class DailyRewardActivity : BaseLifecycleActivity<DailyRewardViewModel>() {
 
         mWeeklyDollarAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position < mWeeklyDollarAdapter.data.size) {
-                val dailyRewardResponse = mWeeklyDollarAdapter.data[position] as DailyRewardResponse
+                val dailyRewardResponse: DailyRewardResponse = mWeeklyDollarAdapter.data[position]
                 when (dailyRewardResponse.isReceived) {
                     0 -> {
                         if (dailyRewardResponse.process >= dailyRewardResponse.target && dailyRewardResponse.target > 0) {

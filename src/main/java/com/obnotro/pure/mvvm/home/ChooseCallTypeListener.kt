@@ -1,6 +1,5 @@
 package com.obnotro.pure.mvvm.home
 
-import android.content.Context
 import com.obnotro.pure.R
 import com.obnotro.pure.core.AppInfo
 import com.obnotro.pure.model.VideoChatMsg
@@ -39,7 +38,7 @@ class ChooseCallTypeListener(
             msg.timestamp = System.currentTimeMillis()
                 .minus(AppInfo.timeDiff)
             // The last argument is true only when virtual_online is exactly 1.
-            CallingWaitActivity.startActivity(activity as Context, msg, response.virtual_online == 1)
+            CallingWaitActivity.startActivity(activity, msg, response.virtual_online == 1)
             return true
         }
     }

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import com.donkingliang.labels.LabelsView
 import com.obnotro.pure.R
 import com.obnotro.pure.core.UserManager
@@ -293,12 +292,12 @@ class CommentsDialog : BaseLifecycleActivity<CommentsDialogViewModel>(),
     override fun fetchData() {
         fetchData(mViewModel.liveData,
             { v: NoneResponse ->
-                DialogFactory.showCommentsResultDialog(this as FragmentActivity, true, this)
+                DialogFactory.showCommentsResultDialog(this, true, this)
                 // Hides this screen's content so only the result dialog shows; onDismiss then
                 // closes the activity.
                 ViewUtils.setVisibility(findViewById<View>(android.R.id.content), View.INVISIBLE)
             }, { v: Resource<NoneResponse> ->
-                DialogFactory.showCommentsResultDialog(this as FragmentActivity, false, this)
+                DialogFactory.showCommentsResultDialog(this, false, this)
                 ViewUtils.setVisibility(findViewById<View>(android.R.id.content), View.INVISIBLE)
             } )
     }
