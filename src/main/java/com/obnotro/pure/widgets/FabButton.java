@@ -85,12 +85,12 @@ public class FabButton {
         public Builder setTextView(int resId) {
             // The lookup runs at call time, so the Activity's content view must already be set. An
             // unknown id gives null.
-            mTvText = (TextView) mContext.findViewById(resId);
+            mTvText = mContext.findViewById(resId);
             return this;
         }
 
         public Builder setImageView(int resId) {
-            mIvIcon = (ImageView) mContext.findViewById(resId);
+            mIvIcon = mContext.findViewById(resId);
             return this;
         }
 

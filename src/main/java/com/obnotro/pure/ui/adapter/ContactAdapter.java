@@ -92,8 +92,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
         public ContactViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title_index);
-            mName = (TextView) view.findViewById(R.id.contact_name);
+            title = view.findViewById(R.id.title_index);
+            mName = view.findViewById(R.id.contact_name);
         }
     }
 }

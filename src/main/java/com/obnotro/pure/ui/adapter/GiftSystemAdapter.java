@@ -61,14 +61,14 @@ public class GiftSystemAdapter extends BaseAdapter {
 
             holder.rootLinear = (LinearLayout) convertView.findViewById(R.id.linear_gift_item_root);
             holder.rl_icon = (View) convertView.findViewById(R.id.rl_icon);
-            holder.iconImg = (ImageView) convertView.findViewById(R.id.img_gift_item_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.txt_gift_item_name);
-            holder.priceTxt = (TextView) convertView.findViewById(R.id.txt_gift_item_price);
-            holder.iconstatus = (ImageView) convertView.findViewById(R.id.img_gift_item_status);
-            holder.numText = (TextView) convertView.findViewById(R.id.img_gift_item_num);
+            holder.iconImg = convertView.findViewById(R.id.img_gift_item_icon);
+            holder.name = convertView.findViewById(R.id.txt_gift_item_name);
+            holder.priceTxt = convertView.findViewById(R.id.txt_gift_item_price);
+            holder.iconstatus = convertView.findViewById(R.id.img_gift_item_status);
+            holder.numText = convertView.findViewById(R.id.img_gift_item_num);
             holder.vipTag = convertView.findViewById(R.id.level_tag);
             holder.vipTagDefault = holder.vipTag.getDrawable();
-            holder.sendNumText = (TextView) convertView.findViewById(R.id.img_gift_item_send_num);
+            holder.sendNumText = convertView.findViewById(R.id.img_gift_item_send_num);
 
             convertView.setTag(holder);
         } else {

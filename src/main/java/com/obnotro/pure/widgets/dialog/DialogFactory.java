@@ -466,11 +466,11 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showNotPremiumDialog(androidx.fragment.app.FragmentActivity context, String title, String content, @DrawableRes int icon, @DrawableRes int bg, final View.OnClickListener butlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_premium_notice, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView buyTv = (TextView) view.findViewById(R.id.buy);
-        TextView contentTv = (TextView) view.findViewById(R.id.content);
-        ImageView bgImg = (ImageView) view.findViewById(R.id.bg);
-        ImageView iconImg = (ImageView) view.findViewById(R.id.icon);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView buyTv = view.findViewById(R.id.buy);
+        TextView contentTv = view.findViewById(R.id.content);
+        ImageView bgImg = view.findViewById(R.id.bg);
+        ImageView iconImg = view.findViewById(R.id.icon);
 
         titleTv.setText(Html.fromHtml(title));
         contentTv.setText(Html.fromHtml(content));
@@ -495,11 +495,11 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showIssueDialog(androidx.fragment.app.FragmentActivity context, int first, int second, int third, String desc, int showGold) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_issue, null);
-        TextView reward1Tv = (TextView) view.findViewById(R.id.reward_first);
-        TextView reward2Tv = (TextView) view.findViewById(R.id.reward_second);
-        TextView reward3Tv = (TextView) view.findViewById(R.id.reward_third);
-        TextView descTv = (TextView) view.findViewById(R.id.desc);
-        TextView knowTv = (TextView) view.findViewById(R.id.btn);
+        TextView reward1Tv = view.findViewById(R.id.reward_first);
+        TextView reward2Tv = view.findViewById(R.id.reward_second);
+        TextView reward3Tv = view.findViewById(R.id.reward_third);
+        TextView descTv = view.findViewById(R.id.desc);
+        TextView knowTv = view.findViewById(R.id.btn);
 
 
         reward1Tv.setText(context.getString(showGold == 1 ? R.string.ranking_reward_first : R.string.ranking_dollar_reward_first, String.valueOf(first)));
@@ -524,9 +524,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showCancelDialog(androidx.fragment.app.FragmentActivity context, String content, final View.OnClickListener butlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_handup_tip, null);
-        TextView contenTv = (TextView) view.findViewById(R.id.content);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel);
-        TextView buyTv = (TextView) view.findViewById(R.id.buy);
+        TextView contenTv = view.findViewById(R.id.content);
+        TextView cancelTv = view.findViewById(R.id.cancel);
+        TextView buyTv = view.findViewById(R.id.buy);
 
         contenTv.setText(content);
 
@@ -819,7 +819,7 @@ public class DialogFactory {
 
         for (int i = 0; i < title.length; i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_radio, null);
-            TextView textView = (TextView) view.findViewById(R.id.txt_dialogradio_male);
+            TextView textView = view.findViewById(R.id.txt_dialogradio_male);
             textView.setText(title[i]);
             textView.setTag(i);
             view.findViewById(R.id.frame_dialogradio_root).setOnClickListener((v) -> {
@@ -1036,8 +1036,8 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showBlockDialog(androidx.fragment.app.FragmentActivity context, final View.OnClickListener confirmlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_homepage_block, null);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirm);
+        TextView cancelTv = view.findViewById(R.id.cancel);
+        TextView confirmTv = view.findViewById(R.id.confirm);
 
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setView(view)
@@ -1060,9 +1060,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showCommentsResultDialog(androidx.fragment.app.FragmentActivity activity, boolean isSuccess, OnDismissListener l) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_comments, null);
-        ImageView imgIv = (ImageView) view.findViewById(R.id.img);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView subTitleTv = (TextView) view.findViewById(R.id.subTitle);
+        ImageView imgIv = view.findViewById(R.id.img);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView subTitleTv = view.findViewById(R.id.subTitle);
         View closeIv = view.findViewById(R.id.close);
 
 
@@ -1190,9 +1190,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showUploadVideoResultDialog(androidx.fragment.app.FragmentActivity activity, boolean isSuccess) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_comments, null);
-        ImageView imgIv = (ImageView) view.findViewById(R.id.img);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView subTitleTv = (TextView) view.findViewById(R.id.subTitle);
+        ImageView imgIv = view.findViewById(R.id.img);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView subTitleTv = view.findViewById(R.id.subTitle);
         View closeIv = view.findViewById(R.id.close);
 
 
