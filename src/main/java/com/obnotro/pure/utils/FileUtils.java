@@ -57,8 +57,7 @@ public class FileUtils {
     public static String createVideoFileName(String videoUrl) {
         String url = FileUtils.getFileName(videoUrl);
         String extension = FileUtils.getExtensionName(videoUrl);//扩展名
-        String name = "VID_" + MD5Utils.getStringMD5(url) + extension;
-        return name;
+        return "VID_" + MD5Utils.getStringMD5(url) + extension;
     }
 
     /**
@@ -223,8 +222,7 @@ public class FileUtils {
     public static File getExternalCacheFile(Context context, String fileName) {
         File cacheDir = getExternalCacheDir(context);
         // Builds the path only; the file itself is not created.
-        File externalCacheFile = new File(cacheDir.getAbsoluteFile() + File.separator + fileName);
-        return externalCacheFile;
+        return new File(cacheDir.getAbsoluteFile() + File.separator + fileName);
     }
 
     public static File getFolderFile(Context context, String folderName) {
@@ -248,8 +246,7 @@ public class FileUtils {
 
     public static File getFile(Context context, String fileName) {
         File folderFile = getFolderFile(context, FILE_FOLDER);
-        File file = new File(folderFile, fileName);
-        return file;
+        return new File(folderFile, fileName);
     }
 
     public static boolean isExternalStorageLegacy() {
@@ -479,8 +476,7 @@ public class FileUtils {
             try {
                 input = new FileInputStream(src);
                 output = new ByteArrayOutputStream();
-                boolean b = write(input, output);
-                if (b) {
+                if (write(input, output)) {
                     binaryData = output.toByteArray();
                 }
             } catch (IOException e) {
