@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cc.shinichi.library.ImagePreview
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.obnotro.pure.R
 import com.obnotro.pure.aop.login.LoginManager
 import com.obnotro.pure.aop.login.annotation.CheckLogin
@@ -209,11 +208,6 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         }
 
 
-        val widthPixels = CommonUtil.getScreenHeight(context) / 2
-        val heightPixels = CommonUtil.dip2px(context, 180f)
-        val widthPixels2 = CommonUtil.getScreenHeight(context) / 2
-        val heightPixels2 = CommonUtil.dip2px(context, 180f)
-
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var firstVisibleItem = 0
             var lastVisibleItem = 0
@@ -284,10 +278,8 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         // A transparent window background leaves only the layout's own drawing visible.
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
         // The dialog width is set to the full display width.
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }
@@ -318,9 +310,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         dialogWindow.setGravity(Gravity.CENTER) //设置对话框位置
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }
@@ -367,9 +357,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         dialogWindow.setGravity(Gravity.CENTER) //设置对话框位置
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }
