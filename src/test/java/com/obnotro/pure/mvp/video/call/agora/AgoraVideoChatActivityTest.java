@@ -25,6 +25,7 @@ import com.obnotro.pure.core.App;
 import com.obnotro.pure.core.UserManager;
 import com.obnotro.pure.model.LoginResponse;
 import com.obnotro.pure.model.VideoChatMsg;
+import com.obnotro.pure.mvp.video.gift.GiftFilePath;
 import com.obnotro.pure.mvp.video.waiting.CallingWaitActivity;
 import com.obnotro.pure.mvvm.home.UserHomePageActivity;
 import com.obnotro.pure.mvvm.home.comments.CommentsDialog;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -111,11 +114,13 @@ public class AgoraVideoChatActivityTest extends ServerTest {
 
     /**
      * A rose from the gift panel: the server takes its 10 coins, the call shows it and the shown
-     * balance falls by them once, to the balance the server keeps.
+     * balance falls by them once, to the balance the server keeps. A rose file left on disk by an
+     * older version of the gift is fetched again.
      */
     @Test
     public void giftSentInACallCostsCoinsAndShowsInTheCall() throws Exception {
         LoginResponse me = Calls.loginOnline(servers);
+        Files.write(Paths.get(GiftFilePath.getActGiftPath(1)), new byte[]{1});
         screens.open(UserHomePageActivity.class, new Intent(App.instance, UserHomePageActivity.class).putExtra("aid", "h1002"));
         AgoraVideoChatActivity call = callHost("h1002", "Bella");
         int billed = me.gold - UserManager.INSTANCE.getVideoCallPrice(false);
@@ -125,6 +130,7 @@ public class AgoraVideoChatActivityTest extends ServerTest {
         call.findViewById(R.id.fab_open_gift).performClick();
         GridViewPager pages = call.findViewById(R.id.recyclerview_gift);
         waitFor(() -> pages.getChildCount() > 0 && ((GridView) pages.getChildAt(0)).getAdapter().getCount() > 0);
+        waitFor(() -> GiftFilePath.getAnimatorFile(1) != null);
         GridView gifts = (GridView) pages.getChildAt(0);
         assertEquals("Rose", ((TextView) gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.txt_gift_item_name))
                 .getText().toString());
