@@ -41,6 +41,7 @@ import com.obnotro.pure.http.dns.IPModel
 import com.obnotro.pure.im.IMClient
 import com.obnotro.pure.imageloader.ImageConfig
 import com.obnotro.pure.imageloader.ImageLoader
+import com.obnotro.pure.imlib.base.IMSConfig
 import com.obnotro.pure.imlib.msg.MessageType
 import com.obnotro.pure.model.ReviewEvent
 import com.obnotro.pure.mvp.video.call.BaseVideoChatActivity
@@ -55,6 +56,7 @@ import com.obnotro.pure.mvvm.msg.notifications.SystemNotificationsActivity
 import com.obnotro.pure.mvvm.record.VideoRecordActivity
 import com.obnotro.pure.mvvm.report.ReviewDialogActivity
 import com.obnotro.pure.notifi.NotificationFactory
+import com.obnotro.pure.notifi.NotificationID
 import com.obnotro.pure.statistical.Count
 import com.obnotro.pure.statistical.FbCount
 import com.obnotro.pure.statistical.Firebase
@@ -170,6 +172,7 @@ class App : Application() {
         // Requires a message with a non-empty cid. Otherwise no comment screen opens.
         if (commentsEvent.vChatMsg == null || TextUtils.isEmpty(commentsEvent.vChatMsg!!.cid))
             return
+        if (curActivity == null) return
         CommentsDialog.startActivity(curActivity,
             commentsEvent.vChatMsg, commentsEvent.evaluateConfigResponse,
             commentsEvent.userInfoResponse, commentsEvent.callingTime)
@@ -258,27 +261,27 @@ class App : Application() {
             if (UserManager.isLogin()) {
                 if (curActivity !is MainActivity) {
                     if (curActivity is UserHomePageActivity) {
-                        EventWrap.postScene(2)
+                        EventWrap.postScene(UserManager.SCENE_USER_PROFILE)
                     } else if (curActivity is VideoRecordActivity) {
-                        EventWrap.postScene(3)
+                        EventWrap.postScene(UserManager.SCENE_USER_RECORD)
                     } else {
-                        EventWrap.postScene(0)
+                        EventWrap.postScene(UserManager.SCENE_UNKNOWN)
                     }
                 }
             }
         } else {
-            EventWrap.postScene(-1)
+            EventWrap.postScene(UserManager.SCENE_BACKGROUND)
         }
     }
 
     //处理app前后台切换
-    private fun onAppForeground(b: Boolean) {
-        L.d("VideoChat", "onAppForeground= " + this.isAppForeground + "->" + b + ",isLockStatus=" + isLockStatus)
+    private fun onAppForeground(foreground: Boolean) {
+        L.d("VideoChat", "onAppForeground= " + this.isAppForeground + "->" + foreground + ",isLockStatus=" + isLockStatus)
         // Lock rule: each background-to-foreground switch re-locks, and the app unlocks only if it
         // is still in the foreground when the freeze delay ends. Going to the background first
         // disposes the timer, so the app stays locked. The timer callback checks the field set
         // below, so it sees the new value.
-        if (!isAppForeground && b) {
+        if (!isAppForeground && foreground) {
             isLockStatus = true
             mLockDisposable = RxUtils.delay(UserManager.freezeTime.toLong())
                 .subscribe {
@@ -290,17 +293,17 @@ class App : Application() {
                         EventWrap.postScene(EventWrap.getLastScene())
                     }
                 }
-        } else if (isAppForeground && !b) {
+        } else if (isAppForeground && !foreground) {
             releaseDisposable()
         }
         // This must come after the transition checks above, because they compare the old state
         // with the new one.
-        isAppForeground = b
+        isAppForeground = foreground
         if (UserManager.isLogin()) {
             // 0 reports foreground and -1 reports background, but only for a logged-in user.
-            IMClient.getInstance().setAppStatus(if (b) 0 else -1)
+            IMClient.getInstance().setAppStatus(if (foreground) IMSConfig.APP_STATUS_FOREGROUND else IMSConfig.APP_STATUS_BACKGROUND)
         }
-        if (!b) {
+        if (!foreground) {
             changeScene(false)
             // Flushes buffered log entries to file while the process is still alive in the
             // background.
@@ -338,6 +341,7 @@ class App : Application() {
         if (isAppForeground) {
             // No banner when the user is already chatting with the sender.
             if (TextUtils.equals(UserManager.currentChatAid, event.model.sendId)) return
+            if (curActivity == null) return
             val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
             val title: TextView = rootView.findViewById(R.id.title)
             val leftImg: ImageView = rootView.findViewById(R.id.left_img)
@@ -385,7 +389,7 @@ class App : Application() {
             if (TextUtils.isEmpty(event.model.sendName)) {
                 event.model.sendName = getString(R.string.app_name)
             }
-            NotificationFactory.createNotifyForReceiveGift(this, event.model, 1010)
+            NotificationFactory.createNotifyForReceiveGift(this, event.model, NotificationID.CHAT_GIFT_ID)
         }
     }
 
@@ -401,7 +405,7 @@ class App : Application() {
     }
 
     private fun showVipGiftBroadcast(event: ReceiveGiftEvent) {
-        if (isAppForeground) {
+        if (isAppForeground && curActivity != null) {
             val rootView: View = LayoutInflater.from(curActivity).inflate(R.layout.dialog_top_recharge_msg, null)
             val title: TextView = rootView.findViewById(R.id.title)
             val leftImg: ImageView = rootView.findViewById(R.id.left_img)

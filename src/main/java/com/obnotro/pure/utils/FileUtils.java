@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -55,8 +57,7 @@ public class FileUtils {
     public static String createVideoFileName(String videoUrl) {
         String url = FileUtils.getFileName(videoUrl);
         String extension = FileUtils.getExtensionName(videoUrl);//扩展名
-        String name = "VID_" + MD5Utils.getStringMD5(url) + extension;
-        return name;
+        return "VID_" + MD5Utils.getStringMD5(url) + extension;
     }
 
     /**
@@ -172,13 +173,9 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                input.close();
-                output.close();
-                sourceFile.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            close(input);
+            close(output);
+            close(sourceFile);
         }
     }
 
@@ -225,8 +222,7 @@ public class FileUtils {
     public static File getExternalCacheFile(Context context, String fileName) {
         File cacheDir = getExternalCacheDir(context);
         // Builds the path only; the file itself is not created.
-        File externalCacheFile = new File(cacheDir.getAbsoluteFile() + File.separator + fileName);
-        return externalCacheFile;
+        return new File(cacheDir.getAbsoluteFile() + File.separator + fileName);
     }
 
     public static File getFolderFile(Context context, String folderName) {
@@ -250,8 +246,7 @@ public class FileUtils {
 
     public static File getFile(Context context, String fileName) {
         File folderFile = getFolderFile(context, FILE_FOLDER);
-        File file = new File(folderFile, fileName);
-        return file;
+        return new File(folderFile, fileName);
     }
 
     public static boolean isExternalStorageLegacy() {
@@ -288,9 +283,9 @@ public class FileUtils {
     //将输入流复制到输出流
     public static void copyStream(InputStream input, OutputStream output) throws IOException {
         final byte[] buffer = new byte[1024];
-        int octetsLus;
-        while ((octetsLus = input.read(buffer)) != -1)
-            output.write(buffer, 0, octetsLus);
+        int bytesRead;
+        while ((bytesRead = input.read(buffer)) != -1)
+            output.write(buffer, 0, bytesRead);
     }
 
     public static long getFileSize(String path) {
@@ -315,7 +310,7 @@ public class FileUtils {
      * An unknown sizeType returns 0.
      */
     public static double formatFileSize(long fileSize, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double convertFileSize = 0;
         switch (sizeType) {
             case SIZETYPE_B:
@@ -342,10 +337,12 @@ public class FileUtils {
     public static boolean unZipFromSDcard(File file, String unzipName) {
         /**将zip文件解压到指定目录*/
         int count = -1;
-        FileInputStream fInput;
+        FileInputStream fInput = null;
+        ZipInputStream zInput = null;
+        FileOutputStream fout = null;
         try {
             fInput = new FileInputStream(file);
-            ZipInputStream zInput = new ZipInputStream(fInput);//利用这个流去读取指定的压缩文件包中的实体文件
+            zInput = new ZipInputStream(fInput);//利用这个流去读取指定的压缩文件包中的实体文件
             ZipEntry entry = zInput.getNextEntry();//这是一个zip实体文件的表
             byte[] buffer = new byte[1024 * 1024];
             if (entry == null) {
@@ -367,7 +364,7 @@ public class FileUtils {
                         unzipFile.getParentFile().mkdirs();
                     }
                     unzipFile.createNewFile();
-                    FileOutputStream fout = new FileOutputStream(unzipFile);
+                    fout = new FileOutputStream(unzipFile);
 
                     while ((count = zInput.read(buffer)) > 0) {
                         fout.write(buffer, 0, count);
@@ -387,6 +384,10 @@ public class FileUtils {
             close(zInput);
             return true;
         } catch (Exception e) {
+        } finally {
+            close(fout);
+            close(zInput);
+            close(fInput);
         }
         return false;
     }
@@ -475,8 +476,7 @@ public class FileUtils {
             try {
                 input = new FileInputStream(src);
                 output = new ByteArrayOutputStream();
-                boolean b = write(input, output);
-                if (b) {
+                if (write(input, output)) {
                     binaryData = output.toByteArray();
                 }
             } catch (IOException e) {

@@ -21,12 +21,12 @@ public class ExecutorServiceFactory {
         workPool = Executors.newSingleThreadExecutor();
     }
 
-    public void execBossTask(Runnable r) {
+    public synchronized void execBossTask(Runnable r) {
         if (bossPool == null) initBossLoopGroup();
         bossPool.execute(r);
     }
 
-    public void execWorkTask(Runnable r) {
+    public synchronized void execWorkTask(Runnable r) {
         if (workPool == null) initWorkLoopGroup();
         workPool.execute(r);
     }

@@ -158,7 +158,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
     private fun startMatch() {
         L.i("VideoChat", "startVideoChat")
         IMClient.getInstance().sendMatchCommand(1, mMatchId, mAid, 0)
-        UserManager.userStatus = 4
+        UserManager.userStatus = UserManager.STATUS_CALLING
         mTvConnectStatus.gone()
         mWaitJumpingBeans?.stopJumping()
         showGoldAnimation()
@@ -181,7 +181,7 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
             // sent here because no button handler did it.
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                IMClient.getInstance().sendMatchCommand(2, mMatchId, mAid, 0)
+                IMClient.getInstance().sendMatchCommand(2, mMatchId, mAid, if (isMatchCountTime) 0 else 4)
                 stopMatch()
             }
 
@@ -209,9 +209,10 @@ class MatchActivity : BaseLifecycleActivity<MatchViewModel>() {
         mGoldProgressView.stopAnimation()
         mWebpAnimatedImageView.stopAnimation()
         mTvAddCoins.clearAnimation()
-        UserManager.userStatus = 1
+        UserManager.userStatus = UserManager.STATUS_ONLINE
         mWaitJumpingBeans?.stopJumping()
         AgoraVideoSDK.getSDK().logoutRoom()
+        AgoraVideoSDK.getSDK().setVideoChatListener(null)
         EventBus.getDefault().post(ContinueMatchEvent(isStop))
         L.d("onEvent", "send ContinueMatchEvent=$isStop")
         finish()

@@ -169,9 +169,9 @@ class HostDollarReportActivity : BaseLifecycleActivity<HostReportViewModel>() {
         recyclerViewWeek?.layoutManager = LinearLayoutManager(this)
         mCalendarView?.setOnCalendarInterceptListener(object :
             CalendarView.OnCalendarInterceptListener {
-            // Days already passed cannot be selected
+            // No day is intercepted, so earlier days can be selected
             override fun onCalendarIntercept(calendar: Calendar): Boolean {
-                return calendar.isDayPassed
+                return false
             }
 
             override fun onCalendarInterceptClick(calendar: Calendar, isClick: Boolean) {
@@ -191,7 +191,7 @@ class HostDollarReportActivity : BaseLifecycleActivity<HostReportViewModel>() {
                     } else {
                         mWeekLayout?.visibility = View.GONE
                     }
-                    currentTime = local2UTC(Date(calendar.timeInMillis))
+                    currentTime = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(calendar.timeInMillis))
                     mViewModel.fetchDollarReport(currentTime)
                 }
             }

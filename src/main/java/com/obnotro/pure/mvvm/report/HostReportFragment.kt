@@ -68,10 +68,10 @@ class HostReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
         mAdapterGift = IncomeGiftAdapter()
         bigGiftList?.adapter = mAdapterGift
         bigGiftList?.layoutManager = LinearLayoutManager(context)
-        // Days flagged as passed are intercepted and cannot be selected
+        // No day is intercepted, so earlier days can be selected
         mCalendarView?.setOnCalendarInterceptListener(object : CalendarView.OnCalendarInterceptListener {
             override fun onCalendarIntercept(calendar: Calendar): Boolean {
-                return calendar.isDayPassed
+                return false
             }
 
             override fun onCalendarInterceptClick(
@@ -92,7 +92,7 @@ class HostReportFragment : BaseLifecycleFragment<HostReportViewModel>() {
                     } else {
                         mWeekLayout?.visibility = View.VISIBLE
                     }
-                    currentTime = local2UTC(Date(calendar.timeInMillis))
+                    currentTime = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(calendar.timeInMillis))
                     fetchData(currentTime)
                 }
             }

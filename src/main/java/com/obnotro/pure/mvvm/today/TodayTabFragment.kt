@@ -14,7 +14,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cc.shinichi.library.ImagePreview
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.obnotro.pure.R
 import com.obnotro.pure.aop.login.LoginManager
 import com.obnotro.pure.aop.login.annotation.CheckLogin
@@ -83,7 +82,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
             } else {
                 mTodayAdapter.loadMoreEnd(true)
             }
-        })
+        }, { onError(it); mTodayAdapter.loadMoreFail() })
 
         fetchData(mViewModel.publishLiveData, {
             ToastUtil.showShortToast("Publish success,waiting for review!")
@@ -155,47 +154,47 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         // footer row.
         mTodayAdapter.setOnItemChildClickListener { adapter, view, position ->
             if (position < mTodayAdapter.data.size) {
-                val o = mTodayAdapter.data[position]
+                val item = mTodayAdapter.data[position]
                 mCallType = -1
                 if (view.id == R.id.item_video_chat) {
                     context?.let {
-                        CallVideoUtil.videoPlay5(o as TodayResponse, it)
+                        CallVideoUtil.videoPlay5(item, it)
                     }
                 } else if (view.id == com.obnotro.pure.R.id.item_msg) {
                     // A missing name is only counted as an event; the chat still opens with it.
-                    if ((o as TodayResponse).name == null) {
+                    if (item.name == null) {
                         Count.getInstance().onEvent("empty_name_today_tab")
                     }
                     ChatActivity.startActivity(
                         context,
-                        o.uid,
-                        o.name,
-                        o.head,
+                        item.uid,
+                        item.name,
+                        item.head,
                         ""
                     )
                 } else if (view.id == com.obnotro.pure.R.id.item_image) {
                     // Type 1 is a single image, so the preview opens at index 0 with no indicator
                     // or download button.
-                    if ((o as TodayResponse).type == 1) {
+                    if (item.type == 1) {
                         ImagePreview.getInstance()
                             .setContext(context!!)
                             .setIndex(0)
-                            .setImage(o.url)
+                            .setImage(item.url)
                             .setShowIndicator(false)
                             .setShowDownButton(false)
                             .setEnableDragClose(true)
                             .start()
-                    } else if (o.type == 2) {  //视频
+                    } else if (item.type == 2) {  //视频
 
                     }
                 } else if (view.id == com.obnotro.pure.R.id.item_head || view.id == com.obnotro.pure.R.id.item_name) {
                     LoginManager.getInstance()
-                        .toUserPage(context, (o as TodayResponse).uid)
+                        .toUserPage(context, item.uid)
                 } else if (view.id == com.obnotro.pure.R.id.item_play) {
-                    SimplePlayer.start(context, (o as TodayResponse).url, "")
+                    SimplePlayer.start(context, item.url, "")
                 } else if (view.id == com.obnotro.pure.R.id.iv_menu) {
                     // The row is saved for the block result, which arrives after a dialog choice.
-                    dialogReportAndBlackShow(o as TodayResponse)
+                    dialogReportAndBlackShow(item)
                     mPosition = position
                 }
             }
@@ -208,11 +207,6 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
             }
         }
 
-
-        val widthPixels = CommonUtil.getScreenHeight(context) / 2
-        val heightPixels = CommonUtil.dip2px(context, 180f)
-        val widthPixels2 = CommonUtil.getScreenHeight(context) / 2
-        val heightPixels2 = CommonUtil.dip2px(context, 180f)
 
         mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var firstVisibleItem = 0
@@ -284,10 +278,8 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         // A transparent window background leaves only the layout's own drawing visible.
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
         // The dialog width is set to the full display width.
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }
@@ -318,9 +310,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         dialogWindow.setGravity(Gravity.CENTER) //设置对话框位置
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }
@@ -367,9 +357,7 @@ class TodayTabFragment : BaseLifecycleFragment<TodayViewModel>() {
         dialogWindow.setGravity(Gravity.CENTER) //设置对话框位置
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
         dialogWindow.attributes = lp
-        val wmWh =
-            requireActivity().windowManager
-        lp.width = (wmWh.defaultDisplay.width * 1) //设置宽度
+        lp.width = requireActivity().windowManager.defaultDisplay.width //设置宽度
         dialogWindow.attributes = lp
         dialog.show()
     }

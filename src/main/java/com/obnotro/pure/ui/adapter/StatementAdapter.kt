@@ -46,8 +46,10 @@ class StatementAdapter : BaseQuickAdapter<StatementResponse, BaseViewHolder>(R.l
         if (!(TextUtils.isEmpty(item.aid))) {
             textView.setDefaultTextValue(item.rid.toString())
             textView.setOnClickCallBack {
-                helper.addOnClickListener(R.id.desc)
+                onItemChildClickListener?.onItemChildClick(this@StatementAdapter, textView, helper.layoutPosition - headerLayoutCount)
             }
+        } else {
+            textView.setDefaultTextValue(null)
         }
     }
 }

@@ -466,11 +466,11 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showNotPremiumDialog(androidx.fragment.app.FragmentActivity context, String title, String content, @DrawableRes int icon, @DrawableRes int bg, final View.OnClickListener butlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_premium_notice, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView buyTv = (TextView) view.findViewById(R.id.buy);
-        TextView contentTv = (TextView) view.findViewById(R.id.content);
-        ImageView bgImg = (ImageView) view.findViewById(R.id.bg);
-        ImageView iconImg = (ImageView) view.findViewById(R.id.icon);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView buyTv = view.findViewById(R.id.buy);
+        TextView contentTv = view.findViewById(R.id.content);
+        ImageView bgImg = view.findViewById(R.id.bg);
+        ImageView iconImg = view.findViewById(R.id.icon);
 
         titleTv.setText(Html.fromHtml(title));
         contentTv.setText(Html.fromHtml(content));
@@ -495,11 +495,11 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showIssueDialog(androidx.fragment.app.FragmentActivity context, int first, int second, int third, String desc, int showGold) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_issue, null);
-        TextView reward1Tv = (TextView) view.findViewById(R.id.reward_first);
-        TextView reward2Tv = (TextView) view.findViewById(R.id.reward_second);
-        TextView reward3Tv = (TextView) view.findViewById(R.id.reward_third);
-        TextView descTv = (TextView) view.findViewById(R.id.desc);
-        TextView knowTv = (TextView) view.findViewById(R.id.btn);
+        TextView reward1Tv = view.findViewById(R.id.reward_first);
+        TextView reward2Tv = view.findViewById(R.id.reward_second);
+        TextView reward3Tv = view.findViewById(R.id.reward_third);
+        TextView descTv = view.findViewById(R.id.desc);
+        TextView knowTv = view.findViewById(R.id.btn);
 
 
         reward1Tv.setText(context.getString(showGold == 1 ? R.string.ranking_reward_first : R.string.ranking_dollar_reward_first, String.valueOf(first)));
@@ -524,9 +524,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showCancelDialog(androidx.fragment.app.FragmentActivity context, String content, final View.OnClickListener butlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_handup_tip, null);
-        TextView contenTv = (TextView) view.findViewById(R.id.content);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel);
-        TextView buyTv = (TextView) view.findViewById(R.id.buy);
+        TextView contenTv = view.findViewById(R.id.content);
+        TextView cancelTv = view.findViewById(R.id.cancel);
+        TextView buyTv = view.findViewById(R.id.buy);
 
         contenTv.setText(content);
 
@@ -604,9 +604,10 @@ public class DialogFactory {
         animatorSet.setDuration(200L);
         animatorSet.playTogether(translationUp, alphaDown);
         animatorSet.setStartDelay(1000L);
-        animatorSet.start();
-        // The listener is attached after start() but still runs: with a 1000 ms start delay the
-        // set cannot end before this method returns.
+        imageView.post(() -> {
+            translationUp.setFloatValues(0, imageView.getHeight());
+            animatorSet.start();
+        });
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -803,29 +804,29 @@ public class DialogFactory {
      * padding.
      */
     public static androidx.fragment.app.DialogFragment createRadioDialog(androidx.fragment.app.FragmentActivity context, String[] title, final RadioResult result) {
-        float f = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
-        LinearLayout frameLayout = new LinearLayout(context);
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rowsLayout = new LinearLayout(context);
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
         // Converts 10dp to pixels, rounded. For example, density 2.75 gives 27.5 + 0.5, truncated
         // to 28 px.
-        int dp_10 = (int) (10 * f + 0.5f);
-        frameLayout.setPadding(0, dp_10, 0, dp_10);
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        int dp_10 = (int) (10 * density + 0.5f);
+        rowsLayout.setPadding(0, dp_10, 0, dp_10);
+        rowsLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setView(frameLayout)
+                .setView(rowsLayout)
                 .create();
 
         for (int i = 0; i < title.length; i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_radio, null);
-            TextView textView = (TextView) view.findViewById(R.id.txt_dialogradio_male);
+            TextView textView = view.findViewById(R.id.txt_dialogradio_male);
             textView.setText(title[i]);
             textView.setTag(i);
             view.findViewById(R.id.frame_dialogradio_root).setOnClickListener((v) -> {
                 result.result((int) textView.getTag());
                 alertDialog.dismiss();
             });
-            frameLayout.addView(view);
+            rowsLayout.addView(view);
         }
         return DialogFactory.createDialog(context, alertDialog, true);
     }
@@ -835,8 +836,8 @@ public class DialogFactory {
      * its zero-based index, then dismisses the popup.
      */
     public static PopupWindow createMsgOperatePop(View view, String[] title, final RadioResult result) {
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_card, null);
-        ExampleCardPopup popupWindow = new ExampleCardPopup(inflate);
+        View popupView = LayoutInflater.from(view.getContext()).inflate(R.layout.popup_card, null);
+        ExampleCardPopup popupWindow = new ExampleCardPopup(popupView);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -852,7 +853,7 @@ public class DialogFactory {
             position = 1;
         }
 
-        LinearLayout frameLayout = inflate.findViewById(R.id.linear_pop_root);
+        LinearLayout rowsLayout = popupView.findViewById(R.id.linear_pop_root);
         for (int i = 0; i < title.length; i++) {
             TextView textView = (TextView) LayoutInflater.from(view.getContext()).inflate(R.layout.item_list_pop, null);
             textView.setText(title[i]);
@@ -861,7 +862,7 @@ public class DialogFactory {
                 result.result((int) v.getTag());
                 popupWindow.dismiss();
             });
-            frameLayout.addView(textView);
+            rowsLayout.addView(textView);
         }
         popupWindow.showOnAnchor(view, position, 0, true);
         return popupWindow;
@@ -1035,8 +1036,8 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showBlockDialog(androidx.fragment.app.FragmentActivity context, final View.OnClickListener confirmlistener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_homepage_block, null);
-        TextView cancelTv = (TextView) view.findViewById(R.id.cancel);
-        TextView confirmTv = (TextView) view.findViewById(R.id.confirm);
+        TextView cancelTv = view.findViewById(R.id.cancel);
+        TextView confirmTv = view.findViewById(R.id.confirm);
 
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setView(view)
@@ -1059,9 +1060,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showCommentsResultDialog(androidx.fragment.app.FragmentActivity activity, boolean isSuccess, OnDismissListener l) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_comments, null);
-        ImageView imgIv = (ImageView) view.findViewById(R.id.img);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView subTitleTv = (TextView) view.findViewById(R.id.subTitle);
+        ImageView imgIv = view.findViewById(R.id.img);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView subTitleTv = view.findViewById(R.id.subTitle);
         View closeIv = view.findViewById(R.id.close);
 
 
@@ -1189,9 +1190,9 @@ public class DialogFactory {
      */
     public static androidx.fragment.app.DialogFragment showUploadVideoResultDialog(androidx.fragment.app.FragmentActivity activity, boolean isSuccess) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_update_comments, null);
-        ImageView imgIv = (ImageView) view.findViewById(R.id.img);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView subTitleTv = (TextView) view.findViewById(R.id.subTitle);
+        ImageView imgIv = view.findViewById(R.id.img);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView subTitleTv = view.findViewById(R.id.subTitle);
         View closeIv = view.findViewById(R.id.close);
 
 

@@ -200,7 +200,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      */
     protected List<GiftSystemBean> mGiftData = new ArrayList<>();
     private FrameLayout giftFrame;
-    private GridViewPager recyclerView;
+    private GridViewPager giftPager;
     /**
      * Count for the next send, taken from the selected entry's minSendNumber.
      */
@@ -414,8 +414,8 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // A user status of 1 becomes 3 when this screen opens; other values are left alone.
-        if (UserManager.INSTANCE.getUserStatus() == 1){
-            UserManager.INSTANCE.setUserStatus(3);
+        if (UserManager.INSTANCE.getUserStatus() == UserManager.STATUS_ONLINE){
+            UserManager.INSTANCE.setUserStatus(UserManager.STATUS_START);
         }
         Intent intent = getIntent();
         if (intent != null){
@@ -820,7 +820,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         mIvOpenGift = findViewById(R.id.fab_open_gift);
         mIvOpenGift.setOnClickListener(this);
         giftFrame = findViewById(R.id.frame_videochat_gift_root);
-        recyclerView = findViewById(R.id.recyclerview_gift);
+        giftPager = findViewById(R.id.recyclerview_gift);
         mPageIndicator = findViewById(R.id.indicator_gift);
         coinsTxt = findViewById(R.id.txt_gift_coins);
         mSendGiftLoading = findViewById(R.id.relative_gift_loading);
@@ -843,7 +843,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             locations = new int[2];
             giftFrame.getLocationInWindow(locations);
         }
-        return view.getX() > locations[1];
+        return view.getY() > locations[1];
     }
 
     /**
@@ -851,7 +851,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * over that page's slice.
      */
     private void initGiftPagerAdapter() {
-        recyclerView.setGridViewPagerDataAdapter(new GridViewPagerDataAdapter<GiftSystemBean>(mGiftData, 2, 4) {
+        giftPager.setGridViewPagerDataAdapter(new GridViewPagerDataAdapter<GiftSystemBean>(mGiftData, 2, 4) {
             public BaseAdapter getGridViewAdapter(List<GiftSystemBean> pageList, int pageIndex) {
                 return new GiftSystemAdapter(BaseVideoChatActivity.this, pageList);
             }
@@ -872,10 +872,10 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 }
                 giftData.isSelectGift = true;
                 mCurrentGiftSelectPos = currentPosition;
-                recyclerView.notifyDataSetChanged(pageIndex);
+                giftPager.notifyDataSetChanged(pageIndex);
                 if (lastPageIndex != pageIndex){
                     if (lastPageIndex != -1){
-                        recyclerView.notifyDataSetChanged(lastPageIndex);
+                        giftPager.notifyDataSetChanged(lastPageIndex);
                     }
                 }
                 lastPageIndex = pageIndex;
@@ -883,7 +883,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             }
         });
         // Forwards pager scrolling to the dot indicator so it tracks the current page.
-        recyclerView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        giftPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 mPageIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
@@ -984,8 +984,8 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * carried in the response to the presenter.
      */
     protected void setGiftData(List<GiftSystemBean> gift, int coins) {
-        recyclerView.notifyDataSetChanged();
-        initPageIndicator(recyclerView.getPageCount());
+        giftPager.notifyDataSetChanged();
+        initPageIndicator(giftPager.getPageCount());
         mVideoChatPresenter.refreshLeftGold(coins);
     }
 
@@ -1019,7 +1019,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         GiftSystemBean giftSystemBean = getGiftData(mCurrentGiftSelectPos);
         if (giftSystemBean.number >= model.number) {
             giftSystemBean.number = giftSystemBean.number - model.number;
-            recyclerView.notifyDataSetChanged(lastPageIndex);
+            giftPager.notifyDataSetChanged(lastPageIndex);
         } else {
             giftSystemBean.number = 0;
             mVideoChatPresenter.updateMoney(model.beans);
@@ -1044,7 +1044,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      */
     protected void showNumberAnim(final boolean isSelf, final ReceiveGiftPushModel model) {
         if (model == null) return;
-        ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder(UserManager.INSTANCE.getDefaultHeader(isSelf ? UserInfo.INSTANCE.getGender() : mUserInfoResponse.gender)).into(sHeadImgs).url(isSelf ? UserInfo.INSTANCE.getHeadUrl() :
+        ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder(UserManager.INSTANCE.getDefaultHeader(isSelf || mUserInfoResponse == null ? UserInfo.INSTANCE.getGender() : mUserInfoResponse.gender)).into(sHeadImgs).url(isSelf ? UserInfo.INSTANCE.getHeadUrl() :
                 model.head).build());
         ImageLoader.getInstance().display(this, new ImageConfig.Builder().setCircle().placeholder
                 (R.drawable.ic_gift_default).into(nIconImgs).url(model.gicon).skipMemoryCache(true).cacheStrategy(1).build());
@@ -1152,7 +1152,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         nums2Imgs.setVisibility(nums > 9 ? View.VISIBLE : View.GONE);
         if (hundreds != 0) setNumbersImg(hundreds, nums1Imgs);
         if (!(tenNums == 0 && hundreds == 0)) setNumbersImg(tenNums, nums2Imgs);
-        if (!(baseNums == 0 && tenNums == 0)) setNumbersImg(baseNums, nums3Imgs);
+        if (!(baseNums == 0 && tenNums == 0 && hundreds == 0)) setNumbersImg(baseNums, nums3Imgs);
     }
 
     /**
@@ -1189,8 +1189,17 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
      * order.
      */
     private void showFullscreenAnim(final File actFile, int giftId) {
-        if (isDestroyed() || actFile == null || !actFile.exists()) return;
+        if (isDestroyed()) return;
         if (mWebpAnimationView.getVisibility() == View.VISIBLE) return;
+        if (actFile == null || !actFile.exists()) {
+            if (!giftFiles.isEmpty()) {
+                giftFiles.remove(0);
+            }
+            if (!giftFiles.isEmpty()) {
+                showFullscreenAnim(GiftFilePath.getAnimatorFile(giftFiles.get(0)), giftFiles.get(0));
+            }
+            return;
+        }
         mWebpAnimationView.setImageResource(0);
         mWebpAnimationView.setLoopCount(1);
         mWebpAnimationView.setImageURI(Uri.fromFile(actFile));
@@ -1452,7 +1461,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             setGiftFrameEnable(false);
             return;
         }
-        if (4 == UserManager.INSTANCE.getUserStatus()) {
+        if (UserManager.STATUS_CALLING == UserManager.INSTANCE.getUserStatus()) {
             if (mVideoChatPresenter.getVideoCallTime() <= 10) return;
             showTipDialog();
         } else {
@@ -1685,7 +1694,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
             mSendGiftLoading.setVisibility(View.GONE);
             loadFailureLinear.setVisibility(View.GONE);
         }
-        recyclerView.notifyDataSetChanged();
+        giftPager.notifyDataSetChanged();
     }
 
     @Override

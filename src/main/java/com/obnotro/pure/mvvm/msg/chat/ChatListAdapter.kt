@@ -51,22 +51,22 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
     private var closeTranslate: Boolean = false
 
     init {
-        addItemType(1, R.layout.item_chat_send_text)
-        addItemType(2, R.layout.item_chat_receive_text)
-        addItemType(3, R.layout.item_chat_send_image)
-        addItemType(4, R.layout.item_chat_receive_image)
-        addItemType(5, R.layout.item_chat_send_video)
-        addItemType(6, R.layout.item_chat_receive_video)
-        addItemType(7, R.layout.item_chat_send_voice)
-        addItemType(8, R.layout.item_chat_receive_voice)
-        addItemType(13, R.layout.item_chat_send_gift)
-        addItemType(14, R.layout.item_chat_receive_gift)
-        addItemType(9, R.layout.item_chat_system)
-        addItemType(15, R.layout.item_chat_warning)
-        addItemType(11, R.layout.item_chat_thank_receive)
-        addItemType(12, R.layout.item_chat_reward_receive)
-        addItemType(17, R.layout.item_chat_thank_send)
-        addItemType(16, R.layout.item_chat_reward_send)
+        addItemType(ChatHistoryData.MSG_SENDER_TEXT_TYPE, R.layout.item_chat_send_text)
+        addItemType(ChatHistoryData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
+        addItemType(ChatHistoryData.MSG_SENDER_IMAGE_TYPE, R.layout.item_chat_send_image)
+        addItemType(ChatHistoryData.MSG_RECEIVER_IMAGE_TYPE, R.layout.item_chat_receive_image)
+        addItemType(ChatHistoryData.MSG_SENDER_VIDEO_TYPE, R.layout.item_chat_send_video)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VIDEO_TYPE, R.layout.item_chat_receive_video)
+        addItemType(ChatHistoryData.MSG_SENDER_VOICE_TYPE, R.layout.item_chat_send_voice)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VOICE_TYPE, R.layout.item_chat_receive_voice)
+        addItemType(ChatHistoryData.MSG_SENDER_GIFT_TYPE, R.layout.item_chat_send_gift)
+        addItemType(ChatHistoryData.MSG_RECEIVER_GIFT_TYPE, R.layout.item_chat_receive_gift)
+        addItemType(ChatHistoryData.MSG_SYSTEM_NOTIFY_TYPE, R.layout.item_chat_system)
+        addItemType(ChatHistoryData.MSG_SYSTEM_WARNING_TYPE, R.layout.item_chat_warning)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_send)
 
     }
 
@@ -116,7 +116,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         if (!UserManager.isHost && !UserInfo.isPremium) {
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setText(R.string.group_chat_warning)
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setOnClickCallBack {
-                helper.addOnClickListener(R.id.txt_chat_warning)
+                onItemChildClickListener?.onItemChildClick(this, helper.getView(R.id.txt_chat_warning), helper.layoutPosition - headerLayoutCount)
             }
         }else{
             (helper.getView<View>(R.id.txt_chat_warning) as AutoLinkStyleTextView).setText(R.string.group_chat_warning)
@@ -129,7 +129,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         if(null != data.info && null != data.info?.highLightStr){
             val largeNumberStyle: Spannable = SpannableStringBuilder(data.msg)
             val startIndex = data.msg.indexOf(data.info!!.highLightStr)
-            largeNumberStyle.setSpan(
+            if (startIndex >= 0) largeNumberStyle.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.msg_high_light)),
                 startIndex, startIndex + data.info!!.highLightStr.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -206,7 +206,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                     }
                     // The duration label is visible for received items, and for sent items only
                     // once msgStatus is 0. setGone(id, true) makes the view visible.
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -226,7 +226,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                             data.info!!.time.length - 1
                         )
                     }
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -246,7 +246,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                             data.info!!.time.length - 1
                         )
                     }
-                    if (!isSend(data) || data.msgStatus == 0) {
+                    if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                         helper.setGone(R.id.txt_chat_item_voice_time, true)
                         helper.setText(
                             R.id.txt_chat_item_voice_time,
@@ -265,7 +265,7 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
                         data.info!!.time.length - 1
                     )
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(
                         R.id.txt_chat_item_voice_time,
@@ -376,16 +376,16 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
         // both.
         if (isSend(data)) {
             // 消息发送中
-            if (data.msgStatus == 2) {
+            if (data.msgStatus == ChatHistoryData.MSG_STATUS_SENDING) {
                 helper.setVisible(R.id.pgb_chat_item, true)
                 helper.setGone(R.id.chat_item_resend, false)
-            } else if (data.msgStatus == 1) {
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_FAILED) {
                 helper.setGone(
                     R.id.pgb_chat_item,
                     false
                 ) // 消息发送失败
                 helper.setVisible(R.id.chat_item_resend, true)
-            } else if (data.msgStatus == 0) {
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                 ViewUtils.setVisibility(helper.getView(R.id.pgb_chat_item), View.GONE)
                 ViewUtils.setVisibility(helper.getView(R.id.chat_item_resend), View.GONE)
             }
@@ -424,13 +424,18 @@ class ChatListAdapter(data: List<ChatHistoryData>) :
     /**
      * Translation states, checked in priority order: failure or INVALID_VOICE, then a non-empty
      * translation, then in progress, then the tap-to-translate prompt. isTranslating is cleared
-     * once a result or failure is present. With no info, only the group visibility and the click
-     * listeners are set.
+     * once a result or failure is present. With no info, the tap-to-translate prompt shows.
      */
     private fun bindTranslateLayout(helper: BaseViewHolder, data: ChatHistoryData) {
         ViewUtils.setVisibility(helper.getView(R.id.translate_group), if (closeTranslate) View.GONE else View.VISIBLE)
         ViewUtils.setOnClickListener(helper.getView(R.id.click_to_translate)) { actionTranslate(helper, data) }
         ViewUtils.setOnClickListener(helper.getView(R.id.fail_to_identify)) { actionTranslate(helper, data) }
+        if (data.info == null) {
+            ViewUtils.setVisibility(helper.getView(R.id.click_to_translate), View.VISIBLE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_loading), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_text), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.fail_to_identify), View.GONE)
+        }
         data.info?.let {
             if (it.isTranslateFail || INVALID_VOICE == it.translateStr) {
                 it.isTranslating = false

@@ -51,68 +51,68 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         /**
          * 发送文本
          */
-        addItemType(1, R.layout.item_chat_send_text)
+        addItemType(ChatHistoryData.MSG_SENDER_TEXT_TYPE, R.layout.item_chat_send_text)
         /**
          * 接收文本
          */
-        addItemType(2, R.layout.item_chat_receive_text)
+        addItemType(ChatHistoryData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
         /**
          * 发送图片
          */
-        addItemType(3, R.layout.item_chat_send_image)
+        addItemType(ChatHistoryData.MSG_SENDER_IMAGE_TYPE, R.layout.item_chat_send_image)
         /**
          * 接收图片
          */
-        addItemType(4, R.layout.item_chat_receive_image)
+        addItemType(ChatHistoryData.MSG_RECEIVER_IMAGE_TYPE, R.layout.item_chat_receive_image)
         /**
          * 发送视频
          */
-        addItemType(5, R.layout.item_chat_send_video)
+        addItemType(ChatHistoryData.MSG_SENDER_VIDEO_TYPE, R.layout.item_chat_send_video)
         /**
          * 接收视频
          */
-        addItemType(6, R.layout.item_chat_receive_video)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VIDEO_TYPE, R.layout.item_chat_receive_video)
         /**
          * 发送语音
          */
-        addItemType(7, R.layout.item_chat_send_voice)
+        addItemType(ChatHistoryData.MSG_SENDER_VOICE_TYPE, R.layout.item_chat_send_voice)
         /**
          * 接收语音
          */
-        addItemType(8, R.layout.item_chat_receive_voice)
+        addItemType(ChatHistoryData.MSG_RECEIVER_VOICE_TYPE, R.layout.item_chat_receive_voice)
         /**
          * 发送礼物
          */
-        addItemType(13, R.layout.item_chat_send_gift)
+        addItemType(ChatHistoryData.MSG_SENDER_GIFT_TYPE, R.layout.item_chat_send_gift)
         /**
          * 接收礼物
          */
-        addItemType(14, R.layout.item_chat_receive_gift)
+        addItemType(ChatHistoryData.MSG_RECEIVER_GIFT_TYPE, R.layout.item_chat_receive_gift)
         /**
          * 系统提示
          */
-        addItemType(9, R.layout.item_chat_system)
+        addItemType(ChatHistoryData.MSG_SYSTEM_NOTIFY_TYPE, R.layout.item_chat_system)
         /**
          * 警告
          */
-        addItemType(15, R.layout.item_chat_warning)
+        addItemType(ChatHistoryData.MSG_SYSTEM_WARNING_TYPE, R.layout.item_chat_warning)
         /**
          * 接收感谢
          */
-        addItemType(11, R.layout.item_chat_thank_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
 
         /**
          * 接收奖励
          */
-        addItemType(12, R.layout.item_chat_reward_receive)
+        addItemType(ChatHistoryData.MSG_RECEIVER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
         /**
          * 发送感谢
          */
-        addItemType(17, R.layout.item_chat_thank_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_send)
         /**
          * 发送奖励
          */
-        addItemType(16, R.layout.item_chat_reward_send)
+        addItemType(ChatHistoryData.MSG_SENDER_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_send)
     }
 
     override fun convert(helper: BaseViewHolder, data: ChatHistoryData) {
@@ -146,7 +146,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         } else {
             val txt_chat_warning: AutoLinkStyleTextView = helper.getView(R.id.txt_chat_warning)
             txt_chat_warning.setText(R.string.group_chat_warning)
-            txt_chat_warning.setOnClickCallBack { helper.addOnClickListener(R.id.txt_chat_warning) }
+            txt_chat_warning.setOnClickCallBack { this@CustomerCareAdapter.onItemChildClickListener?.onItemChildClick(this@CustomerCareAdapter, txt_chat_warning, helper.layoutPosition - this@CustomerCareAdapter.headerLayoutCount) }
         }
     }
 
@@ -205,7 +205,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -217,7 +217,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -229,7 +229,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
                 if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″")) {
                     data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
                 }
-                if (!isSend(data) || data.msgStatus == 0) {
+                if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                     helper.setGone(R.id.txt_chat_item_voice_time, true)
                     helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
                 } else {
@@ -240,7 +240,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
             if (!TextUtils.isEmpty(data.info!!.time) && data.info!!.time!!.contains("″"))
                 data.info!!.time = data.info!!.time!!.substring(0, data.info!!.time!!.length - 1)
 
-            if (!isSend(data) || data.msgStatus == 0) {
+            if (!isSend(data) || data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) {
                 helper.setGone(R.id.txt_chat_item_voice_time, true)
                 helper.setText(R.id.txt_chat_item_voice_time, "${data.info!!.time}″")
             } else {
@@ -277,13 +277,13 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
     private fun dealPlayVoice(helper: BaseViewHolder, item: ChatHistoryData) {
         if (playPosition == helper.adapterPosition) {
             playPosition = -1
-            item.msgStatus = 0
+            item.isPlaying = false
             AudioLib.getInstance().stopPlay()
             notifyDataSetChanged()
         } else {
             if (playPosition >= 0 && playPosition < mData.size) {
                 val data: ChatHistoryData = mData[playPosition]
-                item.msgStatus = 0
+                data.isPlaying = false
                 if (AudioLib.getInstance().isPlaying(data.msg)) {
                     AudioLib.getInstance().stopPlay()
                 }
@@ -354,13 +354,13 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         }
 
         if (isSend(data)) {
-            if (data.msgStatus == 2) { // 发送中
+            if (data.msgStatus == ChatHistoryData.MSG_STATUS_SENDING) { // 发送中
                 helper.setVisible(R.id.pgb_chat_item, true)
                 helper.setGone(R.id.chat_item_resend, false)
-            } else if (data.msgStatus == 1) { // 信息发送失败
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_FAILED) { // 信息发送失败
                 helper.setGone(R.id.pgb_chat_item, false)
                 helper.setVisible(R.id.chat_item_resend, true)
-            } else if (data.msgStatus == 0) { // 信息发送成功
+            } else if (data.msgStatus == ChatHistoryData.MSG_STATUS_SUCCESS) { // 信息发送成功
                 ViewUtils.setVisibility(helper.getView(R.id.pgb_chat_item), View.GONE)
                 ViewUtils.setVisibility(helper.getView(R.id.chat_item_resend), View.GONE)
             }
@@ -470,7 +470,7 @@ class CustomerCareAdapter(data: List<ChatHistoryData>) : BaseMultiItemQuickAdapt
         } else {
             val ss = SpannableStringBuilder(data.msg)
             val start = data.msg.indexOf(data.info!!.highLightStr)
-            ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.msg_high_light)), start, start + data.info!!.highLightStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (start >= 0) ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext!!, R.color.msg_high_light)), start, start + data.info!!.highLightStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             helper.setText(R.id.txt_chat_item_content, ss)
         }
     }

@@ -42,12 +42,12 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
     }
 
     init {
-        addItemType(1, R.layout.item_chat_receive_text)
-        addItemType(2, R.layout.item_chat_thank_receive)
-        addItemType(3, R.layout.item_chat_reward_receive)
+        addItemType(SystemNotificationData.MSG_RECEIVER_TEXT_TYPE, R.layout.item_chat_receive_text)
+        addItemType(SystemNotificationData.MSG_SYSTEM_THANKS_TYPE, R.layout.item_chat_thank_receive)
+        addItemType(SystemNotificationData.MSG_SYSTEM_REWARD_TYPE, R.layout.item_chat_reward_receive)
         // Types 3 and 4 share one layout; only the text and button label set in their binders
         // differ.
-        addItemType(4, R.layout.item_chat_reward_receive)
+        addItemType(SystemNotificationData.MSG_DAILY_BONUS_TYPE, R.layout.item_chat_reward_receive)
     }
 
     /**
@@ -67,10 +67,10 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
             data.msgType == MessageType.MessageContentType.THANKS_MSG.msgContentType -> {
                 bindThanksItemView(helper,data)
             }
-            data.itemType == 3 -> {
+            data.itemType == SystemNotificationData.MSG_SYSTEM_REWARD_TYPE -> {
                 setRewardItemView(helper,data)
             }
-            data.itemType==4->{
+            data.itemType==SystemNotificationData.MSG_DAILY_BONUS_TYPE->{
                 setDailyBonusItemView(helper,data)
             }
         }
@@ -136,7 +136,9 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
         if (null!=data.info&&null!=data.info!!.highLightStr){
             var builder = SpannableStringBuilder(data.msg)
             val index = data.msg.indexOf(data.info!!.highLightStr)
-            builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.msg_high_light)),index,index+data.info!!.highLightStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (index >= 0) {
+                builder.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext,R.color.msg_high_light)),index,index+data.info!!.highLightStr.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
             helper.setText(R.id.txt_chat_item_content,builder)
         }else{
             helper.setText(R.id.txt_chat_item_content,data.msg)
@@ -168,7 +170,10 @@ class SystemNotificationsAdapter(data: MutableList<SystemNotificationData>) :
         // With no info the row keeps its idle layout; actionTranslate creates the info on first
         // tap.
         if (null == chatHistoryData.info) {
-
+            ViewUtils.setVisibility(helper.getView(R.id.click_to_translate), View.VISIBLE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_loading), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.translate_text), View.GONE)
+            ViewUtils.setVisibility(helper.getView(R.id.fail_to_identify), View.GONE)
             return
         }
         val chatInfo = chatHistoryData.info
