@@ -1183,8 +1183,8 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
 
     /**
      * Plays the gift's animation file once, with its sound. The view's VISIBLE state marks
-     * playback, so a call while visible does nothing, and a missing file returns before anything
-     * is shown. When playback finishes, the sound stops, the view hides, the finished head of
+     * playback, so a call while visible does nothing, and a gift whose file is missing is skipped
+     * for the next one. When playback finishes, the sound stops, the view hides, the finished head of
      * giftFiles is removed and the next id starts. Gifts therefore play one at a time in arrival
      * order.
      */
@@ -1192,12 +1192,7 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
         if (isDestroyed()) return;
         if (mWebpAnimationView.getVisibility() == View.VISIBLE) return;
         if (actFile == null || !actFile.exists()) {
-            if (!giftFiles.isEmpty()) {
-                giftFiles.remove(0);
-            }
-            if (!giftFiles.isEmpty()) {
-                showFullscreenAnim(GiftFilePath.getAnimatorFile(giftFiles.get(0)), giftFiles.get(0));
-            }
+            playNextGift();
             return;
         }
         mWebpAnimationView.setImageResource(0);
@@ -1210,15 +1205,20 @@ public abstract class BaseVideoChatActivity extends BaseEventActivity implements
                 mWebpAnimationView.clearAnimation();
                 AudioLib.getInstance().stopPlay();
                 mWebpAnimationView.setVisibility(View.INVISIBLE);
-                if (!giftFiles.isEmpty()) {
-                    giftFiles.remove(0);
-                }
-                if (!giftFiles.isEmpty()) {
-                    showFullscreenAnim(GiftFilePath.getAnimatorFile(giftFiles.get(0)), giftFiles.get(0));
-                }
+                playNextGift();
             }
         });
         mWebpAnimationView.setVisibility(View.VISIBLE);
+    }
+
+    /** Removes the head of giftFiles, the gift just played or skipped, and starts the next one. */
+    private void playNextGift() {
+        if (!giftFiles.isEmpty()) {
+            giftFiles.remove(0);
+        }
+        if (!giftFiles.isEmpty()) {
+            showFullscreenAnim(GiftFilePath.getAnimatorFile(giftFiles.get(0)), giftFiles.get(0));
+        }
     }
 
     /**
