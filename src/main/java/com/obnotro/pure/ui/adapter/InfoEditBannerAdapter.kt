@@ -61,42 +61,17 @@ class InfoEditBannerAdapter : BaseQuickAdapter<InfoEditHeaderBean, BaseViewHolde
             } else {
                 helper.setGone(R.id.lock_icon, false)
             }
-            // A non-empty imagePath always wins over imageUrl. If that file no longer exists,
-            // imageUrl is loaded instead.
-            if (!TextUtils.isEmpty(item.imagePath)) {
-                val file = File(item.imagePath)
-                if (file.exists()) {
-                    ImageLoader.getInstance().display(
-                        mContext, ImageConfig
-                            .Builder()
-                            .url(file)
-                            .setBlur(item.isLocked)
-                            .into(helper.getView(R.id.img_info_edit_header_head))
-                            .cacheStrategy(3)
-                            .build()
-                    )
-                } else {
-                    ImageLoader.getInstance().display(
-                        mContext, ImageConfig
-                            .Builder()
-                            .url(item.imageUrl)
-                            .setBlur(item.isLocked)
-                            .into(helper.getView(R.id.img_info_edit_header_head))
-                            .cacheStrategy(3)
-                            .build()
-                    )
-                }
-            } else {
-                ImageLoader.getInstance().display(
-                    mContext, ImageConfig
-                        .Builder()
-                        .url(item.imageUrl)
-                        .setBlur(item.isLocked)
-                        .into(helper.getView(R.id.img_info_edit_header_head))
-                        .cacheStrategy(3)
-                        .build()
-                )
-            }
+            // A non-empty imagePath wins over imageUrl while that file exists.
+            val file = if (TextUtils.isEmpty(item.imagePath)) null else File(item.imagePath).takeIf { it.exists() }
+            ImageLoader.getInstance().display(
+                mContext, ImageConfig
+                    .Builder()
+                    .url(file ?: item.imageUrl)
+                    .setBlur(item.isLocked)
+                    .into(helper.getView(R.id.img_info_edit_header_head))
+                    .cacheStrategy(3)
+                    .build()
+            )
         }
         // Both click targets are also registered on the add entry, even when its lock button is
         // hidden.
