@@ -380,8 +380,6 @@ public class FileUtils {
                 //读取下一个文件
                 entry = zInput.getNextEntry();
             }
-            close(fInput);
-            close(zInput);
             return true;
         } catch (Exception e) {
         } finally {
