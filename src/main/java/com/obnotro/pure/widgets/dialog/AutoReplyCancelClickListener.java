@@ -97,10 +97,7 @@ class AutoReplyCancelClickListener implements View.OnClickListener {
                 // Anything thrown before the body runs is printed, and then the body runs. A
                 // throw from the body itself propagates.
                 if (proceeded) {
-                    if (throwable instanceof RuntimeException) {
-                        throw (RuntimeException) throwable;
-                    }
-                    throw (Error) throwable;
+                    throw throwable;
                 }
                 throwable.printStackTrace();
                 onClickBody(autoReplyCancelClickListener, view, proceedingJoinPoint);

@@ -93,14 +93,7 @@ class DialogFactory$13 implements View.OnClickListener {
             // A Throwable from the wrapped listener inside the try is passed on without running
             // dismiss and the listener again.
             if (bodyStarted) {
-                if (throwable instanceof RuntimeException) {
-                    throw (RuntimeException) throwable;
-                }
-                if (throwable instanceof Error) {
-                    throw (Error) throwable;
-                }
-                throwable.printStackTrace();
-                return;
+                throw throwable;
             }
             throwable.printStackTrace();
             onClickBody(listener, view, proceedingJoinPoint);

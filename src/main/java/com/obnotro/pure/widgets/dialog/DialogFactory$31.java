@@ -87,12 +87,9 @@ class DialogFactory$31 implements View.OnClickListener {
                 performOnClick(instance, view, proceedingJoinPoint);
             }
         } catch (Throwable throwable) {
-            if (ran) {
-                if (throwable instanceof RuntimeException) throw (RuntimeException) throwable;
-                if (throwable instanceof Error) throw (Error) throwable;
-            }
+            if (ran) throw throwable;
             throwable.printStackTrace();
-            if (!ran) performOnClick(instance, view, proceedingJoinPoint);
+            performOnClick(instance, view, proceedingJoinPoint);
         }
     }
     private static final void performOnClick(DialogFactory$31 instance, View view, JoinPoint joinPoint) {

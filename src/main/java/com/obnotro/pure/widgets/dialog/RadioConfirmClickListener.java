@@ -103,10 +103,7 @@ class RadioConfirmClickListener implements View.OnClickListener {
                 // already started, in which case the error is passed on.
                 throwable.printStackTrace();
                 if (bodyRan) {
-                    if (throwable instanceof Error) {
-                        throw (Error) throwable;
-                    }
-                    throw (RuntimeException) throwable;
+                    throw throwable;
                 }
                 onClickBody(radioConfirmClickListener, view, proceedingJoinPoint);
             }
