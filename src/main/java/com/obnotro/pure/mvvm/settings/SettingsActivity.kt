@@ -230,15 +230,16 @@ class SettingsActivity : BaseLifecycleActivity<SettingsViewModel>() {
             UserManager.logout()
             val incomeDeleted = FileUtils.delete(File(App.instance.filesDir, "income"))
             val callChatDeleted = FileUtils.delete(File(App.instance.filesDir, "callchat"))
+            val dollarDeleted = FileUtils.delete(File(App.instance.filesDir, "dollar"))
             // Wait until the session has been cleared
             while (!TextUtils.isEmpty(UserInfo.session)) {
                 Thread.sleep(200)
             }
             Thread.sleep(200)
             L.d("session ${UserInfo.session}")
-            // Emission needs both deletions to return true; otherwise nothing is emitted and
+            // Emission needs all three deletions to return true; otherwise nothing is emitted and
             // neither the restart nor hideLoading runs.
-            if (incomeDeleted && callChatDeleted) {
+            if (incomeDeleted && callChatDeleted && dollarDeleted) {
                 emitter.onNext(true)
                 emitter.onComplete()
             }

@@ -2,9 +2,11 @@ package com.obnotro.pure.mvvm.settings;
 
 import static com.obnotro.pure.Accounts.pastClickInterval;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 
 /** A tall screen, so that every settings row is laid out. */
@@ -70,6 +74,10 @@ public class SettingsActivityTest extends ServerTest {
     @Test
     public void logoutClearsTheSessionThenLoginComesBack() throws Exception {
         LoginResponse me = Accounts.login();
+        // a dollar report of an earlier day, kept as the report screen keeps it
+        File dollarReports = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dollar");
+        assertTrue(dollarReports.mkdirs());
+        Files.write(new File(dollarReports, "2026-01-01").toPath(), "{}".getBytes());
         SettingsActivity settings = open();
 
         try (AutoCloseable noExit = Accounts.refuseExit()) {
@@ -79,6 +87,7 @@ public class SettingsActivityTest extends ServerTest {
         assertRestartedAtSplash(settings);
         assertEquals("", UserInfo.INSTANCE.getSession());
         assertEquals("", UserInfo.INSTANCE.getUid());
+        assertFalse(dollarReports.exists());
         assertEquals(1004, Accounts.answer("/user/me/info", me.session).get("code").getAsInt());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
