@@ -29,8 +29,8 @@ public class BaseDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
 
         BaseDialogFragment fragment = new BaseDialogFragment();
-        // The dialog is kept in a field rather than in the arguments Bundle, so it survives only
-        // while this same instance is kept.
+        // The dialog is kept in a field rather than in the arguments Bundle, so it lives only as
+        // long as this instance.
         fragment.dialog = dialog;
         fragment.dismissListener = dismissListener;
         fragment.setArguments(args);
@@ -41,9 +41,12 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps this instance across configuration changes so the dialog and listener fields are
-        // not lost.
-        setRetainInstance(true);
+        // The dialog was built on the activity that a configuration change destroys, so a fragment
+        // restored after it has no dialog to show and closes.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

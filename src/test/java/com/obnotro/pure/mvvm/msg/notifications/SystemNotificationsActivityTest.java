@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +19,22 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.model.LoginResponse;
+import com.obnotro.pure.widgets.dialog.DialogCenter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SystemNotificationsActivityTest extends ServerTest {
+
+    /** No dialog of an earlier test's screens is still counted as shown, as in a new process. */
+    @Before
+    public void forgetShownDialogs() {
+        DialogCenter.getInstance().onDestroy();
+    }
 
     private static Dialog openRewardDialog(SystemNotificationsActivity screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
@@ -65,5 +77,25 @@ public class SystemNotificationsActivityTest extends ServerTest {
         assertFalse(received.isEnabled());
         assertNotEquals(0, Accounts.answer("/multiple/reward/get", me.session, "mid", "rank-1").get("code").getAsInt());
         assertEquals(before + reward, Calls.gold(me.session));
+    }
+
+    /** Turning the device while the reward dialog shows closes it; the turned screen opens it again. */
+    @Test
+    public void turningTheScreenClosesTheRewardDialog() throws Exception {
+        Accounts.login();
+        ActivityController<SystemNotificationsActivity> controller =
+                Robolectric.buildActivity(SystemNotificationsActivity.class).setup();
+        String rewardRow = controller.get().getString(R.string.get_rank_reward);
+        waitFor(() -> Accounts.withText(controller.get().findViewById(R.id.recyclerview), rewardRow) != null);
+        Dialog dialog = openRewardDialog(controller.get());
+
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned).visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+
+        waitFor(() -> Accounts.withText(controller.get().findViewById(R.id.recyclerview), rewardRow) != null);
+        assertNotEquals(dialog, openRewardDialog(controller.get()));
     }
 }
