@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import com.obnotro.pure.im.IMClient;
+import com.obnotro.pure.widgets.dialog.DialogCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,8 +30,9 @@ import stubserver.StubServers;
 /**
  * Base of the tests that run the app against the stand-in servers: starts them once, on ephemeral
  * loopback ports that the setting pure.server hands to the app, and gives each test a fresh
- * EventBus (each test's App registers on it) and no IM connection left open. Starting an activity
- * that neither the manifest nor the system declares fails, as on a device.
+ * EventBus (each test's App registers on it), no IM connection left open and no dialog counted
+ * as shown. Starting an activity that neither the manifest nor the system declares fails, as on a
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -46,6 +48,12 @@ public abstract class ServerTest {
     @Before
     public void checkDeclaredActivities() {
         checkActivities(RuntimeEnvironment.getApplication());
+    }
+
+    /** No dialog of an earlier test's screens is still counted as shown, as in a new process. */
+    @Before
+    public void forgetShownDialogs() {
+        DialogCenter.getInstance().onDestroy();
     }
 
     /**

@@ -19,9 +19,7 @@ import com.obnotro.pure.R;
 import com.obnotro.pure.ServerTest;
 import com.obnotro.pure.core.UserInfo;
 import com.obnotro.pure.model.LoginResponse;
-import com.obnotro.pure.widgets.dialog.DialogCenter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,12 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SystemNotificationsActivityTest extends ServerTest {
-
-    /** No dialog of an earlier test's screens is still counted as shown, as in a new process. */
-    @Before
-    public void forgetShownDialogs() {
-        DialogCenter.getInstance().onDestroy();
-    }
 
     private static Dialog openRewardDialog(SystemNotificationsActivity screen) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
